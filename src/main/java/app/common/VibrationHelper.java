@@ -1,0 +1,25 @@
+package app.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Vibrator;
+
+public final class VibrationHelper {
+    private final Activity activity;
+    private boolean vibrationEnabled = true;
+
+    public VibrationHelper(final Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Vibrates for 200 ms only while vibrationEnabled is true, and that flag starts true with
+     * nothing here changing it.
+     */
+    public void vibrate2() {
+        if (this.vibrationEnabled) {
+            final Vibrator vibrator2 = (Vibrator) this.activity.getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator2.vibrate(200L);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.n_2;
+
+/**
+ * ConstraintLayoutを基にした抽象基底クラス
+ */
+public abstract class BaseConstraintLayout extends ConstraintLayout implements n_2 {
+
+    /**
+     * Calls the ConstraintLayout constructor with a null context and null attributes.
+     */
+    protected BaseConstraintLayout() {
+        super(null, null);
+
+    }
+    public static boolean enabled;
+}

@@ -1,0 +1,90 @@
+package com.alvelio.coupon.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import app.common.StringUtils;
+import app.ui.passcode.PasscodeFragment;
+import viewbinding.PasscodeLayoutBinding;
+
+import com.alvelio.coupon.R;
+
+public class YdCouponPassCodeActivity extends BaseCouponActivity implements PasscodeFragment.OnPasscodeChangeListener {
+    /**
+     * Modes passed as "flag": 0 sets up, 1 verifies, 2 modifies.
+     */
+    public static int flagModify = 2;
+    public static int flagSetup = 0;
+    public static int flagVerify = 1;
+    private String backStr;
+    private PasscodeLayoutBinding passCodeBinding;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // A bundle without "flag" yields 0, which is setup mode.
+        int flag = 0;
+        super.onCreate(savedInstanceState);
+        setHeaderTitle(R.string.navi_title_passcode);
+        setMenuButtonVisibility(8);
+        // With no bundle, no passcode fragment is added.
+        if (this.activityBundle != null) {
+            flag = this.activityBundle.getInt("flag");
+            String intent_class_path = this.activityBundle.getString("passcode_intent_class");
+            this.backStr = this.activityBundle.getString("back_str");
+            PasscodeFragment fragment;
+            // A target class forces verify mode whatever "flag" says.
+            if (StringUtils.isNotEmpty(intent_class_path)) {
+                fragment = PasscodeFragment.newInstance(flagVerify, intent_class_path, this.activityBundle);
+            } else {
+                fragment = PasscodeFragment.newInstance(flag, intent_class_path, this.activityBundle);
+            }
+            FragmentTransaction fragmentTransaction = H().l();
+            fragmentTransaction.b(R.id.passcode_content_frame, fragment);
+            fragmentTransaction.g();
+        }
+    }
+
+    @Override
+    protected void setupContentView() {
+        this.passCodeBinding = PasscodeLayoutBinding.inflate(getLayoutInflater(), baseBinding.contentFrame, true);
+    }
+
+    @Override
+    public void onPasscodeChecked(Class clazz, int errorType, Bundle bundle) {
+        // Only errorType 0 navigates on, with check_success set in the bundle.
+        if (errorType == 0) {
+            bundle.putBoolean("check_success", true);
+            navigateWithBundle(clazz, bundle);
+        }
+    }
+
+    @Override
+    public void onDialogResult(String resultCode, Bundle bundle, int requestId, boolean changeButton) {
+        super.onDialogResult(resultCode, bundle, requestId, changeButton);
+        if (resultCode.equals("passcode_input_error_over_three")) {
+            navigateHome();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 4 is KeyEvent.KEYCODE_BACK. Returning true consumes it.
+        if (keyCode != 4) {
+            return super.onKeyDown(keyCode, event);
+        }
+        // Sends back_str with RESULT_OK so the caller can revert the checkbox that opened this
+        // screen. With no back_str the screen just finishes.
+        if (StringUtils.isNotEmpty(this.backStr)) {
+            Intent data = new Intent();
+            data.putExtra("back_str", this.backStr);
+            setResult(-1, data);
+            finishActivity();
+        } else {
+            finishActivity();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,93 @@
+package com.alvelio.coupon.activity;
+
+import loader.LoadingState;
+
+import util.CouponDetail;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvelio.coupon.R;
+
+public class YdCouponUseCouponConfirm extends BaseActivity {
+
+    @Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// レイアウト描画
+		setLayout(R.layout.ydc_use_coupon_confirm);
+		super.setHeaderTitle(R.string.coupon_title_use_coupon_verify);
+		
+		//レイアウト部品初期化
+		super.initViews();
+		
+		// Without extras or a coupon detail, the screen shows a count of 0 and blank texts.
+		String couponCount = "0";
+		String couponName = "";
+		String validFrom = "";
+		String validTo = "";
+		String couponCode = "";
+        if (extras != null) {
+            CouponDetail cpDetail = (CouponDetail) extras.getSerializable(BaseActivity.EXTRA_COUPON_DETAIL);
+            if(cpDetail != null) {
+            	couponCount = cpDetail.getCount();
+            	couponName = cpDetail.getName();
+				validFrom = cpDetail.getValidFrom();
+            	validTo = cpDetail.getStoreName();
+            	couponCode = cpDetail.getCode();
+            }
+		}
+        
+        // クーポン数
+        String sCountTitle = couponCount +  getString(R.string.coupon_title_amount_post);
+        ((TextView) findViewById(R.id.use_coupon_verify_count_title)).setText(sCountTitle);
+        
+        // クーポン名
+        ((TextView) findViewById(R.id.use_coupon_verify_coupon_name)).setText(couponName);
+		// 有効期限
+        ((TextView)findViewById(R.id.use_coupon_verify_expire_from)).setText(validFrom);
+		// 有効期限
+        ((TextView)findViewById(R.id.use_coupon_verify_expire_to)).setText(validTo);
+		//  XX枚のクーポンを使用する
+		String sCountToUseTitle = couponCount +  getString(R.string.coupon_use_this_count_title_post);
+        ((TextView) findViewById(R.id.use_coupon_verify_count_how_many_to_use)).setText(sCountToUseTitle);
+        
+        // クーポンコード
+        ((TextView) findViewById(R.id.use_coupon_verify_coupon_code)).setText(couponCode);
+	}
+
+    /**
+     * キャンセルボタン押下.
+     *
+     * @param view Viewオブジェクト
+     */
+    public void onCancelButtonPushed(View view) {
+        super.popBackTo(YdCouponCouponDetailActivity.class);
+        
+        finishActivity();
+    }
+
+    /**
+     * 「このクーポンを使用する」ボタン押下.
+     *
+     * @param view Viewオブジェクト
+     */
+    public void onUseThisCouponButtonPushed(View view) {
+    	
+    	// The loading state is set before leaving, so it is already on when the result screen
+    	// starts.
+    	LoadingState.setLoading(true);
+    	//クーポン利用完了画面へ遷移
+   		startNextActivity(YdCouponUseCouponResult.class, (Bundle) extras.clone());
+		// The flag is set before finishActivity, so it is in place when this screen closes.
+		setResultFlag(Boolean.TRUE);
+		finishActivity();
+    }
+    
+    @Override
+    public void onBackPressed() {
+        // Back behaves like cancel and pops back to the coupon detail screen.
+        onCancelButtonPushed(null);
+    }
+}

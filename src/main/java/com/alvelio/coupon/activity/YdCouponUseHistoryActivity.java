@@ -1,0 +1,172 @@
+package com.alvelio.coupon.activity;
+
+import task.HistoryTask;
+import task.UsageHistoryTask;
+import task.UserSession;
+
+import tracker.CouponTracker;
+
+import table.TableItem;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.alvelio.coupon.R;
+import com.alvelio.coupon.service.entity.GetUsageCouponHistoryResponse;
+import com.alvelio.coupon.view.BaseTableView;
+
+import util.AppLog;
+
+/**
+ * Coupon usage management
+ */
+public class YdCouponUseHistoryActivity extends CouponBaseActivity {
+
+    //一覧作成タスク
+    private HistoryTask historyTask = null;
+
+    private Button topButton = null;
+
+    @Override
+    public void onFailed(int responseId, int errorId, String errorString, String ymd102) {
+        switch(responseId) {
+            case R.id.response_use_history:
+                AppLog.error("onFailed responseID:" + responseId);
+                AppLog.error("onFailed errorId:" + errorId);
+
+                // On a failed history request only the no-data view is shown. The list is left as
+                // it is.
+                noDataView.setVisibility(View.VISIBLE);
+                break;
+            default:
+                super.onFailed(responseId, errorId, errorString, ymd102);
+                break;
+        }
+    }
+
+    @Override
+    public void onSuccess(Object response, int responseId) {
+        switch (responseId) {
+            case R.id.response_use_history:
+                // Hidden first. showHistory shows it again when the response holds no rows.
+                noDataView.setVisibility(View.GONE);
+
+                showHistory((GetUsageCouponHistoryResponse)response);
+                break;
+            case R.id.response_image:
+                // 処理なし
+                break;
+            default:
+                super.onSuccess(response, responseId);
+                break;
+        }
+    }
+
+    /**
+     * Set history informations to the list
+     * 利用管理一覧
+     *
+     * @param response Response data
+     */
+    private void showHistory(GetUsageCouponHistoryResponse response) {
+
+        // レスポンスがnullの場合に対応
+        if(response != null){
+
+            // データを表示する前にデータをソートする
+            response.InfoListsort();
+        }
+
+        GetUsageCouponHistoryResponse.GetUsageCouponHistory historyResponse = null;
+        if(response != null){
+            historyResponse = response.getData();
+        }
+
+        // A null response, null data, a null list or an empty list all show the no-data view.
+        if (historyResponse == null
+                || historyResponse.getUsedDataList() == null
+                || historyResponse.getUsedDataList().size() <= 0) {
+            // データが無い場合
+            noDataView.setVisibility(View.VISIBLE);
+        } else {
+            // 一覧を作成
+            historyTask = new HistoryTask(this, this, baseTableView, historyResponse.getUsedDataList(), 1);
+            // Kept in a field because onTableItemClick uses it to classify and redraw rows.
+            historyTask.execute(new Object[]{null});
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // ヘッダタイトルを設定
+        setHeaderTitle(R.string.coupon_header_title_use_history);
+
+        // 呼び出し元画面判定処理
+        if (extras != null && extras.containsKey("use_history_back")) {
+            // Set to "use_err" by YdCouponUseCouponResult.onUseHistoryClick. Any other value
+            // leaves the menu mode unchanged.
+            String prevStayActivity = extras.getString("use_history_back");
+            // 利用結果画面からの遷移の場合
+            if(prevStayActivity.equals("use_err")) {
+                setMenuMode(0);
+            }
+        }
+
+        // サーバーへ、データ取得リクエスト
+        UsageHistoryTask task = new UsageHistoryTask(this, this, "1");
+        task.execute(new Object[]{null});
+
+        topButton = findViewById(R.id.header_top);
+        topButton.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Back the previous screen when the user presses the back button
+     *
+     * @param v Button which clicked
+     */
+    @Override
+    public void onHeaderBarButtonTopPushed(View v) {
+        // Only the header top button's enabled state gates goBack here.
+        if(topButton.isEnabled()) {
+            // 「もどる」ボタン有効の時のみ、画面を遷移
+            goBack();
+        }
+        // 「もどる」ボタン無効の場合は何もしない
+    }
+
+    @Override
+    public void onTableItemClick(View view, BaseTableView tableView, int row, TableItem rowItem) {
+        // Rows that are not selectable ignore clicks.
+        if (rowItem.isSelectable()) {
+            GetUsageCouponHistoryResponse.GetUsageCouponHistory.UsageHistoryInfo history =
+                    (GetUsageCouponHistoryResponse.GetUsageCouponHistory.UsageHistoryInfo)rowItem.getData();
+
+            AppLog.debug("gpcCouponNo:" + history.getGpcCoupon());
+
+            // 結果種別を取得
+            int result = historyTask.getResultType(history, 0);
+            // Result 0 replaces section 0 with one redrawn row and shows a dialog instead of
+            // moving on. Any other result opens the re-show screen with the history entry and its
+            // result type.
+            if (result == 0) {
+                // 一覧更新
+                CouponTracker.track(UserSession.current());
+                baseTableView.clearSection(0);
+                baseTableView.addRow(baseTableView.createRow("", historyTask.getRowText(history, 0, false), 1, true, true), 0);
+
+                // ダイアログ表示
+                showDialogByKey("use_history_nodata");
+            } else {
+                // 遷移先画面に利用履歴情報と結果種別を渡す
+                Bundle nextData2 = new Bundle();
+                nextData2.putSerializable("USAGE_HISTORY", history);
+                nextData2.putInt("RESULT_TYPE", result);
+                moveToActivity(YdCouponReShowUseResultActivity.class, 2, nextData2);
+            }
+        }
+    }
+}

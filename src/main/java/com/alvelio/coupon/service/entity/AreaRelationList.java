@@ -1,0 +1,30 @@
+package com.alvelio.coupon.service.entity;
+
+import util.TextUtil;
+
+/**
+ * One entry of an area relation list, holding only an area ID.
+ */
+public class AreaRelationList {
+    private String areaID;
+
+    public AreaRelationList() {
+    }
+
+    public String getAreaID() {
+        return TextUtil.orEmpty(areaID);
+    }
+
+    public void setAreaID(String areaID) {
+        this.areaID = areaID;
+    }
+
+    @Override
+    public String toString() {
+        String result = "";
+
+        result += "\"areaID\":" + areaID;
+
+        return result;
+    }
+}

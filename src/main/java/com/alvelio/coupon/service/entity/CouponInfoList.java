@@ -1,0 +1,230 @@
+package com.alvelio.coupon.service.entity;
+
+import util.TextUtil;
+
+import java.util.List;
+
+/**
+ * One coupon in the coupon list response. Point, flag and date values are kept as strings exactly
+ * as received, so nothing here checks them as numbers or dates. getValidatedCoupons compares
+ * pointDivision and qrFlag as plain text.
+ */
+public class CouponInfoList {
+    /** クーポンID */
+    private String couponID;
+    /** クーポン名 */
+    private String couponName;
+    /** 必要ポイント */
+    private String fixPoint;
+    /** 有効期限 */
+    private String limitDate;
+    /** QRコード表示フラグ */
+    private String qrFlag;
+    /** 利用期間 自　*/
+    private String startDate;
+    /** 会員店舗ID */
+    private String memberStoreID;
+    /** ポイント区分 */
+    private String pointDivision;
+    /** ポイント範囲(下限) */
+    private String pointLower;
+    /** ポイント単位 */
+    private String pointUnit;
+    /** ポイント範囲(上限) */
+    private String pointUpper;
+    /** 補助情報リスト パラメータ：additionaldata */
+    private Additionaldata additionaldata;
+    /** グループリスト パラメータ：group */
+    private Group group;
+    /** 会員店舗名 */
+    private String memberStoreName;
+    /** お気に入りクーポンかどうか */
+    private boolean isFavoriteCoupon;
+    /** エリア対応リスト パラメータ：areaRelationList */
+    private List<AreaRelationList> areaRelationList;
+
+    public CouponInfoList() {
+    }
+
+    /**
+     * Returns the stored object, not a default, so callers must handle null when it was never set.
+     */
+    public Additionaldata getAdditionaldata() {
+        return additionaldata;
+    }
+
+    /**
+     * Returns the same list instance held here, or null when unset. Changes made to the returned
+     * list show up in this coupon.
+     */
+    public List<AreaRelationList> getAreaRelationList() {
+        return areaRelationList;
+    }
+
+    public String getCouponID() {
+        return TextUtil.orEmpty(couponID);
+    }
+
+    public String getCouponName() {
+        return TextUtil.orEmpty(couponName);
+    }
+
+    public String getFixPoint() {
+        return TextUtil.orEmpty(fixPoint);
+    }
+
+    /**
+     * Returns the Group set through setGroupList, which is null until set. The static filters in
+     * GetCouponListResponse call getGroupType on it without a check, so every coupon passed to
+     * them needs a group.
+     */
+    public Group getGroupList() {
+        return group;
+    }
+
+    public String getLimitDate() {
+        return TextUtil.orEmpty(limitDate);
+    }
+
+    public String getMemberStoreID() {
+        return TextUtil.orEmpty(memberStoreID);
+    }
+
+    public String getMemberStoreName() {
+        return TextUtil.orEmpty(memberStoreName);
+    }
+
+    public String getPointDivision() {
+        return TextUtil.orEmpty(pointDivision);
+    }
+
+    public String getPointLower() {
+        return TextUtil.orEmpty(pointLower);
+    }
+
+    public String getPointUnit() {
+        return TextUtil.orEmpty(pointUnit);
+    }
+
+    public String getPointUpper() {
+        return TextUtil.orEmpty(pointUpper);
+    }
+
+    public String getQrFlag() {
+        return TextUtil.orEmpty(qrFlag);
+    }
+
+    public String getStartDate() {
+        return TextUtil.orEmpty(startDate);
+    }
+
+    /**
+     * A plain boolean, so it stays false until setFavoriteCoupon is called.
+     */
+    public boolean isFavoriteCoupon() {
+        return isFavoriteCoupon;
+    }
+
+    public void setAdditionaldata(Additionaldata additionaldata) {
+        this.additionaldata = additionaldata;
+    }
+
+    public void setAreaRelationList(List<AreaRelationList> areaRelationList) {
+        this.areaRelationList = areaRelationList;
+    }
+
+    public void setCouponID(String couponID) {
+        this.couponID = couponID;
+    }
+
+    public void setCouponName(String couponName) {
+        this.couponName = couponName;
+    }
+
+    public void setFavoriteCoupon(boolean isFavoriteCoupon) {
+        this.isFavoriteCoupon = isFavoriteCoupon;
+    }
+
+    public void setFixPoint(String fixPoint) {
+        this.fixPoint = fixPoint;
+    }
+
+    public void setGroupList(Group group) {
+        this.group = group;
+    }
+
+    public void setLimitDate(String limitDate) {
+        this.limitDate = limitDate;
+    }
+
+    public void setMemberStoreID(String memberStoreID) {
+        this.memberStoreID = memberStoreID;
+    }
+
+    public void setMemberStoreName(String memberStoreName) {
+        this.memberStoreName = memberStoreName;
+    }
+
+    public void setPointDivision(String pointDivision) {
+        this.pointDivision = pointDivision;
+    }
+
+    public void setPointLower(String pointLower) {
+        this.pointLower = pointLower;
+    }
+
+    public void setPointUnit(String pointUnit) {
+        this.pointUnit = pointUnit;
+    }
+
+    public void setPointUpper(String pointUpper) {
+        this.pointUpper = pointUpper;
+    }
+
+    public void setQrFlag(String qrFlag) {
+        this.qrFlag = qrFlag;
+    }
+
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    /**
+     * Log text in the same unquoted style as Additionaldata. A null scalar field prints as null,
+     * and a missing additionaldata prints as {null}.
+     */
+    @Override
+    public String toString() {
+        String result = "";
+
+        result += "\"limitDate\":" + limitDate;
+        result += ",\n";
+        result += "\"couponID\":" + couponID;
+        result += ",\n";
+        result += "\"couponName\":" + couponName;
+        result += ",\n";
+        result += "\"startDate\":" + startDate;
+        result += ",\n";
+        result += "\"pointDivision\":" + pointDivision;
+        result += ",\n";
+        result += "\"pointUpper\":" + pointUpper;
+        result += ",\n";
+        result += "\"pointLower\":" + pointLower;
+        result += ",\n";
+        result += "\"pointUnit\":" + pointUnit;
+        result += ",\n";
+        result += "\"fixPoint\":" + fixPoint;
+        result += ",\n";
+        result += "\"memberStoreID\":" + memberStoreID;
+        result += ",\n";
+        result += "\"memberStoreName\":" + memberStoreName;
+        result += ",\n";
+        result += "\"group\":[";
+        result += "{" + group.toString() + "}" + ",\n";
+        result += "{" + areaRelationList.toString() + "}" + ",\n";
+        result += "\"additionaldata\":{" + (additionaldata == null ? null : additionaldata.toString()) + "}";
+
+        return result;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.alvelio.coupon.service.entity;
+
+import N0.JsonName;
+
+/**
+ * 【API:】GetMemberStoreDetail_Request
+ * 【概要:】加盟店詳細取得APIのリクエストデータ
+ */
+public class GetMemberStoreDetail_Req {
+    @JsonName("GetMemberStoreDetail_Req")
+    public GetMemberStoreDetailRequest request;
+
+    /**
+     * The nested request is created here with the given ID; a null ID is stored as given.
+     */
+    public GetMemberStoreDetail_Req(String memberStoreID) {
+        request = new GetMemberStoreDetailRequest(memberStoreID);
+    }
+
+    public class GetMemberStoreDetailRequest {
+        public String memberStoreID;
+
+        public GetMemberStoreDetailRequest(String memberStoreID) {
+            this.memberStoreID = memberStoreID;
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.alvelio.coupon.service.entity;
+
+import E1.TextUtil;
+
+import N0.JsonName;
+
+/**
+ * 【API:】UseCoupon_Response
+ * 【概要:】クーポン使用APIのレスポンスデータ
+ */
+public class UseCouponResponse extends JsonData {
+
+    /**
+     * The payload sits under the UseCoupon_Response key; result code and messages are inherited
+     * from JsonData.
+     */
+    @JsonName("UseCoupon_Response")
+    private UseCoupon data;
+
+    public UseCoupon getData() {
+        return data;
+    }
+
+    public void setData(UseCoupon data) {
+        this.data = data;
+    }
+
+    @Override
+    public String toString() {
+        // Debug text only; a null data prints as the word null between the braces.
+        return TextUtil.orEmpty(
+                "[\"resultCd\":" + getResultCd() +
+                        ",\n\"message1\":" + getMessage1() +
+                        ",\n\"message2\":" + getMessage2() +
+                        ",\n\"UseCoupon_Response\":{" + (data == null ? null : data.toString()) + "\n}]");
+    }
+
+    /**
+     * 【概要:】クーポン使用データ
+     */
+    public class UseCoupon {
+        /**
+         * All values are kept as strings as received, including dates, times and points; every
+         * getter passes them through TextUtil.orEmpty.
+         */
+        private String couponNo;
+        private String issueDate;
+        private String issueTime;
+        private String gpcPoint;
+        private String couponPoint;
+        private String usageConfirmCode;
+
+        public String getCouponNo() {
+            return TextUtil.orEmpty(couponNo);
+        }
+
+        public void setCouponNo(String couponNo) {
+            this.couponNo = couponNo;
+        }
+
+        public String getIssueDate() {
+            return TextUtil.orEmpty(issueDate);
+        }
+
+        public void setIssueDate(String issueDate) {
+            this.issueDate = issueDate;
+        }
+
+        public String getIssueTime() {
+            return TextUtil.orEmpty(issueTime);
+        }
+
+        public void setIssueTime(String issueTime) {
+            this.issueTime = issueTime;
+        }
+
+        public String getGpcPoint() {
+            return TextUtil.orEmpty(gpcPoint);
+        }
+
+        public void setGpcPoint(String gpcPoint) {
+            this.gpcPoint = gpcPoint;
+        }
+
+        public String getCouponPoint() {
+            return TextUtil.orEmpty(couponPoint);
+        }
+
+        public void setCouponPoint(String couponPoint) {
+            this.couponPoint = couponPoint;
+        }
+
+        public String getUsageConfiormCode() {
+            return TextUtil.orEmpty(usageConfirmCode);
+        }
+
+        public void setUsageConfiormCode(String usageConfiormCode) {
+            this.usageConfirmCode = usageConfiormCode;
+        }
+
+        @Override
+        public String toString() {
+            // Debug text from the raw fields, so unset values print as null; keys follow the field
+            // names.
+            return "\"couponNo\":" + couponNo +
+                    ",\n\"issueDate\":" + issueDate +
+                    ",\n\"issueTime\":" + issueTime +
+                    ",\n\"gpcPoint\":" + gpcPoint +
+                    ",\n\"couponPoint\":" + couponPoint +
+                    ",\n\"usageConfirmCode\":" + usageConfirmCode;
+        }
+    }
+}
