@@ -6,7 +6,7 @@ import com.alvelio.coupon.service.entity.GetCustomerInfoResponse;
 import com.alvelio.coupon.service.entity.GetCustomerInfo_Req;
 
 import app.common.Logger2;
-import data.CustomerInfoRepository;
+import app.customer.CustomerInfoRepository;
 
 /**
  * タスク（顧客情報取得）<br>

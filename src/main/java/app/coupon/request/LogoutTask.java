@@ -9,7 +9,7 @@ import app.common.AppUtils;
 import app.common.Logger2;
 import app.common.PrefUtils;
 import app.common.QuestionnaireHelper;
-import data.CustomerInfoRepository;
+import app.customer.CustomerInfoRepository;
 
 /**
  * タスク（ログアウト）<br>
@@ -33,8 +33,8 @@ public class LogoutTask extends CouponTask {
     public static void clearLoginData(boolean clearPasscodes) {
         if (clearPasscodes) {
             // マイページのパスコード設定を解除
-            PrefUtils.writeBoolean(PrefUtils.getApplication(), AppUtils.getPrefKey("mypage_gpc_passcode"), false);
-            PrefUtils.writeBoolean(PrefUtils.getApplication(), AppUtils.getPrefKey("mypage_coupon_passcode"), false);
+            PrefUtils.writeBoolean(PrefUtils.getApplication(), AppUtils.buildKey("mypage_gpc_passcode"), false);
+            PrefUtils.writeBoolean(PrefUtils.getApplication(), AppUtils.buildKey("mypage_coupon_passcode"), false);
         }
         //顧客情報テーブルをクリア
         CustomerInfoRepository.clearCustomerInfo(CouponTask.getCustomerKey());

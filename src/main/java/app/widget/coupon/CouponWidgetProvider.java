@@ -45,8 +45,8 @@ public abstract class CouponWidgetProvider extends AppWidgetProvider
         Intent intent;
         if (isLoginStart) {
             //パスコード必要があるか判断
-            if (PrefUtils.getBoolean(context.getApplicationContext(),
-                    AppUtils.getPrefKey("mypage_gpc_passcode"), false)) {
+            if (PrefUtils.readBoolean(context.getApplicationContext(),
+                    AppUtils.buildKey("mypage_gpc_passcode"), false)) {
                 intent = new Intent(context.getApplicationContext(), YdCouponPassCodeActivity.class);
                 Bundle bundle = new Bundle();
                 // The passcode screen gets the viewer's class name so it knows where to go after
@@ -83,9 +83,9 @@ public abstract class CouponWidgetProvider extends AppWidgetProvider
             Context context, RemoteViews views, String str, boolean isLogin) {
         views.setTextViewText(R.id.widget_text,
                     (isLogin) ? ((str == null)
-                            ? (AppUtils.formatNumber(CustomerInfoRepository.get(
+                            ? (AppUtils.formatPoint(CustomerInfoRepository.getCustomerInfo(
                                     CouponTask.getCustomerKey()).getShowPoint()))
-                                    : (AppUtils.formatNumber(str)))
+                                    : (AppUtils.formatPoint(str)))
                                             : "----");
         views.setOnClickPendingIntent(R.id.widget_button,
                 buildPendingIntent(context, isLogin));

@@ -7,7 +7,7 @@ import android.webkit.CookieSyncManager;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import logging.AppLogger;
+import app.common.Logger2;
 
 //データ返却
 public class JNIGetDataInfo
@@ -60,23 +60,23 @@ public class JNIGetDataInfo
 
 	//adjustId取得
 	public int getAdjustId() {
-		AppLogger.debug("getAdjustId: " + adjustId);
+		Logger2.logDebug("getAdjustId: " + adjustId);
 		return adjustId;
 	}
 	
 	//アプリケーション名を取得
 	public String getAppName() {
-		AppLogger.debug("getAppName:" + appName);
+		Logger2.logDebug("getAppName:" + appName);
 		return appName;
 	}
 	//アプリケーションバージョンを取得
 	public String getAppVersion() {
-		AppLogger.debug("getAppVersion:" + appVersion);
+		Logger2.logDebug("getAppVersion:" + appVersion);
 		return appVersion;
 	}
 	//バンドルファイル名を取得
 	public String getBundleName(String getBundleName) {
-		AppLogger.debug("getBundleName:" + bundlePath +"/"+getBundleName);
+		Logger2.logDebug("getBundleName:" + bundlePath +"/"+getBundleName);
 		return bundlePath +"/"+getBundleName;
 	}
 	//クッキーを取得
@@ -89,7 +89,7 @@ public class JNIGetDataInfo
 			// Returns null when no cookie is stored for the URL, but returns "" when the URL
 			// cannot be parsed.
 			cookie = cm.getCookie(javaURL.toString());
-			AppLogger.debug("the got cookie is " + cookie);
+			Logger2.logDebug("the got cookie is " + cookie);
 			return cookie;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -98,12 +98,12 @@ public class JNIGetDataInfo
 	}
 	//ドキュメントのフルパスを取得
 	public String getDocumentName(String getDocumentName) {
-		AppLogger.debug("getDocumentName:" + documentPath +"/"+ getDocumentName);
+		Logger2.logDebug("getDocumentName:" + documentPath +"/"+ getDocumentName);
 		return documentPath +"/"+ getDocumentName;
 	}
 
 	public String	getMachineName() {
-		AppLogger.debug("getMachineName:" + osName +" " + osVersion);
+		Logger2.logDebug("getMachineName:" + osName +" " + osVersion);
 		// Built from the OS name and version, not from the value passed to setMachineName.
 		return osName +" " + osVersion;
 	}
@@ -115,12 +115,12 @@ public class JNIGetDataInfo
 
 	//プロキシホスト名を取得
 	public String getProxyHostName() {
-		AppLogger.debug("getProxyHostName:" + getProxyHostName);
+		Logger2.logDebug("getProxyHostName:" + getProxyHostName);
 		return getProxyHostName;
 	}
 	//プロキシポートを取得
 	public int getProxyPort() {
-		AppLogger.debug("getProxyPort:" + getProxyPort);
+		Logger2.logDebug("getProxyPort:" + getProxyPort);
 		return getProxyPort;
 	}
 	//ユーザーエージェントの文字列を取得
@@ -129,12 +129,12 @@ public class JNIGetDataInfo
 		// 9;ja_JP@calendar=japanese)".
 		String str = appName + " " + appVersion + " (" + deviceVersion + ";" + osName
 			+" " + osVersion + ";ja_JP@calendar=japanese)";
-		AppLogger.debug("getUserAgentString:" + str);
+		Logger2.logDebug("getUserAgentString:" + str);
 		return str;
 	}
 
 	public void setAdjustId(int id) {
-		AppLogger.debug("setAdjustId: " + id);
+		Logger2.logDebug("setAdjustId: " + id);
 		adjustId = id;
 	}
 	
@@ -174,7 +174,7 @@ public class JNIGetDataInfo
 					// Skips the 12 characters of "Set-Cookie: ", so a space must follow the colon.
 					// The length check guarantees a non-empty value.
 					cookie = s[i].substring(12);
-					AppLogger.debug("Set-Cookie value is " + cookie);
+					Logger2.logDebug("Set-Cookie value is " + cookie);
 					cm.setCookie(javaUrlStr, cookie);
 					//クッキーを即反映させます。
 					CookieSyncManager.getInstance().sync();

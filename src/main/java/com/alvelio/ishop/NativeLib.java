@@ -2,7 +2,7 @@ package com.alvelio.ishop;
 
 import android.content.Context;
 
-import logging.AppLogger;
+import app.common.Logger2;
 
 public class NativeLib {
   
@@ -11,11 +11,11 @@ public class NativeLib {
         // Runs once, when the class is first used. If loading fails the process is killed, so no
         // native method is ever called unlinked.
         try {
-            AppLogger.debug("ndk_yodo" + "を読み込みます。Runtime.getRuntime().loadLibrary(" + "ndk_yodo" + ")");
+            Logger2.logDebug("ndk_yodo" + "を読み込みます。Runtime.getRuntime().loadLibrary(" + "ndk_yodo" + ")");
             Runtime.getRuntime().loadLibrary("ndk_yodo");
-            AppLogger.debug("ndk_yodo" + "を読み込みました。");
+            Logger2.logDebug("ndk_yodo" + "を読み込みました。");
         } catch(UnsatisfiedLinkError e) {
-            AppLogger.error("ndk_yodo" + "を読み込めませんでした。", e);
+            Logger2.logErrorWithCause("ndk_yodo" + "を読み込めませんでした。", e);
             android.os.Process.killProcess(android.os.Process.myPid());
         }
     }  

@@ -41,7 +41,7 @@ import screen.YdCouponYodoShopActivity;
 
 import menu.MenuFragment;
 
-import customer.CustomerInfoRepository;
+import app.customer.CustomerInfoRepository;
 
 import message.DialogTextResolver;
 
@@ -50,7 +50,7 @@ import app.data.MasterDataLoader;
 import fragment.DialogHelper;
 import fragment.YdMenuFragment;
 
-import cookie.CookieDecoder;
+import app.service.CookieDecoder;
 
 import viewbinding.BottomBarBinding;
 import viewbinding.HeaderBarBinding;
@@ -194,7 +194,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 			return false;
 		}
 
-		if (activityClass.equals(YdCouponGpcViewerActivity.class) && PrefUtils.readBoolean(getApplicationContext(), AppUtils.resolveKey("mypage_gpc_passcode"), false)) {
+		if (activityClass.equals(YdCouponGpcViewerActivity.class) && PrefUtils.readBoolean(getApplicationContext(), AppUtils.buildKey("mypage_gpc_passcode"), false)) {
 			return true;
 		}
 
@@ -406,7 +406,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
-		Logger2.info(" onCreate");
+		Logger2.logInfo(" onCreate");
 
 		super.onCreate(savedInstanceState);
 		fragmentManager = H();
@@ -496,7 +496,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 
 		}
 		// Cookieの値はログに出さない
-		Logger2.debug("secure.pointcard.example cookie : " + newCookieKey + (ifLogined ? "=(set)" : "=(cleared)"));
+		Logger2.logDebug("secure.pointcard.example cookie : " + newCookieKey + (ifLogined ? "=(set)" : "=(cleared)"));
 
 		cm.setCookie("secure.pointcard.example", resultCookie);
 		CookieSyncManager.getInstance().sync();
@@ -515,7 +515,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 				headerBinding.headerBarImageTitle.setVisibility(View.VISIBLE);
 				headerBinding.headerBarTitle.setVisibility(View.GONE);
 			} else {
-				Logger2.debug("ヘッダーバーが無し、タイトルビューオブジェクトがNULL");
+				Logger2.logDebug("ヘッダーバーが無し、タイトルビューオブジェクトがNULL");
 			}
 		} else {
 			if (headerBinding.headerBarTitle != null) {
@@ -524,7 +524,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 				headerBinding.headerBarImageTitle.setVisibility(View.GONE);
 				headerBinding.headerBarTitle.setVisibility(View.VISIBLE);
 			} else {
-				Logger2.debug("ヘッダーバーが無し、タイトルビューオブジェクトがNULL");
+				Logger2.logDebug("ヘッダーバーが無し、タイトルビューオブジェクトがNULL");
 			}
 		}
 	}
@@ -539,7 +539,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 		if (headerBarTitle != null) {
 			headerBarTitle.setText(titleString);
 		} else {
-			Logger2.debug("ヘッダーバーが無し、タイトルビューオブジェクトがNULL");
+			Logger2.logDebug("ヘッダーバーが無し、タイトルビューオブジェクトがNULL");
 		}
 	}
 
@@ -703,14 +703,14 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 				circleImage.setAnimation(indicatorAnimation);
 			}
 
-			Logger2.debug("インジゲーター:回し始める for " + tag);
+			Logger2.logDebug("インジゲーター:回し始める for " + tag);
 
 		} else {
-			Logger2.debug("インジゲーター:すでに回しているため、今回は見逃す for " + tag);
+			Logger2.logDebug("インジゲーター:すでに回しているため、今回は見逃す for " + tag);
 		}
 
 		indicatorCount++;
-		Logger2.debug("インジゲーター数:" + indicatorCount);
+		Logger2.logDebug("インジゲーター数:" + indicatorCount);
 	}
 
 	/**
@@ -728,7 +728,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 		// A stop without a matching start lowers the count below zero. The next start then needs
 		// no earlier stop to show the indicator.
 		indicatorCount--;
-		Logger2.debug("インジゲーター数:" + indicatorCount);
+		Logger2.logDebug("インジゲーター数:" + indicatorCount);
 
 		if (indicatorCount <= 0) {
 			if (indicatorAnimation != null) {
@@ -749,9 +749,9 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 			}
 			TextView indicatorTextView = (TextView) indicatorLayout.findViewById(R.id.indicator_text_view);
 			indicatorTextView.setText("");
-			Logger2.debug("インジゲーター:停止する for " + tag);
+			Logger2.logDebug("インジゲーター:停止する for " + tag);
 		} else {
-			Logger2.debug("インジゲーター:ロジックがまだ残っているため、停止しない for " + tag);
+			Logger2.logDebug("インジゲーター:ロジックがまだ残っているため、停止しない for " + tag);
 		}
 	}
 	/*
@@ -858,7 +858,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 
 		//タスクオブジェクト
 		if (serviceCheckTask != null && serviceCheckTask.getStatus() == AsyncTask.Status.RUNNING) {
-			Logger2.debug("checkServiceStateLogic running now");
+			Logger2.logDebug("checkServiceStateLogic running now");
 			return;
 		}
 		serviceCheckTask = new ServerNotificationTask(this, this, serviceCheckFlag);
@@ -881,7 +881,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 		// shown.
 		this.transitionType = transitionType;
 
-		Logger2.debug("activityClass:" + activityClass);
+		Logger2.logDebug("activityClass:" + activityClass);
 
 		if (activityClass == null) {
 			return;
@@ -903,7 +903,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 			S();
 		}
 
-		Logger2.debug("mCurrentContents:" + getClass().toString());
+		Logger2.logDebug("mCurrentContents:" + getClass().toString());
 
 		// 遷移タイプ4以外では同じ画面へ遷移しない
 		if (transitionType != 4 && activityClass.equals(getClass())) {
@@ -995,8 +995,8 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 
 	@Override
 	public void onServiceFailed(int responseId, int errorId, String title, String message) {
-		Logger2.error("onFailed responseID:" + responseId);
-		Logger2.error("onFailed errorId:" + errorId);
+		Logger2.logWarning("onFailed responseID:" + responseId);
+		Logger2.logWarning("onFailed errorId:" + errorId);
 		switch (responseId) {
 			case R.id.service_res_auto_update_fcm_token:
 			case R.id.service_res_upload_pass_code_status:
@@ -1028,7 +1028,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 					showAlertDialog("resultdata_error", title, message);
 					return;
 				}
-				Logger2.error("通信結果コードが未対応: " + errorId);
+				Logger2.logWarning("通信結果コードが未対応: " + errorId);
 				return;
 		}
 	}
@@ -1055,7 +1055,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 			bundle.putString("title", title);
 			navigateWithBundle(YdCouponWebViewActivity.class, bundle);
 		} else {
-			Logger2.debug("url null");
+			Logger2.logDebug("url null");
 		}
 	}
 
@@ -1070,7 +1070,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 			bundle.putString("header_title", headerTitle);
 			navigateWithBundle(YdCouponWebViewActivity.class, bundle);
 		} else {
-			Logger2.debug("url null");
+			Logger2.logDebug("url null");
 		}
 	}
 
@@ -1253,7 +1253,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 						try {
 							Thread.sleep(10000);
 						} catch (InterruptedException exception) {
-							Logger2.error("animation sleep error");
+							Logger2.logWarning("animation sleep error");
 						}
 
 						// 一定時間後に接続エラーを閉じる
@@ -1329,7 +1329,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 
 
 								} catch (Exception ex) {
-									Logger2.error(ex.getLocalizedMessage() + " " + ex.getCause());
+									Logger2.logWarning(ex.getLocalizedMessage() + " " + ex.getCause());
 								}
 							}
 
@@ -1477,7 +1477,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 				break;
 			default:
 				// 未対応のレスポンスIDの場合
-				Logger2.debug("リスポンスID(" + responseId + ")に対する処理が該当クラスに未対応:\n" + (response == null ? "" : response.toString()));
+				Logger2.logDebug("リスポンスID(" + responseId + ")に対する処理が該当クラスに未対応:\n" + (response == null ? "" : response.toString()));
 				break;
 		}
 	}
@@ -1548,7 +1548,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 		if (!CouponTask.isGuest()) {
 			String goldPointTitle;
 
-			GetCustomerInfoResponse.GetCustomerInfo customer = CustomerInfoRepository.find(CouponTask.getCustomerKey());
+			GetCustomerInfoResponse.GetCustomerInfo customer = CustomerInfoRepository.getCustomerInfo(CouponTask.getCustomerKey());
 
 			if (customer != null) {
 				String userName = String.format(getString(R.string.user_info_header_bar_text_name), customer.getNameKanji1(), customer.getNameKanji2());

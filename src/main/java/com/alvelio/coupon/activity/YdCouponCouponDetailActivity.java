@@ -1,14 +1,14 @@
 package com.alvelio.coupon.activity;
 
-import util.AppLog;
+import app.common.Logger2;
 import util.CouponDetail;
 import util.ImageLoader;
-import util.PrefUtil;
-import util.StringUtil;
+import app.common.PrefUtils;
+import app.common.StringUtils;
 
 import task.CouponDetailLoader;
-import task.UserSession;
-import store.CouponFavoriteStore;
+import session.UserSession;
+import favorite.CouponFavoriteStore;
 import model.FavoriteEntry;
 import helper.AreaHelper;
 
@@ -204,7 +204,7 @@ public class YdCouponCouponDetailActivity extends BaseActivity {
 
 			// Both ids are needed for the request. Otherwise "coupon_id_empty" is shown, and
 			// onMessage finishes the screen with an error.
-			if (StringUtil.isNotEmpty(couponId) && StringUtil.isNotEmpty(memberStoreId))
+			if (StringUtils.isNotEmpty(couponId) && StringUtils.isNotEmpty(memberStoreId))
 				new CouponDetailLoader(this, this).execute(couponId, memberStoreId);
 			else
 				showMessage("coupon_id_empty");
@@ -294,8 +294,8 @@ public class YdCouponCouponDetailActivity extends BaseActivity {
 	@Override
 	public void onRequestFailed(int responseid, int status, String errcode, String errmsg) {
 		if (responseid == R.id.reqcd_coupondetail_inf) {
-			AppLog.error("onFailed responseID:" + responseid);
-			AppLog.error("onFailed errorId:" + status);
+			Logger2.logWarning("onFailed responseID:" + responseid);
+			Logger2.logWarning("onFailed errorId:" + status);
 			finishWithError();
 		} else
 			super.onRequestFailed(responseid, status, errcode, errmsg);
@@ -381,10 +381,10 @@ public class YdCouponCouponDetailActivity extends BaseActivity {
 			dialog.show();
 
 		// if first time select permission, show dialog directly
-		} else if (PrefUtil.getBoolean(
+		} else if (PrefUtils.readBoolean(
 				   getApplicationContext(), "initial_permission_camera", true)) {
 
-			PrefUtil.putBoolean(
+			PrefUtils.writeBoolean(
 				getApplicationContext(), "initial_permission_camera", false);
 			ActivityCompat.requestPermissions(
 				YdCouponCouponDetailActivity.this,
@@ -439,7 +439,7 @@ public class YdCouponCouponDetailActivity extends BaseActivity {
 			}
 
 			usingFrontCamera = cameraManager.isFrontCamera();
-			AppLog.debug("isFrontCamera:" + usingFrontCamera);
+			Logger2.logDebug("isFrontCamera:" + usingFrontCamera);
 
 			theCamera.release();
 			return true;
@@ -454,7 +454,7 @@ public class YdCouponCouponDetailActivity extends BaseActivity {
 
 	public boolean isCameraUsable() {
 		boolean canUse = probeCamera();
-		AppLog.debug("isCameraCanUse canUse:" + canUse);
+		Logger2.logDebug("isCameraCanUse canUse:" + canUse);
 		return canUse;
 	}
 
@@ -509,7 +509,7 @@ public class YdCouponCouponDetailActivity extends BaseActivity {
 	}
 
 	private void refreshFavoriteCount() {
-		int count = CouponFavoriteStore.count(loginUserId);
+		int count = CouponFavoriteStore.countFavorites(loginUserId);
 		if (count > 0)
 			updateFavoriteCount(count);
 		else

@@ -2,9 +2,9 @@ package com.alvelio.coupon.activity;
 
 import task.CouponListLoader;
 
-import util.AppLog;
+import app.common.Logger2;
 import util.ColorPalette;
-import util.StringUtil;
+import app.common.StringUtils;
 
 import helper.AreaHelper;
 
@@ -88,7 +88,7 @@ public class YdCouponCouponListActivity extends BaseActivity {
 		if (extras != null) {
 			String areaName = extras.getString("area_name");
 			TextView lAreaTextView = (TextView) findViewById(R.id.yd_area_text);
-			if (StringUtil.isNotEmpty(areaName)) {
+			if (StringUtils.isNotEmpty(areaName)) {
 				lAreaTextView.setText(areaName);
 			} else {
 				lAreaTextView.setText(R.string.yd_all_area);
@@ -131,8 +131,8 @@ public class YdCouponCouponListActivity extends BaseActivity {
 	public void onRequestFailed(int actionID, int errorCode, String errorId, String errorMessage) {
 		// クーポン一覧データを取得処理中の場合
 		if (actionID == R.id.ydc_alvelio_get_coupon_list) {
-			AppLog.error("onFailed responseID:" + actionID);
-			AppLog.error("onFailed errorId:" + errorCode);
+			Logger2.logWarning("onFailed responseID:" + actionID);
+			Logger2.logWarning("onFailed errorId:" + errorCode);
 			// Every failure still goes to the superclass below. This branch only adds logging and
 			// arranges the retry on the next resume.
 			CouponListLoader.setNeedsReload(true);
@@ -310,7 +310,7 @@ public class YdCouponCouponListActivity extends BaseActivity {
 		super.showChoiceDialog(getString(R.string.ydc_coupon_category_list), names, selectedCategory, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dlg, int which) {
 				// クリックされた項目のインデックスを覚えて、再び選択した場合、選択を解除する
-				AppLog.info("クリックされたもの: " + (String) data.get(which));
+				Logger2.logInfo("クリックされたもの: " + (String) data.get(which));
 				// Choosing the current category again clears the filter and shows the saved
 				// unfiltered lists without regrouping.
 				if (which == selectedCategory) {

@@ -1,11 +1,11 @@
 package com.alvelio.coupon.activity;
 
 import task.FavoriteListLoader;
-import task.UserSession;
+import session.UserSession;
 
-import db.CouponFavoriteStore;
+import favorite.CouponFavoriteStore;
 
-import util.AppLog;
+import app.common.Logger2;
 
 import android.os.Bundle;
 import android.view.View;
@@ -320,8 +320,8 @@ public class YdCouponFavoriteListActivity extends BaseActivity {
 	public void onRequestFailed(int action, int id, String reason, String desc) {
 		// お気に入りクーポン情報を取得処理中の場合
 		if (action == R.id.ydc_alvelio_get_favorite_list) {
-			AppLog.error("onFailed responseID:" + action);
-			AppLog.error("onFailed errorId:" + id);
+			Logger2.logWarning("onFailed responseID:" + action);
+			Logger2.logWarning("onFailed errorId:" + id);
 
 			// 空のリストを表示する
 			this.showEmptyList();

@@ -22,7 +22,7 @@ import app.coupon.request.CouponTask;
 import app.coupon.request.CustomerInfoTask;
 import app.coupon.request.GpcInfoTask;
 import app.data.MasterDataLoader;
-import repository.CustomerInfoRepository;
+import app.customer.CustomerInfoRepository;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -208,7 +208,7 @@ public class YdCouponGpcViewerActivity extends BaseCouponActivity {
         // ゴールドポイントカード表示時に表示輝度をユーザ設定にするか再取得
         resetDisplayBrightness = PrefUtils.readBoolean(
                 getApplicationContext(),
-                AppUtils.getPrefKey("mypage_gpc_brightness"),
+                AppUtils.buildKey("mypage_gpc_brightness"),
                 true);
         if (resetDisplayBrightness) {
             // ゴールドポイントカード表示時の輝度を最大に
@@ -421,7 +421,7 @@ public class YdCouponGpcViewerActivity extends BaseCouponActivity {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 
-            boolean doRenderAsBitmap = PrefUtils.readBoolean(getApplicationContext(), AppUtils.getPrefKey("mypage_qrcode_software_rendering"), true);
+            boolean doRenderAsBitmap = PrefUtils.readBoolean(getApplicationContext(), AppUtils.buildKey("mypage_qrcode_software_rendering"), true);
             if( doRenderAsBitmap ){
                 // 設定に応じてソフトウェアレンダリングを使用する
                 view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import common.Logger;
+import app.common.Logger2;
 import app.common.Md5Util;
 import app.common.PrefUtils;
 import app.common.StringUtils;
@@ -60,7 +60,7 @@ public class YdCouponLoginActivity extends BaseCouponActivity {
     @Override
     public void onServiceResponse(Object response, int serviceResId) {
         if (serviceResId == R.id.service_res_login) {
-            Logger.logInfo(response.toString());
+            Logger2.logInfo(response.toString());
             ServiceNotificationTask serviceTask = new ServiceNotificationTask(this, this);
             // Guest sessions never start the service notification request.
             if (!CouponTask.isGuest()) {
@@ -163,7 +163,7 @@ public class YdCouponLoginActivity extends BaseCouponActivity {
                 try {
                     this.nextActivityClass = Class.forName(intent_class_path);
                 } catch (ClassNotFoundException e) {
-                    Logger.logWarning(e.getLocalizedMessage() + " " + e.getCause());
+                    Logger2.logWarning(e.getLocalizedMessage() + " " + e.getCause());
                 }
             } else {
                 this.nextActivityClass = YdCouponTopActivity.class;

@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import androidx.core.content.ContextCompat;
 
 import app.common.AppUtils;
-import common.Logger;
+import app.common.Logger2;
 import app.common.PrefUtils;
 import app.common.QuestionnaireHelper;
 import app.common.StringUtils;
@@ -207,7 +207,7 @@ public class YdCouponMyPageActivity extends BaseTableActivity {
                 PrefUtils.writeBoolean(prefs, PARAM_NAME_MYPAGE_QRCODE_SOFTWARE_RENDERING, false);
             }
         } else {
-            Logger.logInfo("gpcSettingSwitchValueDidChanged title:" + code);
+            Logger2.logInfo("gpcSettingSwitchValueDidChanged title:" + code);
         }
     }
     
@@ -219,7 +219,7 @@ public class YdCouponMyPageActivity extends BaseTableActivity {
             String passcode = AppUtils.buildKey("mypage_coupon_passcode");
             handlePasscodeToggle(view, passcode, 0);
         } else {
-            Logger.logInfo("couponSettingSwitchValueDidChanged title:" + code);
+            Logger2.logInfo("couponSettingSwitchValueDidChanged title:" + code);
         }
     }
 

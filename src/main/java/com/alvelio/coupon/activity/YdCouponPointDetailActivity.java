@@ -12,7 +12,7 @@ import app.common.AppUtils;
 import app.common.DateUtils;
 import app.common.Logger2;
 import app.common.StringUtils;
-import repository.CustomerInfoRepository;
+import app.customer.CustomerInfoRepository;
 import app.coupon.request.CouponTask;
 import app.coupon.request.CustomerInfoTask;
 import app.coupon.request.UsageCouponHistoryTask;

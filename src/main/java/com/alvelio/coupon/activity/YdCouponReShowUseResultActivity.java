@@ -2,8 +2,8 @@ package com.alvelio.coupon.activity;
 
 import task.CouponUsageLoader;
 
-import util.AppLog;
-import util.DateFormatter;
+import app.common.Logger2;
+import app.common.DateUtils;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -71,9 +71,9 @@ public class YdCouponReShowUseResultActivity extends BaseActivity {
 		// The image layout is set before the request starts, so the coupon_image and clock views
 		// exist when the response arrives.
 		super.setLayout(R.layout.yd_coupon_use_coupon_image);
-	    AppLog.info("クーポン利用情報: " + usageInfo);
+	    Logger2.logInfo("クーポン利用情報: " + usageInfo);
 	    String coupon = usageInfo.getGpcCoupon();
-	    AppLog.info("発券番号: " + coupon);
+	    Logger2.logInfo("発券番号: " + coupon);
 	    // 発券番号からクーポンイメージを取得します
 	    new CouponUsageLoader(this, this).execute(coupon);
 	}
@@ -94,7 +94,7 @@ public class YdCouponReShowUseResultActivity extends BaseActivity {
 			Integer margin = (Integer)info.get("bottom_margin");
 			if (margin != null) {
 				int m = margin.intValue();
-				AppLog.info("現在時刻のbottom margin: " + m);
+				Logger2.logInfo("現在時刻のbottom margin: " + m);
 				
 				// The clock timer starts only once. A later response keeps the first timer and
 				// margin.
@@ -114,7 +114,7 @@ public class YdCouponReShowUseResultActivity extends BaseActivity {
 					clockTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							final String timeStr = DateFormatter.format(new Date(), YdCouponReShowUseResultActivity.this.getString(R.string.current_date_time_format_hhmm));
+							final String timeStr = DateUtils.formatDate(new Date(), YdCouponReShowUseResultActivity.this.getString(R.string.current_date_time_format_hhmm));
 							// The Handler is created on the thread that ran this method, so the
 							// text is set on that thread and not on the timer thread.
 							handler.post(new Runnable() {
@@ -153,7 +153,7 @@ public class YdCouponReShowUseResultActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		AppLog.info("start YdCouponReShowUseResultActivity");
+		Logger2.logInfo("start YdCouponReShowUseResultActivity");
 
 		Bundle params = extras;
 		// Without extras, the method returns before the header title, back button and initialize

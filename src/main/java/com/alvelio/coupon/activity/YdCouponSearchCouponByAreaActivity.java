@@ -1,7 +1,7 @@
 package com.alvelio.coupon.activity;
 
-import util.AppLog;
-import util.StringUtil;
+import app.common.Logger2;
+import app.common.StringUtils;
 import master.AreaHelper;
 
 import android.os.Bundle;
@@ -70,11 +70,11 @@ public class YdCouponSearchCouponByAreaActivity extends BaseActivity {
 						String areaName = areas.get(position);
 						String areaId = AreaHelper.getAreaIdByName(areaName);
 						
-						AppLog.info("選択されたエリア名：" + areaName + " エリアID：" + areaId);
+						Logger2.logInfo("選択されたエリア名：" + areaName + " エリアID：" + areaId);
 						
 						// Only the name is checked here; an empty or missing area id from the
 						// lookup is still passed on.
-						if (StringUtil.isNotEmpty(areaName)) {
+						if (StringUtils.isNotEmpty(areaName)) {
 							Bundle bundle = new Bundle();
 							bundle.putString("area_name", areaName);
 							bundle.putString("area_id", areaId);

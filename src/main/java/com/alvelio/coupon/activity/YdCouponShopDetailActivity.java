@@ -2,10 +2,10 @@ package com.alvelio.coupon.activity;
 
 import loader.ShopDetailLoader;
 
-import util.AppLog;
+import app.common.Logger2;
 import util.ColorPalette;
 import util.ImageLoader;
-import util.StringUtil;
+import app.common.StringUtils;
 
 import master.AreaHelper;
 
@@ -206,7 +206,7 @@ public class YdCouponShopDetailActivity extends BaseActivity {
 		String storeFaxNo = data.getStoreDetailInfo().getStoreFaxNo();
 		// When an optional field is empty, its title and mark are hidden, and the value view keeps
 		// its layout text.
-		if(!StringUtil.isEmpty(storeFaxNo)){
+		if(!StringUtils.isEmpty(storeFaxNo)){
 			((TextView) findViewById(R.id.shop_detail_store_info_fax_no)).setText(storeFaxNo);
 		}else{
 			findViewById(R.id.ydc_shop_detail_store_info_fax_no_title_mark).setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class YdCouponShopDetailActivity extends BaseActivity {
 
 		// 「客席数」
 		String storeSeatNumber = data.getStoreDetailInfo().getStoreSeatNumber();
-		if(!StringUtil.isEmpty(storeSeatNumber)){
+		if(!StringUtils.isEmpty(storeSeatNumber)){
 			((TextView) findViewById(R.id.shop_detail_store_info_seat)).setText(storeSeatNumber);
 		}else{
 			findViewById(R.id.ydc_shop_detail_store_info_seats_title_mark).setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class YdCouponShopDetailActivity extends BaseActivity {
 
 		// 「使用可能カード」
 		String availableCreditCard = data.getStoreDetailInfo().getAvailableCreditCard();
-		if(!StringUtil.isEmpty(availableCreditCard)){
+		if(!StringUtils.isEmpty(availableCreditCard)){
 			((TextView) findViewById(R.id.shop_detail_store_info_credit_card)).setText(availableCreditCard);
 		}else{
 			findViewById(R.id.ydc_shop_detail_store_info_credit_card_title_mark).setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class YdCouponShopDetailActivity extends BaseActivity {
 	
 		// 「駐車場・駐輪場」	
 		String parkingService = data.getStoreDetailInfo().getParkingService();
-		if(!StringUtil.isEmpty(parkingService)){
+		if(!StringUtils.isEmpty(parkingService)){
 			((TextView) findViewById(R.id.shop_detail_store_info_parking_lot)).setText(parkingService);
 		}else{
 			findViewById(R.id.ydc_shop_detail_store_info_parking_lot_title_mark).setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class YdCouponShopDetailActivity extends BaseActivity {
 		
 		// 「店舗ホームページ」
 		String memberStoreHomePageUrl = data.getAdditionaldata().getMemberStoreHomePageUrl();
-		if(!StringUtil.isEmpty(memberStoreHomePageUrl)){
+		if(!StringUtils.isEmpty(memberStoreHomePageUrl)){
 			((TextView) findViewById(R.id.shop_detail_store_info_shop_home_page_url)).setText(memberStoreHomePageUrl);
 		}else{
 			findViewById(R.id.ydc_shop_detail_store_info_shop_home_page_url_title_mark).setVisibility(View.GONE);
@@ -298,32 +298,32 @@ public class YdCouponShopDetailActivity extends BaseActivity {
 		int wediWidth = rectg.width();
 		int wediHeight = rectg.height();	// ステータスバー高さを含まないため、下と合わせる
 		
-		AppLog.info("スクリンの高さ: " + wediHeight);
+		Logger2.logInfo("スクリンの高さ: " + wediHeight);
 		
 		ViewGroup headerBar = (ViewGroup) findViewById(R.id.header_top_bar);
 		// getHeight returns 0 until a view has been laid out, so these sizes are only meaningful
 		// after the first layout pass.
 		int headerBarHeight = headerBar.getHeight();
 		
-        AppLog.info("ヘッダーバーの高さ: " + headerBarHeight);
+        Logger2.logInfo("ヘッダーバーの高さ: " + headerBarHeight);
         
         ViewGroup userInfoBar = (ViewGroup) findViewById(R.id.user_info_bar);
 		int userInfoBarHeight = userInfoBar.getHeight();
 		
-        AppLog.info("ユーザー情報バーの高さ: " + userInfoBarHeight);
+        Logger2.logInfo("ユーザー情報バーの高さ: " + userInfoBarHeight);
         
         // セグメントの高さの取得
 		ViewGroup segmentView = (ViewGroup) findViewById(R.id.ydc_shop_detail_select_info_segment);
 		int segmentHeight = segmentView.getHeight();
 		
-        AppLog.info("セグメントの高さ: " + segmentHeight);
+        Logger2.logInfo("セグメントの高さ: " + segmentHeight);
         
         // Example: a frame of 1776, a header of 96 and a user bar of 72 give 1608. Subtracting a
         // segment of 88 leaves a layerHeight of 1520 for the info and menu panes.
         int firstLayerHeight = wediHeight - headerBarHeight - userInfoBarHeight;	
         int layerHeight = firstLayerHeight - segmentHeight;
         
-        AppLog.info("表示領域の高さ: " + layerHeight);
+        Logger2.logInfo("表示領域の高さ: " + layerHeight);
 
 		// スクロールレイアウトのパラメータ作成
 		LinearLayout.LayoutParams scvLayoutParams = new LinearLayout.LayoutParams(wediWidth, layerHeight);
@@ -532,7 +532,7 @@ public class YdCouponShopDetailActivity extends BaseActivity {
 			shopId = extras.getString("shop_id");
 			// 店舗画像
 			shopImageUrl = extras.getString("shop_image_url");
-			AppLog.info("店舗Id: " + shopId );
+			Logger2.logInfo("店舗Id: " + shopId );
 		} else {
 			shopId = "";
 			shopImageUrl = "";
@@ -593,8 +593,8 @@ public class YdCouponShopDetailActivity extends BaseActivity {
         // A failed store-detail load closes the screen; failures for other tags go to the base
         // handling.
         if (tag == R.id.coupon_loader_get_member_store_detail) {
-        	AppLog.error("onFailed responseID:" + tag);
-        	AppLog.error("onFailed errorId:" + code);
+        	Logger2.logWarning("onFailed responseID:" + tag);
+        	Logger2.logWarning("onFailed errorId:" + code);
         	
         	finishActivity();
         } else {

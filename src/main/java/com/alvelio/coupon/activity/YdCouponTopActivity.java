@@ -40,7 +40,7 @@ import app.coupon.request.CustomerInfoTask;
 import app.coupon.request.IcCustomerInfoTask;
 import app.coupon.request.UsageCouponHistoryTask;
 import app.data.MasterDataLoader;
-import repository.CustomerInfoRepository;
+import app.customer.CustomerInfoRepository;
 
 import viewbinding.QuestionnaireConsentDialogLayoutBinding;
 import viewbinding.TopActivityBinding;

@@ -4,10 +4,10 @@ import task.BarcodeTask;
 import task.LoadingState;
 import task.UseCouponTask;
 
-import util.AppLog;
+import app.common.Logger2;
 import util.CouponDetail;
-import util.DateFormatter;
-import util.StringUtil;
+import app.common.DateUtils;
+import app.common.StringUtils;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,7 +78,7 @@ public class YdCouponUseCouponResult extends BaseActivity {
         View barcodeContainer = findViewById(R.id.coupon_detail_back_layout);
         // 下エリアの高さを取得
         int bottomMargin = findViewById(R.id.coupon_detail_bottom_area).getHeight();
-        AppLog.debug("現在の時刻のtext viewのbottom margin: " + bottomMargin );
+        Logger2.logDebug("現在の時刻のtext viewのbottom margin: " + bottomMargin );
         // バーコードを生成して表示
         BarcodeTask task = new BarcodeTask(this, this);
         // The bottom area's height is passed as the bottom margin. It reads 0 if that area has not
@@ -139,7 +139,7 @@ public class YdCouponUseCouponResult extends BaseActivity {
                 public void run() {
                     // The time string is built on the timer thread, and only the finished string
                     // is handed to the handler.
-                    final String date = DateFormatter.format(new Date(), a.getString(R.string.date_format_hyphen));
+                    final String date = DateUtils.formatDate(new Date(), a.getString(R.string.date_format_hyphen));
                     // Note: The text is updated on the thread of the handler
                     handler.post(new Runnable() {
                         @Override
@@ -162,10 +162,10 @@ public class YdCouponUseCouponResult extends BaseActivity {
     public static void bindCouponDetails(BaseActivity a, String newIssueDate, String newIssueTime, String format, String couponNum, String thresHoldNum) {
 
         // 発行日時
-        Date dateTime = DateFormatter.parse(newIssueDate + newIssueTime, format, Locale.JAPAN);
+        Date dateTime = DateUtils.parseDate(newIssueDate + newIssueTime, format, Locale.JAPAN);
         // Issue date and time are joined before parsing, so format must describe the combined
         // string.
-        String couponIssueDateTimeText = DateFormatter.format(dateTime, a.getString(R.string.date_format_parentheses));
+        String couponIssueDateTimeText = DateUtils.formatDate(dateTime, a.getString(R.string.date_format_parentheses));
         TextView couponIssueDateTimeField = (TextView)a.findViewById(R.id.tv_coupon_issue_date);
         couponIssueDateTimeField.setText(couponIssueDateTimeText);
 
@@ -226,8 +226,8 @@ public class YdCouponUseCouponResult extends BaseActivity {
         if (responseId == R.id.response_use_coupon_result) {
             // Only a failed use request is handled here. Other response ids go to the base
             // handler.
-            AppLog.error("onFailed responseID:" + responseId);
-            AppLog.error("onFailed errorId:" + errorId);
+            Logger2.logWarning("onFailed responseID:" + responseId);
+            Logger2.logWarning("onFailed errorId:" + errorId);
             // 本文部分を非表示にする
             contentLayout.setVisibility(View.GONE);
             showDialogByKey("use_coupon_result_req_err");
@@ -267,7 +267,7 @@ public class YdCouponUseCouponResult extends BaseActivity {
                 break;
             default:
                 // Unhandled ids are only logged. A null response logs an empty body.
-                AppLog.debug("リスポンスID(" + responseId + ")に対する処理が該当クラスに未対応:\n"
+                Logger2.logDebug("リスポンスID(" + responseId + ")に対する処理が該当クラスに未対応:\n"
                         + ((response == null)? "": response.toString()));
         }
     }
@@ -357,8 +357,8 @@ public class YdCouponUseCouponResult extends BaseActivity {
         }
         // All four values are needed for the use request. If any is null or empty, the screen
         // returns through super.goBack, which skips the top-button check in goBack.
-        if(StringUtil.isEmpty(couponIdStr) || StringUtil.isEmpty(couponNumNoFormatStr) ||
-                StringUtil.isEmpty(memberStoreID) || StringUtil.isEmpty(couponNameStr)) {
+        if(StringUtils.isEmpty(couponIdStr) || StringUtils.isEmpty(couponNumNoFormatStr) ||
+                StringUtils.isEmpty(memberStoreID) || StringUtils.isEmpty(couponNameStr)) {
             // 必須項目がひとつでも欠けていたら前の画面に戻る
             super.goBack();
         } else {

@@ -2,7 +2,7 @@ package com.alvelio.coupon.activity;
 
 import task.HistoryTask;
 import task.UsageHistoryTask;
-import task.UserSession;
+import session.UserSession;
 
 import tracker.CouponTracker;
 
@@ -16,7 +16,7 @@ import com.alvelio.coupon.R;
 import com.alvelio.coupon.service.entity.GetUsageCouponHistoryResponse;
 import com.alvelio.coupon.view.BaseTableView;
 
-import util.AppLog;
+import app.common.Logger2;
 
 /**
  * Coupon usage management
@@ -32,8 +32,8 @@ public class YdCouponUseHistoryActivity extends CouponBaseActivity {
     public void onFailed(int responseId, int errorId, String errorString, String ymd102) {
         switch(responseId) {
             case R.id.response_use_history:
-                AppLog.error("onFailed responseID:" + responseId);
-                AppLog.error("onFailed errorId:" + errorId);
+                Logger2.logWarning("onFailed responseID:" + responseId);
+                Logger2.logWarning("onFailed errorId:" + errorId);
 
                 // On a failed history request only the no-data view is shown. The list is left as
                 // it is.
@@ -145,7 +145,7 @@ public class YdCouponUseHistoryActivity extends CouponBaseActivity {
             GetUsageCouponHistoryResponse.GetUsageCouponHistory.UsageHistoryInfo history =
                     (GetUsageCouponHistoryResponse.GetUsageCouponHistory.UsageHistoryInfo)rowItem.getData();
 
-            AppLog.debug("gpcCouponNo:" + history.getGpcCoupon());
+            Logger2.logDebug("gpcCouponNo:" + history.getGpcCoupon());
 
             // 結果種別を取得
             int result = historyTask.getResultType(history, 0);
@@ -154,7 +154,7 @@ public class YdCouponUseHistoryActivity extends CouponBaseActivity {
             // result type.
             if (result == 0) {
                 // 一覧更新
-                CouponTracker.track(UserSession.current());
+                CouponTracker.track(UserSession.getUserId());
                 baseTableView.clearSection(0);
                 baseTableView.addRow(baseTableView.createRow("", historyTask.getRowText(history, 0, false), 1, true, true), 0);
 

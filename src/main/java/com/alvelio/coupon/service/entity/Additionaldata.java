@@ -1,6 +1,6 @@
 package com.alvelio.coupon.service.entity;
 
-import util.TextUtil;
+import app.common.AppUtils;
 
 /**
  * Supplementary store details attached to a coupon entry or a member store. String getters go
@@ -31,12 +31,12 @@ public class Additionaldata {
 
     public String getMemberStoreDetailImageUrl() {
 
-        return TextUtil.orEmpty(memberStoreDetailImageUrl);
+        return AppUtils.sanitize(memberStoreDetailImageUrl);
     }
 
     public String getMemberStoreHomePageUrl() {
 
-        return TextUtil.orEmpty(memberStoreHomePageUrl);
+        return AppUtils.sanitize(memberStoreHomePageUrl);
     }
 
     /**
@@ -45,12 +45,12 @@ public class Additionaldata {
 
     public String getMemberStoreImageUrl() {
 
-        return TextUtil.orEmpty(memberStoreImageUrl);
+        return AppUtils.sanitize(memberStoreImageUrl);
     }
 
     public String getMemberStorePathway() {
 
-        return TextUtil.orEmpty(memberStorePathway);
+        return AppUtils.sanitize(memberStorePathway);
     }
 
     public void setGPSInfo(GPSInfo gpsInfo) {

@@ -1,6 +1,6 @@
 package com.alvelio.coupon.service.entity;
 
-import util.TextUtil;
+import app.common.AppUtils;
 
 /**
  * One entry of an area relation list, holding only an area ID.
@@ -12,7 +12,7 @@ public class AreaRelationList {
     }
 
     public String getAreaID() {
-        return TextUtil.orEmpty(areaID);
+        return AppUtils.sanitize(areaID);
     }
 
     public void setAreaID(String areaID) {

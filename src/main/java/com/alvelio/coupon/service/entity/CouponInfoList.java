@@ -1,6 +1,6 @@
 package com.alvelio.coupon.service.entity;
 
-import util.TextUtil;
+import app.common.AppUtils;
 
 import java.util.List;
 
@@ -62,15 +62,15 @@ public class CouponInfoList {
     }
 
     public String getCouponID() {
-        return TextUtil.orEmpty(couponID);
+        return AppUtils.sanitize(couponID);
     }
 
     public String getCouponName() {
-        return TextUtil.orEmpty(couponName);
+        return AppUtils.sanitize(couponName);
     }
 
     public String getFixPoint() {
-        return TextUtil.orEmpty(fixPoint);
+        return AppUtils.sanitize(fixPoint);
     }
 
     /**
@@ -83,39 +83,39 @@ public class CouponInfoList {
     }
 
     public String getLimitDate() {
-        return TextUtil.orEmpty(limitDate);
+        return AppUtils.sanitize(limitDate);
     }
 
     public String getMemberStoreID() {
-        return TextUtil.orEmpty(memberStoreID);
+        return AppUtils.sanitize(memberStoreID);
     }
 
     public String getMemberStoreName() {
-        return TextUtil.orEmpty(memberStoreName);
+        return AppUtils.sanitize(memberStoreName);
     }
 
     public String getPointDivision() {
-        return TextUtil.orEmpty(pointDivision);
+        return AppUtils.sanitize(pointDivision);
     }
 
     public String getPointLower() {
-        return TextUtil.orEmpty(pointLower);
+        return AppUtils.sanitize(pointLower);
     }
 
     public String getPointUnit() {
-        return TextUtil.orEmpty(pointUnit);
+        return AppUtils.sanitize(pointUnit);
     }
 
     public String getPointUpper() {
-        return TextUtil.orEmpty(pointUpper);
+        return AppUtils.sanitize(pointUpper);
     }
 
     public String getQrFlag() {
-        return TextUtil.orEmpty(qrFlag);
+        return AppUtils.sanitize(qrFlag);
     }
 
     public String getStartDate() {
-        return TextUtil.orEmpty(startDate);
+        return AppUtils.sanitize(startDate);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.alvelio.coupon.service.entity;
 
-import util.TextUtil;
+import app.common.AppUtils;
 
-import json.JsonField;
+import app.annotation.Named;
 
 import java.util.Iterator;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class GetCouponDetailResponse extends JsonData {
 
-    @JsonField("GetCouponDetail_Response")
+    @Named("GetCouponDetail_Response")
     private GetCouponDetail data;
 
     public GetCouponDetailResponse() {
@@ -47,7 +47,7 @@ public class GetCouponDetailResponse extends JsonData {
         result += "\"GetCouponDetail_Response\":{" + (data == null ? null : data.toString()) + "\n}";
         result += "]";
 
-        return TextUtil.orEmpty(result);
+        return AppUtils.sanitize(result);
     }
 
     /**
@@ -92,23 +92,23 @@ public class GetCouponDetailResponse extends JsonData {
         }
 
         public String getCouponID() {
-            return TextUtil.orEmpty(couponID);
+            return AppUtils.sanitize(couponID);
         }
 
         public String getCouponName() {
-            return TextUtil.orEmpty(couponName);
+            return AppUtils.sanitize(couponName);
         }
 
         public String getCouponText01() {
-            return TextUtil.orEmpty(couponText01);
+            return AppUtils.sanitize(couponText01);
         }
 
         public String getCouponText02() {
-            return TextUtil.orEmpty(couponText02);
+            return AppUtils.sanitize(couponText02);
         }
 
         public String getFixPoint() {
-            return TextUtil.orEmpty(fixPoint);
+            return AppUtils.sanitize(fixPoint);
         }
 
         /**
@@ -119,11 +119,11 @@ public class GetCouponDetailResponse extends JsonData {
         }
 
         public String getGroupFlg() {
-            return TextUtil.orEmpty(groupFlg);
+            return AppUtils.sanitize(groupFlg);
         }
 
         public String getLimitDate() {
-            return TextUtil.orEmpty(limitDate);
+            return AppUtils.sanitize(limitDate);
         }
 
         /**
@@ -135,23 +135,23 @@ public class GetCouponDetailResponse extends JsonData {
         }
 
         public String getPointDivision() {
-            return TextUtil.orEmpty(pointDivision);
+            return AppUtils.sanitize(pointDivision);
         }
 
         public String getPointLower() {
-            return TextUtil.orEmpty(pointLower);
+            return AppUtils.sanitize(pointLower);
         }
 
         public String getPointUnit() {
-            return TextUtil.orEmpty(pointUnit);
+            return AppUtils.sanitize(pointUnit);
         }
 
         public String getPointUpper() {
-            return TextUtil.orEmpty(pointUpper);
+            return AppUtils.sanitize(pointUpper);
         }
 
         public String getStartDate() {
-            return TextUtil.orEmpty(startDate);
+            return AppUtils.sanitize(startDate);
         }
 
         public void setCouponID(String couponID) {
@@ -286,19 +286,19 @@ public class GetCouponDetailResponse extends JsonData {
             }
 
             public String getMemberStoreAdd() {
-                return TextUtil.orEmpty(memberStoreAdd);
+                return AppUtils.sanitize(memberStoreAdd);
             }
 
             public String getMemberStoreID() {
-                return TextUtil.orEmpty(memberStoreID);
+                return AppUtils.sanitize(memberStoreID);
             }
 
             public String getMemberStoreName() {
-                return TextUtil.orEmpty(memberStoreName);
+                return AppUtils.sanitize(memberStoreName);
             }
 
             public String getMemberStoreTel() {
-                return TextUtil.orEmpty(memberStoreTel);
+                return AppUtils.sanitize(memberStoreTel);
             }
 
             public void setAreaRelationList(List<AreaRelationList> areaRelationList) {

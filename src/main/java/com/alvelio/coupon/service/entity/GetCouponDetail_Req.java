@@ -1,10 +1,10 @@
 package com.alvelio.coupon.service.entity;
 
-import json.JsonField;
+import app.annotation.Named;
 
 public class GetCouponDetail_Req {
 
-    @JsonField("GetCouponDetail_Req")
+    @Named("GetCouponDetail_Req")
     public GetCouponDetailRequest request;
 
     /**

@@ -3,10 +3,10 @@ package com.alvelio.coupon.service.entity;
 import session.UserSession;
 
 import util.ListUtil;
-import util.StringUtil;
-import util.TextUtil;
+import app.common.StringUtils;
+import app.common.AppUtils;
 
-import json.JsonField;
+import app.annotation.Named;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import favorite.CouponFavoriteStore;
  */
 public class GetCouponListResponse extends JsonData {
 
-    @JsonField("GetCouponList_Response")
+    @Named("GetCouponList_Response")
     private GetCouponList data;
 
     public GetCouponListResponse() {
@@ -49,7 +49,7 @@ public class GetCouponListResponse extends JsonData {
         result += "\"GetCoupon_Response\":{" + (data == null ? null : data.toString()) + "\n}";
         result += "]";
 
-        return TextUtil.orEmpty(result);
+        return AppUtils.sanitize(result);
     }
 
     /**  クーポン一覧情報
@@ -76,11 +76,11 @@ public class GetCouponListResponse extends JsonData {
          * CouponFavoriteStore.applyFavoriteFlags and returns whatever that call returns.
          */
         public List<CouponInfoList> getCouponInfoListWithFavoriteFlag() {
-            return CouponFavoriteStore.applyFavoriteFlags(UserSession.current(), couponInfoList);
+            return CouponFavoriteStore.withFavoriteFlag(UserSession.getUserId(), couponInfoList);
         }
 
         public String getTotalCount() {
-            return TextUtil.orEmpty(totalCount);
+            return AppUtils.sanitize(totalCount);
         }
 
         public void setCouponInfoList(List<CouponInfoList> couponInfoList) {
@@ -128,7 +128,7 @@ public class GetCouponListResponse extends JsonData {
                 CouponInfoList item = couponList.get(i);
                 Group group = item.getGroupList();
                 String categoryId = group.getGroupType();
-                if (StringUtil.isNotEmpty(categoryId) && !categoryIdList.contains(categoryId))
+                if (StringUtils.isNotEmpty(categoryId) && !categoryIdList.contains(categoryId))
                     categoryIdList.add(categoryId);
             }
             return categoryIdList;
@@ -146,7 +146,7 @@ public class GetCouponListResponse extends JsonData {
     public static List<CouponInfoList> getFiltedCoupons(String categoryId, List<CouponInfoList> couponList) {
         // Keeps input order. Because the test is categoryId.equals, coupons whose group type is
         // null never match. Once past this check, the result may be empty but is never null.
-        if (StringUtil.isEmpty(categoryId) || couponList == null || couponList.size() <= 0)
+        if (StringUtils.isEmpty(categoryId) || couponList == null || couponList.size() <= 0)
             return null;
 
         List<CouponInfoList> displayCouponList = new ArrayList<>();
@@ -181,8 +181,8 @@ public class GetCouponListResponse extends JsonData {
             item = allCouponList.get(i);
             String _pointDivision = item.getPointDivision();
             String _qrFlag = item.getQrFlag();
-            if (StringUtil.isNotEmpty(_pointDivision) && _pointDivision.equals("2")
-                    && (StringUtil.isEmpty(_qrFlag) || _qrFlag.equals("1"))) {
+            if (StringUtils.isNotEmpty(_pointDivision) && _pointDivision.equals("2")
+                    && (StringUtils.isEmpty(_qrFlag) || _qrFlag.equals("1"))) {
                 validCouponList.add(item);
             }
         }

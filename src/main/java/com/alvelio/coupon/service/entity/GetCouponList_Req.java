@@ -1,15 +1,15 @@
 package com.alvelio.coupon.service.entity;
 
-import util.StringUtil;
+import app.common.StringUtils;
 
-import json.JsonField;
+import app.annotation.Named;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class GetCouponList_Req {
 
-    @JsonField("GetCouponList_Req")
+    @Named("GetCouponList_Req")
     public GetCouponListRequest request;
 
     public GetCouponList_Req(String areaId) {
@@ -28,7 +28,7 @@ public class GetCouponList_Req {
         public GetCouponListRequest(String areaId) {
             // A null or empty areaId leaves areaID null rather than an empty list. Otherwise the
             // list holds exactly that one ID.
-            if (StringUtil.isNotEmpty(areaId)) {
+            if (StringUtils.isNotEmpty(areaId)) {
                 areaID = new ArrayList<>();
                 areaID.add(areaId);
             } else {

@@ -1,15 +1,15 @@
 package com.alvelio.coupon.service.entity;
 
-import E1.StringUtil;
-import E1.TextUtil;
+import app.common.StringUtils;
+import app.common.AppUtils;
 
-import N0.JsonName;
+import app.annotation.Named;
 
 import java.util.List;
 
-import v1.CouponFavoriteStore;
+import favorite.CouponFavoriteStore;
 
-import C1.UserSession;
+import session.UserSession;
 
 /**
  * 【API:】GetMemberStoreDetail_Response
@@ -20,7 +20,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
      * The payload sits under the GetMemberStoreDetail_Response key; result code and messages are
      * inherited from JsonData.
      */
-    @JsonName("GetMemberStoreDetail_Response")
+    @Named("GetMemberStoreDetail_Response")
     private GetMemberStoreDetail data;
 
     public GetMemberStoreDetail getData() {
@@ -35,7 +35,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
     public String toString() {
         // Debug text only, not JSON: values are unquoted, and a null data prints as the word null
         // between the braces.
-        return TextUtil.orEmpty(
+        return AppUtils.sanitize(
                 "[\"resultCd\":" + getResultCd() +
                         ",\n\"message1\":" + getMessage1() +
                         ",\n\"message2\":" + getMessage2() +
@@ -82,7 +82,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
          * field to coupons, not this result.
          */
         public String getQRFlag() {
-            return TextUtil.orEmpty(qrFlag);
+            return AppUtils.sanitize(qrFlag);
         }
 
         public void setQRFlag(String qrFlag) {
@@ -101,17 +101,17 @@ public class GetMemberStoreDetailResponse extends JsonData {
             // memberStoreID and memberStoreName X takes the store's ID but keeps X.
             for (int i = 0; i < couponInfoList.size(); i++) {
                 CouponInfoList couponInfo = couponInfoList.get(i);
-                // Strings count as missing when StringUtil.isEmpty says so; the object fields
+                // Strings count as missing when StringUtils.isEmpty says so; the object fields
                 // below count as missing only when null.
-                if (StringUtil.isEmpty(couponInfo.getMemberStoreID())) {
+                if (StringUtils.isEmpty(couponInfo.getMemberStoreID())) {
                     couponInfo.setMemberStoreID(memberStoreID);
                 }
-                if (StringUtil.isEmpty(couponInfo.getMemberStoreName())) {
+                if (StringUtils.isEmpty(couponInfo.getMemberStoreName())) {
                     couponInfo.setMemberStoreName(memberStoreName);
                 }
                 // The raw field is passed, so a coupon may receive null here when the store has no
                 // flag.
-                if (StringUtil.isEmpty(couponInfo.getQrFlag())) {
+                if (StringUtils.isEmpty(couponInfo.getQrFlag())) {
                     couponInfo.setQrFlag(qrFlag);
                 }
                 if (couponInfo.getAreaRelationList() == null) {
@@ -133,7 +133,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
          * with the store values inherited. The user is read from UserSession at each call.
          */
         public List<CouponInfoList> getCouponInfoListWithFavoriteFlag() {
-            return CouponFavoriteStore.withFavoriteFlag(UserSession.getCurrentUser(), getCouponInfoList());
+            return CouponFavoriteStore.withFavoriteFlag(UserSession.getUserId(), getCouponInfoList());
         }
 
         public void setCouponInfoList(List<CouponInfoList> couponInfoList) {
@@ -157,7 +157,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
         }
 
         public String getMemberStoreTel() {
-            return TextUtil.orEmpty(memberStoreTel);
+            return AppUtils.sanitize(memberStoreTel);
         }
 
         public void setMemberStoreTel(String memberStoreTel) {
@@ -165,7 +165,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
         }
 
         public String getMemberStoreName() {
-            return TextUtil.orEmpty(memberStoreName);
+            return AppUtils.sanitize(memberStoreName);
         }
 
         public void setMemberStoreName(String memberStoreName) {
@@ -173,7 +173,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
         }
 
         public String getMemberStoreID() {
-            return TextUtil.orEmpty(memberStoreID);
+            return AppUtils.sanitize(memberStoreID);
         }
 
         public void setMemberStoreID(String memberStoreID) {
@@ -181,7 +181,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
         }
 
         public String getMemberStoreAdd() {
-            return TextUtil.orEmpty(memberStoreAdd);
+            return AppUtils.sanitize(memberStoreAdd);
         }
 
         public void setMemberStoreAdd(String memberStoreAdd) {
@@ -209,7 +209,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
             /**
              * Inner class of GetMemberStoreDetail. Every getter wraps its field: the free-text
              * fields (news, tag line, description, menu, menu description) pass through
-             * StringUtil.normalize after TextUtil.orEmpty, while URLs and the remaining fields get
+             * StringUtils.normalize after TextUtil.orEmpty, while URLs and the remaining fields get
              * TextUtil.orEmpty only.
              */
             private String storeNews;
@@ -231,7 +231,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
 
             public String getStoreNews() {
                 // normalize receives the orEmpty result, never the raw field.
-                return StringUtil.normalize(TextUtil.orEmpty(storeNews));
+                return StringUtils.normalize(AppUtils.sanitize(storeNews));
             }
 
             public void setStoreNews(String storeNews) {
@@ -239,7 +239,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
             }
 
             public String getStoreDetailImageUrl() {
-                return TextUtil.orEmpty(storeDetailImageUrl);
+                return AppUtils.sanitize(storeDetailImageUrl);
             }
 
             public void setStoreDetailImageUrl(String storeDetailImageUrl) {
@@ -247,7 +247,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
             }
 
             public String getOriginalCouponUrl() {
-                return TextUtil.orEmpty(originalCouponUrl);
+                return AppUtils.sanitize(originalCouponUrl);
             }
 
             public void setOriginalCouponUrl(String originalCouponUrl) {
@@ -255,7 +255,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
             }
 
             public String getCategoryDetail() {
-                return TextUtil.orEmpty(categoryDetail);
+                return AppUtils.sanitize(categoryDetail);
             }
 
             public void setCategoryDetail(String categoryDetail) {
@@ -263,7 +263,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
             }
 
             public String getStoreTagLine() {
-                return StringUtil.normalize(TextUtil.orEmpty(storeTagLine));
+                return StringUtils.normalize(AppUtils.sanitize(storeTagLine));
             }
 
             public void setStoreTagLine(String storeTagLine) {
@@ -271,7 +271,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
             }
 
             public String getStoreDescription() {
-                return StringUtil.normalize(TextUtil.orEmpty(storeDescription));
+                return StringUtils.normalize(AppUtils.sanitize(storeDescription));
             }
 
             public void setStoreDescription(String storeDescription) {
@@ -279,7 +279,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
             }
 
             public String getStoreDescriptionImageUrl() {
-                return TextUtil.orEmpty(storeDescriptionImageUrl);
+                return AppUtils.sanitize(storeDescriptionImageUrl);
             }
 
             public void setStoreDescriptionImageUrl(String storeDescriptionImageUrl) {
@@ -287,7 +287,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
             }
 
             public String getStoreMenu() {
-                return StringUtil.normalize(TextUtil.orEmpty(storeMenu));
+                return StringUtils.normalize(AppUtils.sanitize(storeMenu));
             }
 
             public void setStoreMenu(String storeMenu) {
@@ -295,7 +295,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
             }
 
             public String getStoreMenuDescription() {
-                return StringUtil.normalize(TextUtil.orEmpty(storeMenuDescription));
+                return StringUtils.normalize(AppUtils.sanitize(storeMenuDescription));
             }
 
             public void setStoreMenuDescription(String storeMenuDescription) {
@@ -303,7 +303,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
             }
 
             public String getStoreMenuImageUrl() {
-                return TextUtil.orEmpty(storeMenuImageUrl);
+                return AppUtils.sanitize(storeMenuImageUrl);
             }
 
             public void setStoreMenuImageUrl(String storeMenuImageUrl) {
@@ -311,7 +311,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
             }
 
             public String getStoreFaxNo() {
-                return TextUtil.orEmpty(storeFaxNo);
+                return AppUtils.sanitize(storeFaxNo);
             }
 
             public void setStoreFaxNo(String storeFaxNo) {
@@ -319,7 +319,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
             }
 
             public String getStoreOpeningHours() {
-                return TextUtil.orEmpty(storeOpeningHours);
+                return AppUtils.sanitize(storeOpeningHours);
             }
 
             public void setStoreOpeningHours(String storeOpeningHours) {
@@ -327,7 +327,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
             }
 
             public String getStoreSeatNumber() {
-                return TextUtil.orEmpty(storeSeatNumber);
+                return AppUtils.sanitize(storeSeatNumber);
             }
 
             public void setStoreSeatNumber(String storeSeatNumber) {
@@ -335,7 +335,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
             }
 
             public String getAvailableCreditCard() {
-                return TextUtil.orEmpty(availableCreditCard);
+                return AppUtils.sanitize(availableCreditCard);
             }
 
             public void setAvailableCreditCard(String availableCreditCard) {
@@ -343,7 +343,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
             }
 
             public String getParkingService() {
-                return TextUtil.orEmpty(parkingService);
+                return AppUtils.sanitize(parkingService);
             }
 
             public void setParkingService(String parkingService) {
@@ -351,7 +351,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
             }
 
             public String getStoreInfoImageUrl() {
-                return TextUtil.orEmpty(storeInfoImageUrl);
+                return AppUtils.sanitize(storeInfoImageUrl);
             }
 
             public void setStoreInfoImageUrl(String storeInfoImageUrl) {

@@ -1,13 +1,13 @@
 package com.alvelio.coupon.service.entity;
 
-import N0.JsonName;
+import app.annotation.Named;
 
 /**
  * 【API:】GetMemberStoreDetail_Request
  * 【概要:】加盟店詳細取得APIのリクエストデータ
  */
 public class GetMemberStoreDetail_Req {
-    @JsonName("GetMemberStoreDetail_Req")
+    @Named("GetMemberStoreDetail_Req")
     public GetMemberStoreDetailRequest request;
 
     /**

@@ -1,8 +1,8 @@
 package com.alvelio.coupon.service.entity;
 
-import E1.TextUtil;
+import app.common.AppUtils;
 
-import N0.JsonName;
+import app.annotation.Named;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class GetMemberStoreResponse extends JsonData {
      * The payload sits under the GetMemberStore_Response key; result code and messages are
      * inherited from JsonData.
      */
-    @JsonName("GetMemberStore_Response")
+    @Named("GetMemberStore_Response")
     private GetMemberStore data;
 
     public GetMemberStore getData() {
@@ -29,7 +29,7 @@ public class GetMemberStoreResponse extends JsonData {
     @Override
     public String toString() {
         // Debug text only; a null data prints as the word null between the braces.
-        return TextUtil.orEmpty(
+        return AppUtils.sanitize(
                 "[\"resultCd\":" + getResultCd() +
                         ",\n\"message1\":" + getMessage1() +
                         ",\n\"message2\":" + getMessage2() +
@@ -92,7 +92,7 @@ public class GetMemberStoreResponse extends JsonData {
             }
 
             public String getMemberStoreID() {
-                return TextUtil.orEmpty(memberStoreID);
+                return AppUtils.sanitize(memberStoreID);
             }
 
             public void setMemberStoreID(String memberStoreID) {
@@ -100,7 +100,7 @@ public class GetMemberStoreResponse extends JsonData {
             }
 
             public String getMemberStoreName() {
-                return TextUtil.orEmpty(memberStoreName);
+                return AppUtils.sanitize(memberStoreName);
             }
 
             public void setMemberStoreName(String memberStoreName) {

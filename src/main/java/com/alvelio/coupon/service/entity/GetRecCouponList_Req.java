@@ -1,6 +1,6 @@
 package com.alvelio.coupon.service.entity;
 
-import N0.JsonName;
+import app.annotation.Named;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * 【概要:】クーポンお勧めリスト取得APIのリクエストデータ
  */
 public class GetRecCouponList_Req {
-    @JsonName("GetRecCouponList_Req")
+    @Named("GetRecCouponList_Req")
     public GetRecCouponListRequest request;
 
     /**

@@ -1,6 +1,6 @@
 package com.alvelio.coupon.service.entity;
 
-import N0.JsonName;
+import app.annotation.Named;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * 【概要:】関連クーポンリスト取得APIのリクエストデータ
  */
 public class GetRelatedCouponList_Req {
-    @JsonName("GetRelatedCouponList_Req")
+    @Named("GetRelatedCouponList_Req")
     public GetRelatedCouponListRequest request = new GetRelatedCouponListRequest();
 
     public class GetRelatedCouponListRequest {

@@ -1,7 +1,7 @@
 package com.alvelio.coupon.service.entity;
 
-import E1.AppLog;
-import E1.StringUtil;
+import app.common.Logger2;
+import app.common.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,11 +31,11 @@ public class RecommendCategory {
             return viewed;
         }
 
-        AppLog.log("おすすめクーポンカテゴリマージ処理前");
-        AppLog.log("閲覧");
+        Logger2.logDebug("おすすめクーポンカテゴリマージ処理前");
+        Logger2.logDebug("閲覧");
         printList(viewed);
 
-        AppLog.log("お気に入り");
+        Logger2.logDebug("お気に入り");
         printList(favorited);
 
         // New list, same elements: a matched viewed entry gets its favoriteCount overwritten in
@@ -48,8 +48,8 @@ public class RecommendCategory {
 
             // Favorites with no category ID or no count are dropped; only the first merged entry
             // with a matching ID is updated, and unmatched favorites are appended in order.
-            if (favoriteCategory == null || StringUtil.isEmpty(favoriteCategory.categoryID)
-                    || StringUtil.isEmpty(favoriteCategory.favoriteCount)) {
+            if (favoriteCategory == null || StringUtils.isEmpty(favoriteCategory.categoryID)
+                    || StringUtils.isEmpty(favoriteCategory.favoriteCount)) {
                 continue;
             }
 
@@ -57,7 +57,7 @@ public class RecommendCategory {
             for (int j = 0; j < merged.size(); j++) {
                 RecommendCategory mergeCategory = merged.get(j);
 
-                if (mergeCategory == null || StringUtil.isEmpty(mergeCategory.categoryID)) {
+                if (mergeCategory == null || StringUtils.isEmpty(mergeCategory.categoryID)) {
                     continue;
                 }
 
@@ -73,7 +73,7 @@ public class RecommendCategory {
             }
         }
 
-        AppLog.log("おすすめクーポンカテゴリマージ処理後");
+        Logger2.logDebug("おすすめクーポンカテゴリマージ処理後");
         printList(merged);
 
         return merged;
@@ -84,10 +84,10 @@ public class RecommendCategory {
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 RecommendCategory recommendCategory = list.get(i);
-                AppLog.log("カテゴリー情報" + (i + 1));
-                AppLog.log("\tカテゴリー：" + recommendCategory.categoryID);
-                AppLog.log("\t閲覧件数：" + recommendCategory.browsedCount);
-                AppLog.log("\tお気に入り件数：" + recommendCategory.favoriteCount);
+                Logger2.logDebug("カテゴリー情報" + (i + 1));
+                Logger2.logDebug("\tカテゴリー：" + recommendCategory.categoryID);
+                Logger2.logDebug("\t閲覧件数：" + recommendCategory.browsedCount);
+                Logger2.logDebug("\tお気に入り件数：" + recommendCategory.favoriteCount);
             }
         }
     }

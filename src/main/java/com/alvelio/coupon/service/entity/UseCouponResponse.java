@@ -1,8 +1,8 @@
 package com.alvelio.coupon.service.entity;
 
-import E1.TextUtil;
+import app.common.AppUtils;
 
-import N0.JsonName;
+import app.annotation.Named;
 
 /**
  * 【API:】UseCoupon_Response
@@ -14,7 +14,7 @@ public class UseCouponResponse extends JsonData {
      * The payload sits under the UseCoupon_Response key; result code and messages are inherited
      * from JsonData.
      */
-    @JsonName("UseCoupon_Response")
+    @Named("UseCoupon_Response")
     private UseCoupon data;
 
     public UseCoupon getData() {
@@ -28,7 +28,7 @@ public class UseCouponResponse extends JsonData {
     @Override
     public String toString() {
         // Debug text only; a null data prints as the word null between the braces.
-        return TextUtil.orEmpty(
+        return AppUtils.sanitize(
                 "[\"resultCd\":" + getResultCd() +
                         ",\n\"message1\":" + getMessage1() +
                         ",\n\"message2\":" + getMessage2() +
@@ -51,7 +51,7 @@ public class UseCouponResponse extends JsonData {
         private String usageConfirmCode;
 
         public String getCouponNo() {
-            return TextUtil.orEmpty(couponNo);
+            return AppUtils.sanitize(couponNo);
         }
 
         public void setCouponNo(String couponNo) {
@@ -59,7 +59,7 @@ public class UseCouponResponse extends JsonData {
         }
 
         public String getIssueDate() {
-            return TextUtil.orEmpty(issueDate);
+            return AppUtils.sanitize(issueDate);
         }
 
         public void setIssueDate(String issueDate) {
@@ -67,7 +67,7 @@ public class UseCouponResponse extends JsonData {
         }
 
         public String getIssueTime() {
-            return TextUtil.orEmpty(issueTime);
+            return AppUtils.sanitize(issueTime);
         }
 
         public void setIssueTime(String issueTime) {
@@ -75,7 +75,7 @@ public class UseCouponResponse extends JsonData {
         }
 
         public String getGpcPoint() {
-            return TextUtil.orEmpty(gpcPoint);
+            return AppUtils.sanitize(gpcPoint);
         }
 
         public void setGpcPoint(String gpcPoint) {
@@ -83,7 +83,7 @@ public class UseCouponResponse extends JsonData {
         }
 
         public String getCouponPoint() {
-            return TextUtil.orEmpty(couponPoint);
+            return AppUtils.sanitize(couponPoint);
         }
 
         public void setCouponPoint(String couponPoint) {
@@ -91,7 +91,7 @@ public class UseCouponResponse extends JsonData {
         }
 
         public String getUsageConfiormCode() {
-            return TextUtil.orEmpty(usageConfirmCode);
+            return AppUtils.sanitize(usageConfirmCode);
         }
 
         public void setUsageConfiormCode(String usageConfiormCode) {

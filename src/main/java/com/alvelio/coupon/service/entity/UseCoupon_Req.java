@@ -1,6 +1,6 @@
 package com.alvelio.coupon.service.entity;
 
-import N0.JsonName;
+import app.annotation.Named;
 
 /**
  * 【API:】UseCoupon_Request
@@ -10,7 +10,7 @@ public class UseCoupon_Req {
     /**
      * Created eagerly so the factory methods can assign fields straight away.
      */
-    @JsonName("UseCoupon_Req")
+    @Named("UseCoupon_Req")
     public UseCouponRequest request = new UseCouponRequest();
 
     /**
