@@ -29,6 +29,9 @@ public final class HeaderBarBinding {
   public final RelativeLayout headerBarRoot;
 
   @NonNull
+  public final RelativeLayout buttonContainer;
+
+  @NonNull
   public final Button headerBarButtonBackButton;
 
   @NonNull
@@ -59,7 +62,8 @@ public final class HeaderBarBinding {
   public final Button topHeaderBarButton;
 
   private HeaderBarBinding(@NonNull RelativeLayout rootView,
-      @NonNull RelativeLayout headerBarRoot, @NonNull Button headerBarButtonBackButton,
+      @NonNull RelativeLayout headerBarRoot, @NonNull RelativeLayout buttonContainer,
+      @NonNull Button headerBarButtonBackButton,
       @NonNull Button headerBarButtonCancel, @NonNull Button headerBarButtonClose,
       @NonNull Button headerBarButtonDelete, @NonNull Button headerBarButtonNumAndQrcode,
       @NonNull ImageView headerBarImageTitle, @NonNull AppCompatTextView headerBarTitle,
@@ -67,6 +71,7 @@ public final class HeaderBarBinding {
       @NonNull Button topHeaderBarButton) {
     this.rootView = rootView;
     this.headerBarRoot = headerBarRoot;
+    this.buttonContainer = buttonContainer;
     this.headerBarButtonBackButton = headerBarButtonBackButton;
     this.headerBarButtonCancel = headerBarButtonCancel;
     this.headerBarButtonClose = headerBarButtonClose;
@@ -105,6 +110,12 @@ public final class HeaderBarBinding {
       // Cast before any lookup, so a wrong root type fails with ClassCastException before id is
       // ever set. findChildViewById would not match the root's own id.
       RelativeLayout headerBarRoot = (RelativeLayout) rootView;
+
+      id = R.id.header_bar_button_container;
+      RelativeLayout buttonContainer = ViewBindings.findChildViewById(rootView, id);
+      if (buttonContainer == null) {
+        break missingId;
+      }
 
       id = R.id.header_bar_button_back_button;
       Button headerBarButtonBackButton = ViewBindings.findChildViewById(rootView, id);
@@ -168,7 +179,7 @@ public final class HeaderBarBinding {
         break missingId;
       }
 
-      return new HeaderBarBinding((RelativeLayout) rootView, headerBarRoot,
+      return new HeaderBarBinding((RelativeLayout) rootView, headerBarRoot, buttonContainer,
           headerBarButtonBackButton, headerBarButtonCancel, headerBarButtonClose,
           headerBarButtonDelete, headerBarButtonNumAndQrcode, headerBarImageTitle, headerBarTitle,
           reverseViewHeaderBarButton, slideMenuButton, topHeaderBarButton);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import request.BaseTask.TaskCallback;
+import app.coupon.request.CouponTask.TaskCallback;
 import app.coupon.request.GetConsentTask;
 import app.coupon.request.PostConsentTask;
 
@@ -152,10 +152,10 @@ public abstract class QuestionnaireHelper {
 
     public static void deleteFcmRegistration(BaseCouponActivity activity) {
 
-        FirebaseMessaging.n().k().c(task -> {
-            // When task.m() holds, all three token keys are cleared and the flag is set to true.
+        FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener(task -> {
+            // When task.isSuccessful() holds, all three token keys are cleared and the flag is set to true.
             // Otherwise only the flag is written, as false, and the tokens are kept.
-            if (task.m()) {
+            if (task.isSuccessful()) {
                 PrefUtils.writeBoolean(activity.getApplicationContext(), "delete_fcm_token_result", true);
                 PrefUtils.removeAppPreference("fcm_registration_token_tmp");
                 PrefUtils.removeAppPreference("fcm_registration_token_server_registered");
@@ -170,12 +170,12 @@ public abstract class QuestionnaireHelper {
 
         // The token is kept as tmp before GetConsentTask runs. In the other branch the only effect
         // is a log line.
-        FirebaseMessaging.n().q().c(task -> {
-            if (!task.m()) {
-                Logger2.logErrorWithCause("Fetching FCM registration token failed", task.h());
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+            if (!task.isSuccessful()) {
+                Logger2.logErrorWithCause("Fetching FCM registration token failed", task.getException());
                 return;
             }
-            String fcmToken = task.i();
+            String fcmToken = task.getResult();
             Logger2.logInfo("fcmToken: " + fcmToken);
             PrefUtils.writeString(activity.getApplicationContext(), "fcm_registration_token_tmp", fcmToken);
             new GetConsentTask(activity, callback, isExcuteSetting).execute(fcmToken);
@@ -198,8 +198,8 @@ public abstract class QuestionnaireHelper {
         // callback, keyed by the class name.
         activity.startIndicator(activity.getClass().getName(),"");
 
-        FirebaseMessaging.n().k().c(task -> {
-            if (task.m()) {
+        FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
 
                 PrefUtils.writeBoolean(activity.getApplicationContext(), "delete_fcm_token_result", true);
 
@@ -223,9 +223,9 @@ public abstract class QuestionnaireHelper {
     private static void fetchTokenAndUpdate(BaseCouponActivity activity, TaskCallback callback, String consentValue) {
         activity.startIndicator(activity.getClass().getName(),"");
 
-        FirebaseMessaging.n().q().c(task -> {
-            if (task.m()) {
-                String fcmToken = task.i();
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                String fcmToken = task.getResult();
 
                 Logger2.logInfo("fcmToken: " + fcmToken);
 
@@ -246,7 +246,7 @@ public abstract class QuestionnaireHelper {
         });
     }
 
-    public static void setupQuestionnaireNotification(BaseCouponActivity activity, TaskCallback callback, androidx.activity.result.c_2<String> notificationPermissionLauncher) {
+    public static void setupQuestionnaireNotification(BaseCouponActivity activity, TaskCallback callback, androidx.activity.result.ActivityResultLauncher<String> notificationPermissionLauncher) {
         Context context = activity.getApplicationContext();
 
         // Writing "0" here stops isInitDisplayPullUp from returning true on later launches.
@@ -267,7 +267,7 @@ public abstract class QuestionnaireHelper {
             QuestionnaireHelper.updateConsent(activity, callback, "1");
 
         } else if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            notificationPermissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS);
+            notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
 
         } else {
             activity.showAlertDialog("questionnaire_notification", context.getString(R.string.dialog_questionnaire_consent_notification_title),
@@ -372,7 +372,7 @@ public abstract class QuestionnaireHelper {
 
 
     public static boolean canShowNotification(Context context) {
-        boolean permissionGranted = androidx.core.content.a_2.a(context, android.Manifest.permission.POST_NOTIFICATIONS)
+        boolean permissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.POST_NOTIFICATIONS)
                 == PackageManager.PERMISSION_GRANTED;
 
         NotificationManagerCompat managerCompat = NotificationManagerCompat.from(context);

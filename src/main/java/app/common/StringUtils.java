@@ -57,4 +57,11 @@ public abstract class StringUtils {
             return false;
         }
     }
+
+    /**
+     * 表示用に改行タグ（<br>、<br/>、<br />）を改行にする
+     */
+    static public String normalize( String value ) {
+        return value == null ? null : value.replaceAll( "<br/>|<br />|<br>", "\n" );
+    }
 }

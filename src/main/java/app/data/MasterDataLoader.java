@@ -119,6 +119,20 @@ public abstract class MasterDataLoader extends ContextHolder {
     }
 
     /**
+     * エリア一覧（読み込み前は null）
+     */
+    public static List<AreaData> getAreaData(){
+        return areaData;
+    }
+
+    /**
+     * 店舗種別一覧（読み込み前は null）
+     */
+    public static List<StoreType> getStoreTypes(){
+        return storeTypes;
+    }
+
+    /**
      * Existing lists are cleared in place. They are only created on the first load.
      */
     private static void clearMasterData(){

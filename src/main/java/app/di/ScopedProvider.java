@@ -1,12 +1,13 @@
 package app.di;
 
-import a4.a_2;
-import app.di.d_2;
+import java.util.Objects;
+
+import javax.inject.Provider;
 
 /**
  * A provider wrapper which caches the first value returned by a delegate provider.
  */
-public final class ScopedProvider implements a_2 {
+public final class ScopedProvider implements Provider {
 
   /** Used as a sentinel value to mean an initialized object could be null. */
   private static final Object UNINITIALIZED = new Object();
@@ -15,19 +16,19 @@ public final class ScopedProvider implements a_2 {
    * Cleared after the first successful get() so the delegate and anything it references can be
    * garbage collected.
    */
-  private volatile a_2 delegate;
+  private volatile Provider delegate;
   /**
    * Starting from a sentinel instead of null lets a null result be cached as a real value.
    */
   private volatile Object cachedValue = UNINITIALIZED;
 
-  private ScopedProvider(a_2 delegate) {
+  private ScopedProvider(Provider delegate) {
     this.delegate = delegate;
   }
 
   /** Wraps the delegate in a {@link ScopedProvider} if it hasn't already been nested. */
-  public static a_2 of(a_2 delegate) {
-    d_2.b(delegate);
+  public static Provider of(Provider delegate) {
+    Objects.requireNonNull(delegate);
     // Returning an existing ScopedProvider unchanged avoids wrapping one cache inside another.
     return (delegate instanceof ScopedProvider)
         ? delegate

@@ -329,7 +329,7 @@ public abstract class CouponTask extends AsyncTask<Object, Integer, Integer> imp
     public void onFinished(CommonIf commonIf) {
         // Any return code other than STATUS_OK becomes an error with a null result, so the user
         // sees the cannot-connect message.
-        int code = commonIf.getReturnCode().getCode();
+        int code = commonIf.getReturnCode().indexOf();
         this.status = code;
         if (code != CookieDecoder.STATUS_OK) {
             this.status = CookieDecoder.STATUS_ERROR;

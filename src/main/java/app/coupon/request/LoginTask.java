@@ -157,7 +157,7 @@ public class LoginTask extends CouponTask {
                     }
 
                     @Override
-                    public void onResult(int requestType, Object resultData) {
+                    public void onSuccess(int requestType, Object resultData) {
 
                     }
                 });

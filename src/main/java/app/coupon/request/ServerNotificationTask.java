@@ -114,7 +114,7 @@ public class ServerNotificationTask extends CouponTask {
 		// マスターデータ：アプリ設定情報
 		GetServerNotification_Req.MasterDataInfo appConfigMasterDataInfo = req.new MasterDataInfo();
 		appConfigMasterDataInfo.masterDataName = "APP_CONFIG";
-		appConfigMasterDataInfo.masterDataVersion = PrefUtils.readString(ctx.getApplicationContext(), "WEB_URL", "0");
+		appConfigMasterDataInfo.masterDataVersion = PrefUtils.readString(ctx.getApplicationContext(), "APP_CONFIG", "0");
 		req.request.addMasterDataInfoList(appConfigMasterDataInfo);
 
 		send(req, R.id.service_req_getservernotification);

@@ -55,11 +55,11 @@ public class PasscodeFragment extends Fragment implements View.OnClickListener {
     private int lock_count = 3;
 
     public interface OnPasscodeChangeListener{
-        void navigateTo(final Class targetClass, final int requestCode, final Bundle bundle);
+        void onPasscodeChecked(final Class targetClass, final int requestCode, final Bundle bundle);
     }
 
     private void initViews() {
-        Activity activity = l();
+        Activity activity = getActivity();
         byte[] passcodeByte = PrefUtils.readSecureBytes("passcode");
         if(passcodeByte != null) {
             passcode = new String (passcodeByte);
@@ -153,7 +153,7 @@ public class PasscodeFragment extends Fragment implements View.OnClickListener {
         args.putInt("flag", mode);
         args.putString("intentClass", targetClass);
         args.putBundle("preViewBundle", previewBundle);
-        fragment.B1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -224,7 +224,7 @@ public class PasscodeFragment extends Fragment implements View.OnClickListener {
      * Passcodeをチェックする
      */
     private void checkPasscode() {
-        final Activity activity = l();
+        final Activity activity = getActivity();
         Animation shake;
         switch(mode)
         {
@@ -267,7 +267,7 @@ public class PasscodeFragment extends Fragment implements View.OnClickListener {
             {
                 if (input.equals(passcode)) {
                     if (targetClass != null)
-                        navigationListener.navigateTo(targetClass, 0, previewBundle);
+                        navigationListener.onPasscodeChecked(targetClass, 0, previewBundle);
                     if (YdCouponMyPageActivity.passcodeDisabled){
                         YdCouponMyPageActivity.passcodeDisabled = false;
                         PrefUtils.writeBoolean(activity, YdCouponMyPageActivity.currentPasscodeKey, false);
@@ -345,8 +345,8 @@ public class PasscodeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
@@ -413,7 +413,7 @@ public class PasscodeFragment extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
 
         // 引数
-        final Bundle args = t();
+        final Bundle args = getArguments();
 
         // 引数の取得
         mode = args.getInt("flag");

@@ -119,7 +119,7 @@ public abstract class CouponWidgetProvider extends AppWidgetProvider
     }
 
     @Override
-    public synchronized void onNetworkError(int taskType, int requestID,
+    public synchronized void onServiceError(int taskType, int requestID,
             String title, String errMsg) {
         Logger2.logInfo("Widget network error");
         // Context stored when the update started, since this callback arrives after onReceive has
@@ -130,7 +130,7 @@ public abstract class CouponWidgetProvider extends AppWidgetProvider
     }
 
     @Override
-    public synchronized void onSuccess(Object resultObject, int responseID) {
+    public synchronized void onServiceResponse(Object resultObject, int responseID) {
         Logger2.logInfo("Widget onSuccess responseID:" + responseID);
         Context context = getContext();
         RemoteViews views = new RemoteViews(context.getPackageName(), getLayoutId());
@@ -185,7 +185,7 @@ public abstract class CouponWidgetProvider extends AppWidgetProvider
                 views = new RemoteViews(context.getPackageName(), getLayoutId());
                 if (AppUtils.isNetworkAvailable(context)) {
                     Logger2.logInfo("Widget CheckLoginState Stert");
-                    // The result comes back through onSuccess or onNetworkError on this instance.
+                    // The result comes back through onServiceResponse or onServiceError on this instance.
                     new CheckLoginStatusTask(null, this, false).execute((Object) null);
                 } else {
                     Logger2.logInfo("Widget not net Work");

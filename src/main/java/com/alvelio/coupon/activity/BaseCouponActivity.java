@@ -1,6 +1,7 @@
 package com.alvelio.coupon.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -18,11 +19,14 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
+import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
@@ -36,8 +40,7 @@ import com.alvelio.coupon.service.entity.GetCustomerInfoResponse;
 
 import base.CouponBaseActivity;
 
-import screen.YdCouponCardActivity;
-import screen.YdCouponYodoShopActivity;
+import shop.ShoppingAppActivity;
 
 import menu.MenuFragment;
 
@@ -79,7 +82,7 @@ import java.util.Map;
 import java.util.Objects;
 
 public abstract class BaseCouponActivity extends CouponBaseActivity implements
-		YdCouponSlideMenuFragment.SlideMenuListener, YdMenuFragment.MenuCallback,
+		YdCouponSlideMenuFragment.OnFragmentChangeListener, YdMenuFragment.MenuCallback,
 		View.OnClickListener, DialogHelper.DialogListener, CouponTask.TaskCallback {
 	//ログイン必須メニューを持つアクティビティ
 	private static final Class[] loginRequiredActivities = {
@@ -106,9 +109,9 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 			YdCouponTopActivity.class,
 			YdCouponGpcViewerActivity.class,
 			YdCouponPointDetailActivity.class,
-			YdCouponYodoShopActivity.class,
+			ShoppingAppActivity.class,
 			YdCouponFelicaSettingActivity.class,
-			YdCouponCardActivity.class,
+			BaseCouponActivity.class,
 			YdCouponElseInfoActivity.class
 	};
 	private static final Class[] noMenuActivities = {
@@ -122,6 +125,9 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 	};
 
 	protected static String intentDataKey = "activity_extra_intent_data_key";
+
+	// カメラ権限要求のリクエストコード
+	protected static final int permissionRequestCode = 1;
 
 	private static Boolean defaultFlag = Boolean.FALSE;
 
@@ -242,8 +248,9 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 		if (null != transaction) {
 
 			ydMenuFragment = new YdMenuFragment();
-			transaction.e(ydMenuFragment, "YdMenu");
-			transaction.g();
+			transaction.add(ydMenuFragment, "YdMenu");
+			transaction.add(R.id.slide_menu_frame, new YdCouponSlideMenuFragment());
+			transaction.commit();
 
 		}
 	}
@@ -409,7 +416,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 		Logger2.logInfo(" onCreate");
 
 		super.onCreate(savedInstanceState);
-		fragmentManager = H();
+		fragmentManager = getSupportFragmentManager();
 		// Screens in the connection-check list start with the maintenance check pending; onResume
 		// runs it.
 		needsServiceCheck = inConnectionCheckList(getClass());
@@ -426,7 +433,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 		setupSlideMenu(true);
 
 		//メニューフラグメント追加
-		FragmentTransaction transaction = fragmentManager.l();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		addSlideMenuFragment(transaction);
         // Every screen joins the shared activity stack here and leaves it in onDestroy.
         // finishActivity and finishAllActivities rely on this stack.
@@ -449,7 +456,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 
 	private void enableSlideMenu() {
 		// getSlidingMenu ... スライドメニューを取得
-		P().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);// スライドモード
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);// スライドモード
 	}
 
 	protected void syncGoldPointCookie() {
@@ -604,7 +611,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 			dialogBuilder.setNegativeButton(R.string.dialog_message_button_ok);
 		}
 
-		dialogBuilder.build().b2(fragmentManager, tag);
+		dialogBuilder.build().show(fragmentManager, tag);
 	}
 
 	/**
@@ -632,7 +639,21 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 			dialogBuilder.setNegativeButton(R.string.dialog_message_button_ok);
 		}
 
-		dialogBuilder.build().b2(fragmentManager, tag);
+		dialogBuilder.build().show(fragmentManager, tag);
+	}
+
+	/**
+	 * 処理結果エラーのダイアログ表示
+	 */
+	protected void showErrorDialog(String title, String message) {
+		showAlertDialog("resultcd_error", title, message);
+	}
+
+	/**
+	 * 単一選択リストのダイアログ表示
+	 */
+	protected void showChoiceDialog(String title, String[] items, int checkedItem, DialogInterface.OnClickListener listener) {
+		new AlertDialog.Builder(this).setTitle(title).setSingleChoiceItems(items, checkedItem, listener).show();
 	}
 
 	/*
@@ -644,7 +665,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 			contentContainer.removeView(errorOverlayLayout);
 		}
 
-		errorOverlayLayout = ErrorViewHelper.createOverlay(BaseCouponActivity.this, contentContainer, layoutId, tag);
+		errorOverlayLayout = ErrorViewHelper.createErrorView(BaseCouponActivity.this, contentContainer, layoutId, tag);
 		if (errorOverlayLayout != null) {
 			errorOverlayLayout.setVisibility(View.VISIBLE);
 			// Menu screens lock the slide menu while the overlay is shown. hideConnectionError
@@ -754,6 +775,14 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 			Logger2.logDebug("インジゲーター:ロジックがまだ残っているため、停止しない for " + tag);
 		}
 	}
+
+	/**
+	 * インジゲーターを回数に関わらず非表示にする
+	 */
+	public void hideIndicator() {
+		findViewById(R.id.indicator_y_layout).setVisibility(View.GONE);
+	}
+
 	/*
 	 * Indicator END
 	 */
@@ -764,7 +793,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 
 		// メニュー表示中またはメニューなし画面ではMenuキーを無視する
 		if (event.getKeyCode() == KeyEvent.KEYCODE_MENU
-				&& (P().e()
+				&& (getSlidingMenu().isMenuShowing()
 		        || Arrays.asList(noMenuActivities).contains(this.getClass()))) {
 			return true;
 		}
@@ -784,6 +813,24 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 	/*
 	 * 遷移処理
 	 */
+
+	/**
+	 * 起動済みの指定クラスのActivityを終了する
+	 */
+	protected void closeActivity(Class activityClass) {
+		for (Object activity : new ArrayList(activityStack)) {
+			if (activity.getClass().equals(activityClass)) {
+				((Activity) activity).finish();
+			}
+		}
+	}
+
+	/**
+	 * Intentから受け渡しデータを受け取ったか
+	 */
+	protected boolean hasIntentData() {
+		return activityBundle != null && activityBundle.containsKey(intentDataKey);
+	}
 
 	/**
 	 * 画面遷移結果を返す画面遷移
@@ -838,7 +885,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 			// 保留中バージョンチェックがあれば本実施
 			if(pendingVerUpCheck) {
 				pendingVerUpCheck = false;
-				serviceCheckTask.resumeCheck();
+				serviceCheckTask.requestMasterData();
 			}
 			return;
 		}
@@ -853,7 +900,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 		hideConnectionError();
 
 		// Cleared before starting the task so that repeated onResume calls do not start it again.
-		// Failures set the flag back to true in onServiceFailed.
+		// Failures set the flag back to true in onServiceError.
 		needsServiceCheck = false;
 
 		//タスクオブジェクト
@@ -889,7 +936,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 
 		// YodoShop is never started as an activity here; it is opened as an external app or its
 		// store page.
-		if (activityClass.equals(YdCouponYodoShopActivity.class)) {
+		if (activityClass.equals(ShoppingAppActivity.class)) {
 			openYodoShopApp();
 			return;
 		} else if (activityClass.equals(BaseCouponActivity.class)) {
@@ -900,7 +947,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 		// スライドメニューを切り替える
 		if (transitionType == 1
 				|| transitionType == 5) {
-			S();
+			toggle();
 		}
 
 		Logger2.logDebug("mCurrentContents:" + getClass().toString());
@@ -977,7 +1024,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 		Message msg = new Message();
 		msg.obj = data;
 		msg.what = 1;
-		// Types 1 and 5 are delayed 300 ms, following the S() call made for the same types above.
+		// Types 1 and 5 are delayed 300 ms, following the toggle() call made for the same types above.
 		// The other types are dispatched immediately.
 		if (transitionType == 1
 				|| transitionType == 5) {
@@ -994,7 +1041,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 	}
 
 	@Override
-	public void onServiceFailed(int responseId, int errorId, String title, String message) {
+	public void onServiceError(int responseId, int errorId, String title, String message) {
 		Logger2.logWarning("onFailed responseID:" + responseId);
 		Logger2.logWarning("onFailed errorId:" + errorId);
 		switch (responseId) {
@@ -1021,7 +1068,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 						showConnectionError(true);
 						return;
 					}
-					showAlertDialog("resultcd_error", title, message);
+					showErrorDialog(title, message);
 					return;
 				}
 				if (errorId == R.id.service_res_data_error) {
@@ -1102,7 +1149,45 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 	}
 
 	public void onSlideMenuButtonClicked(View view) {
-		S();
+		toggle();
+	}
+
+	/**
+	 * コンテンツを先頭までスクロールする
+	 */
+	protected void scrollToTop() {
+		View scrollable = findScrollableView(mainLayoutBinding.contentContainer);
+		if (scrollable instanceof AbsListView) {
+			((AbsListView) scrollable).setSelection(0);
+		} else if (scrollable != null) {
+			scrollable.scrollTo(0, 0);
+		}
+	}
+
+	private static View findScrollableView(View view) {
+		if (view instanceof ScrollView || view instanceof AbsListView) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = findScrollableView(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 0から等倍への拡大アニメーションを開始する（pivotX, pivotY は絶対位置px）
+	 */
+	protected ScaleAnimation animateScale(View target, float pivotX, float pivotY) {
+		ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.ABSOLUTE, pivotX, Animation.ABSOLUTE, pivotY);
+		scaleAnimation.setDuration(300);
+		target.startAnimation(scaleAnimation);
+		return scaleAnimation;
 	}
 
 	protected View[] getViewsById(int id) {
@@ -1452,14 +1537,14 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 				//レスポンスデータ(usid)受け取る
 				String usid = GpcPlusEntryInfoTask.getUsId2(response);
 				//URL取得
-				String gpcPlusEntryUrl = MasterDataLoader.getUrl("gpcPlusEntry");
+				String gpcPlusEntryUrl = MasterDataLoader.getWebUrlExtra("gpcPlusEntry");
 				Uri uri = Uri.parse(gpcPlusEntryUrl + "?usid=" + usid);
 				startActivity(new Intent(Intent.ACTION_VIEW, uri));
 				break;
 			case R.id.service_res_getservernotification:
 				// Maintenance re-arms the check for the next resume. RET_ERROR falls through to
 				// the master-data branch; every other result stops here.
-				ServerNotificationTask.ResultCode resultCode = serviceCheckTask.parseResult(response);
+				ServerNotificationTask.ResultCode resultCode = serviceCheckTask.parseResponse(response);
 				if (resultCode == ServerNotificationTask.ResultCode.RET_MAINTENANCE) {
 					needsServiceCheck = true;
 				}
@@ -1503,8 +1588,8 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 			// The content left visible beside the menu is a quarter of the screen width, for
 			// example 270 px on a 1080 px wide display.
 			int width = (int) (dm.widthPixels * 0.25);
-			Q(R.layout.slide_menu_frame);
-			SlidingMenu slidingMenu = P();
+			setBehindContentView(R.layout.slide_menu_frame);
+			SlidingMenu slidingMenu = getSlidingMenu();
 			// 影の幅
 			slidingMenu.setShadowWidthRes(R.dimen.slide_menu_shadow_width);
 			// 影ドロワブル
@@ -1520,7 +1605,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 			// スライド方向指定
 			slidingMenu.setMode(SlidingMenu.LEFT);
 		} else {
-			P().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);// スライドモード
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);// スライドモード
 		}
 	}
 
@@ -1529,7 +1614,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 	 */
 	protected void enableContentTouchOnly() {
 		//slidemenuタッチさせない
-		P().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 	}
 
 	/*
@@ -1570,12 +1655,12 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 					} else {
 						bundle.putInt("slide_back_img", -1);
 					}
-					menuFragmentLeft.updateMenu(bundle, 0);
+					menuFragmentLeft.onResultReceived(bundle, 0);
 
 					bundle.putString("menu_gpc_state", getString(R.string.menu_point_cart_visible));
 					// The same bundle is reused, so the right menu receives the left menu's keys
 					// plus "menu_gpc_state".
-					menuFragmentRight.updateMenu(bundle, 0);
+					menuFragmentRight.onResultReceived(bundle, 0);
 				}
 			}
 
@@ -1594,10 +1679,10 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 				} else {
 					bundle.putInt("slide_back_img", -1);
 				}
-				menuFragmentLeft.updateMenu(bundle, 0);
+				menuFragmentLeft.onResultReceived(bundle, 0);
 
 				bundle.putString("menu_gpc_state", getString(R.string.menu_point_cart_register));
-				menuFragmentRight.updateMenu(bundle, 0);
+				menuFragmentRight.onResultReceived(bundle, 0);
 			}
 		}
 
@@ -1652,7 +1737,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 				navigateHome();
 			}
 		} else if (tag.equals("ver_up")) {
-			serviceCheckTask.resumeCheck();
+			serviceCheckTask.requestMasterData();
 		}
 	}
 
@@ -1661,18 +1746,22 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 		if (tag.equals("ver_up")) {
 			switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
-					serviceCheckTask.resumeCheck();
+					serviceCheckTask.requestMasterData();
 					break;
 				case DialogInterface.BUTTON_NEGATIVE:
+					// ストアボタン：更新URLを開く
+					serviceCheckTask.openUpdateUrl();
 					//チェック済みの場合、後でボタンの押下を保留する
-					if(this.serviceCheckTask.isCheckFinished()) {
+					if(this.serviceCheckTask.getStatus() == AsyncTask.Status.FINISHED) {
 						this.pendingVerUpCheck = true;
 					}
 					break;
 			}
 		} else if (tag.equals("ver_up_force")) {
+			// ストアボタン：更新URLを開く
+			serviceCheckTask.openUpdateUrl();
 			// The forced update takes effect only once the check has finished.
-			if(this.serviceCheckTask.isCheckFinished()) {
+			if(this.serviceCheckTask.getStatus() == AsyncTask.Status.FINISHED) {
 				forceUpdateRequired = true;
 				if (this instanceof YdCouponStartUpActivity || this instanceof YdCouponTopActivity) {
 					finishActivity();

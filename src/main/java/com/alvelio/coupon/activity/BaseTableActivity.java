@@ -53,9 +53,9 @@ public abstract class BaseTableActivity extends BaseCouponActivity
     @Override
     protected void setupContentView(){
         if (Arrays.asList(tableActivities).contains(getClass())) {
-            tableBinding = TableLayoutBinding.inflate(getLayoutInflater(), baseBinding.contentContainer, true);
+            tableBinding = TableLayoutBinding.inflate(getLayoutInflater(), mainLayoutBinding.contentContainer, true);
         } else {
-            pageBinding = TablePageLayoutBinding.inflate(getLayoutInflater(), baseBinding.contentContainer, true);
+            pageBinding = TablePageLayoutBinding.inflate(getLayoutInflater(), mainLayoutBinding.contentContainer, true);
         }
     }
 

@@ -10,7 +10,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.ssl.SslErrorContext;
+import android.net.http.SslError;
 
 import app.common.Logger2;
 import app.common.PrefUtils;
@@ -54,7 +54,7 @@ public class CouponWebViewClient extends WebViewClient {
 		return new String(b);
 	}
 
-	public void handleSslError(WebView view, SslErrorHandler sslErrorHandler, SslErrorContext context) {
+	public void handleSslError(WebView view, SslErrorHandler sslErrorHandler, SslError context) {
 		// 常にNullPointerExceptionとなる
 		new StringBuilder().append("onReceivedSslError:");
 		throw new NullPointerException();

@@ -61,9 +61,9 @@ class SlideMenuAdapter extends BaseAdapter
             if (position == 0) {
                 // Row 0 uses slide_menu_item2 and all other rows use slide_menu_item. The choice
                 // is made only when a new view is inflated.
-                view = LayoutInflater.from(fragment.l()).inflate(R.layout.slide_menu_item2, parent, false);
+                view = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.slide_menu_item2, parent, false);
             } else {
-                view = LayoutInflater.from(fragment.l()).inflate(R.layout.slide_menu_item, parent, false);
+                view = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.slide_menu_item, parent, false);
             }
         }
         else

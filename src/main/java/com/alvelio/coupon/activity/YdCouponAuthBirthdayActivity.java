@@ -278,7 +278,7 @@ public class YdCouponAuthBirthdayActivity extends BaseCouponActivity {
     }
     @Override
     protected void setupContentView() {
-        binding = ActivityAuthBirthdayBinding.inflate(getLayoutInflater(), baseBinding.contentContainer, true);
+        binding = ActivityAuthBirthdayBinding.inflate(getLayoutInflater(), mainLayoutBinding.contentContainer, true);
     }
 
 }

@@ -41,7 +41,7 @@ public class YdCouponCancelMembershipConfirmationActivity extends BaseCouponActi
         super.onCreate(savedInstanceState);
 
         setHeaderTitle(R.string.navi_title_gold_point);
-        headerBinding.titleBarButton.setVisibility(View.VISIBLE);
+        headerBinding.headerBarButtonBackButton.setVisibility(View.VISIBLE);
         setMenuButtonVisibility(View.GONE);
         bindListeners();
     }
@@ -54,6 +54,6 @@ public class YdCouponCancelMembershipConfirmationActivity extends BaseCouponActi
     }
     @Override
     protected void setupContentView() {
-        binding = ActivityCancelMembershipBinding.inflate(getLayoutInflater(), baseBinding.contentContainer, true);
+        binding = ActivityCancelMembershipBinding.inflate(getLayoutInflater(), mainLayoutBinding.contentContainer, true);
     }
 }

@@ -10,7 +10,7 @@ import task.CouponDetailLoader;
 import session.UserSession;
 import favorite.CouponFavoriteStore;
 import model.FavoriteEntry;
-import helper.AreaHelper;
+import master.AreaHelper;
 
 import android.Manifest;
 import android.app.Activity;
@@ -57,7 +57,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class YdCouponCouponDetailActivity extends BaseActivity {
+public class YdCouponCouponDetailActivity extends BaseCouponActivity {
 
 	private String loginUserId = null;
 	private String couponId = null;
@@ -104,7 +104,7 @@ public class YdCouponCouponDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected boolean isSwipeEnabled(int direction) {
+	protected boolean isBackAllowedFor(int direction) {
 		return true;
 	}
 
@@ -149,23 +149,26 @@ public class YdCouponCouponDetailActivity extends BaseActivity {
 	@Override
 	public void onHeaderBarButtonFavoritePushed(View aActView) {
 		if (favoriteHeaderButton.isEnabled())
-			startScreen(YdCouponFavoriteListActivity.class, 2, null);
+			navigate(YdCouponFavoriteListActivity.class, 2, null);
 	}
 
 	@Override
-	protected View[] getHeaderViews(int flags) {
+	protected View[] getViewsById(int flags) {
 		return new View[] { favoriteHeaderButton, topHeaderButton };
+	}
+
+	@Override
+	protected void setupContentView() {
+		getLayoutInflater().inflate(R.layout.coupon_detail, mainLayoutBinding.contentContainer, true);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.coupon_detail);
-		setThemeResource(R.string.headerbarNormal);
 
 		favoriteHeaderButton = (Button)findViewById(R.id.headerBarButtonFavorite);
 		favoriteHeaderButton.setVisibility(View.VISIBLE);
-		setHeaderBarMode(0);
+		setMenuButtonVisibility(View.GONE);
 
 		topHeaderButton = (Button)findViewById(R.id.headerBarButtonTop);
 		topHeaderButton.setVisibility(View.VISIBLE);
@@ -196,18 +199,18 @@ public class YdCouponCouponDetailActivity extends BaseActivity {
 
 		setLoading(true);
 
-		if (launchExtras != null) {
+		if (activityBundle != null) {
 
-			couponId = launchExtras.getString("coupon_id");
-			memberStoreId = launchExtras.getString("member_id");
-			storeImageUrl = launchExtras.getString("store_img_url");
+			couponId = activityBundle.getString("coupon_id");
+			memberStoreId = activityBundle.getString("member_id");
+			storeImageUrl = activityBundle.getString("store_img_url");
 
 			// Both ids are needed for the request. Otherwise "coupon_id_empty" is shown, and
-			// onMessage finishes the screen with an error.
+			// onDialogAction finishes the screen.
 			if (StringUtils.isNotEmpty(couponId) && StringUtils.isNotEmpty(memberStoreId))
 				new CouponDetailLoader(this, this).execute(couponId, memberStoreId);
 			else
-				showMessage("coupon_id_empty");
+				showDialog("coupon_id_empty");
 
 		} else {
 			couponId = "";
@@ -252,17 +255,17 @@ public class YdCouponCouponDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onMessage(String aMessage, Bundle aBundle) {
-		super.onMessage(aMessage, aBundle);
+	public void onDialogAction(String aMessage, Bundle aBundle) {
+		super.onDialogAction(aMessage, aBundle);
 		if (aMessage.equals("resultcd_error") || aMessage.equals("coupon_id_empty"))
-			finishWithError();
+			finishActivity();
 	}
 
 	@Override
-	public void onMessageWithFlags(String aMessage, Bundle aBundle, int aFlags, boolean flag) {
-		super.onMessageWithFlags(aMessage, aBundle, aFlags, flag);
+	public void onDialogResult(String aMessage, Bundle aBundle, int aFlags, boolean flag) {
+		super.onDialogResult(aMessage, aBundle, aFlags, flag);
 		if (aMessage.equals("resultcd_error") || aMessage.equals("coupon_id_empty"))
-			finishWithError();
+			finishActivity();
 	}
 
 	@Override
@@ -279,26 +282,26 @@ public class YdCouponCouponDetailActivity extends BaseActivity {
 			if (resolveLoginState() == LoginState.LOGIN_COUPON_NON)
 				requireLogin(favoriteButton);
 			else
-				showMessage("add_favorite_exist");
+				showDialog("add_favorite_exist");
 		}
 	}
 
 	@Override
-	public void onResponse(Object respone, int responseid) {
-		if (responseid == R.id.reqcd_coupondetail_inf)
+	public void onServiceResponse(Object respone, int responseid) {
+		if (responseid == R.id.service_res_getcoupondetail)
 			bindCouponDetail((GetCouponDetailResponse)respone);
 		else
-			super.onResponse(respone, responseid);
+			super.onServiceResponse(respone, responseid);
 	}
 
 	@Override
-	public void onRequestFailed(int responseid, int status, String errcode, String errmsg) {
-		if (responseid == R.id.reqcd_coupondetail_inf) {
+	public void onServiceError(int responseid, int status, String errcode, String errmsg) {
+		if (responseid == R.id.service_res_getcoupondetail) {
 			Logger2.logWarning("onFailed responseID:" + responseid);
 			Logger2.logWarning("onFailed errorId:" + status);
-			finishWithError();
+			finishActivity();
 		} else
-			super.onRequestFailed(responseid, status, errcode, errmsg);
+			super.onServiceError(responseid, status, errcode, errmsg);
 	}
 
 	public static boolean isLoading () {
@@ -311,8 +314,8 @@ public class YdCouponCouponDetailActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// When the screen is not the root and the panel is hidden, back does nothing.
-		if (isRootScreen && confirmPanel.getVisibility() == View.GONE)
+		// When back is disabled and the panel is hidden, back does nothing.
+		if (backPressEnabled && confirmPanel.getVisibility() == View.GONE)
 			super.onBackPressed();
 		else if (confirmPanel.getVisibility() == View.VISIBLE)
 			hideConfirmPanel(confirmPanel);
@@ -347,11 +350,11 @@ public class YdCouponCouponDetailActivity extends BaseActivity {
 
 		if (cameraAvailable) {
 			Bundle bundle = new Bundle();
-			bundle.putSerializable(BaseActivity.EXTRA_COUPON_INFO, couponInfo);
+			bundle.putSerializable(BaseCouponActivity.intentDataKey, couponInfo);
 			bundle.putBoolean("isfrontcamere", usingFrontCamera);
-			startScreen(CaptureActivity.class, 2, bundle);
+			navigate(CaptureActivity.class, 2, bundle);
 		} else {
-			showMessage("no_cameras");
+			showDialog("no_cameras");
 		}
 	}
 
@@ -504,7 +507,7 @@ public class YdCouponCouponDetailActivity extends BaseActivity {
 		Bundle bundle = new Bundle();
 		bundle.putString("shop_id", memberStoreId);
 		bundle.putString("shop_image_url", storeImageUrl);
-		startScreen(
+		navigate(
 			YdCouponShopDetailActivity.class, 2, bundle);
 	}
 
@@ -546,8 +549,6 @@ public class YdCouponCouponDetailActivity extends BaseActivity {
 
 	private void registerFavorite () {
 		FavoriteEntry newEntry = new FavoriteEntry();
-		// Marks the top screen's favorite data as changed before the store is written.
-		YdCouponTopActivity.setFavoriteChanged(true);
 		setLoading(true);
 		newEntry.setCouponId(couponId);
 		newEntry.setMemberStoreId(memberStoreId);
@@ -562,12 +563,12 @@ public class YdCouponCouponDetailActivity extends BaseActivity {
 	}
 
 	private void requireLogin (View buttonView) {
-		if (!UserSession.isLoggedIn()) {
+		if (UserSession.isLoggedIn()) {
 			showFavoriteSuccess(successPanel);
 		} else {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("operation_nead_login", true);
-			startScreen(
+			navigate(
 				YdCouponLoginActivity.class, 2, bundle);
 		}
 	}
@@ -578,7 +579,7 @@ public class YdCouponCouponDetailActivity extends BaseActivity {
 	 * gets a disabled favorite button.
 	 */
 	private LoginState resolveLoginState () {
-		if (!UserSession.isLoggedIn()) {
+		if (UserSession.isLoggedIn()) {
 			loginUserId = UserSession.getUserId();
 			if (CouponFavoriteStore.contains(loginUserId, couponId, memberStoreId)) {
 				setButtonsEnabled(true, false, true, true);
@@ -778,7 +779,7 @@ public class YdCouponCouponDetailActivity extends BaseActivity {
 					successPanel.setVisibility(View.GONE);
 					registerFavorite();
 					setButtonsEnabled(true, false, true, true);
-					showMessage("add_favorite_success");
+					showDialog("add_favorite_success");
 				}
 			});
        }
@@ -790,10 +791,10 @@ public class YdCouponCouponDetailActivity extends BaseActivity {
 
 		ProgressBar progress = (ProgressBar)findViewById(R.id.storeImageProgress);
 		thumbnailView = (ImageView)findViewById(R.id.storeImage);
-		ImageLoader.display(thumbnailView, storeImageUrl, R.drawable.logo, progress);
+		ImageLoader.load(thumbnailView, storeImageUrl, R.drawable.logo, progress);
 
 		backgroundImageView = (ImageView)findViewById(R.id.background);
-		ImageLoader.display(backgroundImageView, storeImageUrl, R.drawable.logo, null);
+		ImageLoader.load(backgroundImageView, storeImageUrl, R.drawable.logo, null);
 
 		couponName = detail.getCouponName();
 		TextView couponNameText = (TextView)findViewById(R.id.couponName);
@@ -813,7 +814,7 @@ public class YdCouponCouponDetailActivity extends BaseActivity {
 			fixPointTitleText.getText().toString(), detail.getFixPoint()));
 
 		TextView groupTypeText = (TextView)findViewById(R.id.groupType);
-		groupTypeText.setText(AreaHelper.getGroupLabel(detail.getGroup().getGroupType()));
+		groupTypeText.setText(AreaHelper.getGroupTypeName(detail.getGroup().getGroupType()));
 
 		NumberFormat format = NumberFormat.getInstance();
 		TextView fixPointText = (TextView)findViewById(R.id.fixPoint);
@@ -843,7 +844,9 @@ public class YdCouponCouponDetailActivity extends BaseActivity {
 		couponInfo.setMemberStoreName(
 			detail.getMemberStore().getMemberStoreName() + "/" +
 			detail.getMemberStore().getAdditionaldata().getMemberStorePathway());
-		couponInfo.setGroupType(AreaHelper.getGroupLabel(detail.getGroup().getGroupType()));
+		couponInfo.setGroupType(AreaHelper.getGroupTypeName(detail.getGroup().getGroupType()));
+		couponInfo.setValidFrom(detail.getStartDate());
+		couponInfo.setValidTo(detail.getLimitDate());
 	}
 
 	/**

@@ -6,7 +6,7 @@ import app.common.Logger2;
 import util.ColorPalette;
 import app.common.StringUtils;
 
-import helper.AreaHelper;
+import master.AreaHelper;
 
 import model.ShopItem;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * クーポン一覧画面
  * 指定されたエリアに合致するクーポン情報を一覧表示します。
  */
-public class YdCouponCouponListActivity extends BaseActivity {
+public class YdCouponCouponListActivity extends BaseCouponActivity {
 
 	/**
 	 * エリアID
@@ -50,7 +50,7 @@ public class YdCouponCouponListActivity extends BaseActivity {
 	private List shopGroups;
 
 	@Override
-	protected View[] getHeaderViews(int event) {
+	protected View[] getViewsById(int event) {
 		return new View[]{
 				findViewById(R.id.yd_header_button_cateory)
 		};
@@ -77,16 +77,19 @@ public class YdCouponCouponListActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void setupContentView() {
+		// レイアウトを設定する。
+		getLayoutInflater().inflate(R.layout.yd_coupon_coupon_list_activity, mainLayoutBinding.contentContainer, true);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// レイアウトを設定する。
-		super.setLayout(R.layout.yd_coupon_coupon_list_activity);
-
 		// 「クーポンヘッダーの内容」を設定する。
-		super.setHeaderMode(0);
-		if (extras != null) {
-			String areaName = extras.getString("area_name");
+		super.setMenuButtonVisibility(View.GONE);
+		if (activityBundle != null) {
+			String areaName = activityBundle.getString("area_name");
 			TextView lAreaTextView = (TextView) findViewById(R.id.yd_area_text);
 			if (StringUtils.isNotEmpty(areaName)) {
 				lAreaTextView.setText(areaName);
@@ -95,7 +98,7 @@ public class YdCouponCouponListActivity extends BaseActivity {
 			}
 
 			// エリアＩＤを保持する。
-			areaId = extras.getString("area_id");
+			areaId = activityBundle.getString("area_id");
 		} else {
 			// エリアＩＤを保持する。
 			areaId = "";
@@ -118,7 +121,7 @@ public class YdCouponCouponListActivity extends BaseActivity {
 
 		if (CouponListLoader.needsReload()) {
 			// The flag is cleared before the request starts, so later resumes do not reload. Only
-			// a failed request (see onRequestFailed) raises it again, which makes the next resume
+			// a failed request (see onServiceError) raises it again, which makes the next resume
 			// retry.
 			CouponListLoader.setNeedsReload(false);
 
@@ -128,9 +131,9 @@ public class YdCouponCouponListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestFailed(int actionID, int errorCode, String errorId, String errorMessage) {
+	public void onServiceError(int actionID, int errorCode, String errorId, String errorMessage) {
 		// クーポン一覧データを取得処理中の場合
-		if (actionID == R.id.ydc_alvelio_get_coupon_list) {
+		if (actionID == R.id.service_res_getcouponlist) {
 			Logger2.logWarning("onFailed responseID:" + actionID);
 			Logger2.logWarning("onFailed errorId:" + errorCode);
 			// Every failure still goes to the superclass below. This branch only adds logging and
@@ -138,22 +141,22 @@ public class YdCouponCouponListActivity extends BaseActivity {
 			CouponListLoader.setNeedsReload(true);
 		}
 
-		super.onRequestFailed(actionID, errorCode, errorId, errorMessage);
+		super.onServiceError(actionID, errorCode, errorId, errorMessage);
 	}
 
 	@Override
-	public void showErrorMessage(String reason, String description) {
+	public void showErrorDialog(String reason, String description) {
 		// The description from the caller is always replaced by the same resource message. Only
 		// the reason is passed through.
-		super.showErrorMessage(reason, this.getString(R.string.error_message_0001));
+		super.showErrorDialog(reason, this.getString(R.string.error_message_0001));
 	}
 
 	@Override
-	public void onResponse(Object result, int actionID) {
-		if (actionID == R.id.ydc_alvelio_get_coupon_list) {
+	public void onServiceResponse(Object result, int actionID) {
+		if (actionID == R.id.service_res_getcouponlist) {
 			onCouponListLoaded((GetCouponListResponse) result);
 		} else {
-			super.onResponse(result, actionID);
+			super.onServiceResponse(result, actionID);
 		}
 	}
 
@@ -213,7 +216,7 @@ public class YdCouponCouponListActivity extends BaseActivity {
 						// coupons A(shop1), B(shop2), C(shop1), the result is [shop2, shop1].
 						old.markMerged();
 						// 先のものを引き継いで置き換える
-						shop.setCoupons(old.getCoupons());
+						shop.setCouponCount(old.getCouponCount());
 						array.remove(old);
 						array.add(shop);
 					}
@@ -233,7 +236,7 @@ public class YdCouponCouponListActivity extends BaseActivity {
 	 */
 	private void showCouponList(final List couponInfoList) {
 		// クーポンパネルを取り出す。
-		YdCouponCouponListFragment couponListFrg = (YdCouponCouponListFragment) super.findFragmentById(R.id.coupon_list_panel);
+		YdCouponCouponListFragment couponListFrg = (YdCouponCouponListFragment) getSupportFragmentManager().findFragmentById(R.id.coupon_list_panel);
 		if (couponListFrg == null) { // なぜか存在しない。
 			return;
 		}
@@ -252,7 +255,7 @@ public class YdCouponCouponListActivity extends BaseActivity {
 					info.putString("member_id", couponInfo.getMemberStoreID());
 					info.putString("store_img_url", couponInfo.getAdditionaldata().getMemberStoreDetailImageUrl());
 				}
-				startScreen(YdCouponCouponDetailActivity.class, 2, info);
+				navigate(YdCouponCouponDetailActivity.class, 2, info);
 			}
 		});
 	}
@@ -264,7 +267,7 @@ public class YdCouponCouponListActivity extends BaseActivity {
 	 */
 	private void showShopList(final List shopList) {
 		// ショップパネルを取り出す。
-		YdCouponShopListFragment shopListFrg = (YdCouponShopListFragment) super.findFragmentById(R.id.shop_list_panel);
+		YdCouponShopListFragment shopListFrg = (YdCouponShopListFragment) getSupportFragmentManager().findFragmentById(R.id.shop_list_panel);
 		if (shopListFrg == null) { // なぜか存在しない。
 			return;
 		}
@@ -277,10 +280,10 @@ public class YdCouponCouponListActivity extends BaseActivity {
 				ShopItem shop = (ShopItem) shopList.get(pos);
 				if (shop != null) {
 					info.putString("shop_id", shop.getShopId());
-					info.putString("shop_image_url", shop.getShopImageUrl());
+					info.putString("shop_image_url", shop.getImageUrl());
 				}
 
-				startScreen(YdCouponShopDetailActivity.class, 2, info);
+				navigate(YdCouponShopDetailActivity.class, 2, info);
 			}
 		});
 	}
@@ -298,7 +301,7 @@ public class YdCouponCouponListActivity extends BaseActivity {
 		// The category names are rebuilt from allCoupons on every press. A selectedCategory index
 		// therefore refers to this list, and it stays valid only while allCoupons is unchanged.
 		if (data == null || data.size() < 1) { // カテゴリがない。
-			super.showErrorDialog("no_category_err", null,
+			super.showAlertDialog("no_category_err", null,
 					getString(R.string.ydc_no_category));
 			return;
 		}
@@ -342,7 +345,7 @@ public class YdCouponCouponListActivity extends BaseActivity {
 	 * Visibility is set only when it differs from the current state.
 	 */
 	private void setCouponPanelVisible(boolean mode) {
-		YdCouponCouponListFragment couponPan = (YdCouponCouponListFragment) super.findFragmentById(R.id.coupon_list_panel);
+		YdCouponCouponListFragment couponPan = (YdCouponCouponListFragment) getSupportFragmentManager().findFragmentById(R.id.coupon_list_panel);
 		if (couponPan != null) {
 			View view = couponPan.getView();
 			if (mode) {
@@ -374,24 +377,24 @@ public class YdCouponCouponListActivity extends BaseActivity {
 			case 1: // クーポンタブを選択
 				if (lCouponTab != null) { // 選択中のタブ
 					lCouponTab.setBackgroundResource(R.drawable.yd_image_search_result_tab_selected);
-					lCouponTab.setTextColor(ColorPalette.selectedTextColor);
+					lCouponTab.setTextColor(ColorPalette.activeTextColor);
 				}
 
 				if (lShopTab != null) { // 非選択タブ
 					lShopTab.setBackgroundResource(R.drawable.yd_image_search_result_tab_unselected);
-					lShopTab.setTextColor(ColorPalette.unselectedTextColor);
+					lShopTab.setTextColor(ColorPalette.inactiveTextColor);
 				}
 				break;
 
 			case 2: // ショップタブを選択
 				if (lCouponTab != null) { // 非選択タブ
 					lCouponTab.setBackgroundResource(R.drawable.yd_image_search_result_tab_unselected);
-					lCouponTab.setTextColor(ColorPalette.unselectedTextColor);
+					lCouponTab.setTextColor(ColorPalette.inactiveTextColor);
 				}
 
 				if (lShopTab != null) { // 選択中のタブ
 					lShopTab.setBackgroundResource(R.drawable.yd_image_search_result_tab_selected);
-					lShopTab.setTextColor(ColorPalette.selectedTextColor);
+					lShopTab.setTextColor(ColorPalette.activeTextColor);
 				}
 				break;
 		}

@@ -129,7 +129,7 @@ public class YdCouponElseInfoActivity extends BaseTableActivity {
 
         buildSettingItems();
 
-        headerBinding.topButton.setVisibility(View.VISIBLE);
+        headerBinding.topHeaderBarButton.setVisibility(View.VISIBLE);
 
         // Read after the table is built. onCellClick relies on it being set.
         browserWebUrls = MasterDataLoader.getAppConfig("BROWSERWEB");
@@ -137,7 +137,7 @@ public class YdCouponElseInfoActivity extends BaseTableActivity {
 
     @Override
     public void onHeaderBarButtonTopPushed(View view) {
-        if (headerBinding.topButton.isEnabled()) {
+        if (headerBinding.topHeaderBarButton.isEnabled()) {
             navigateHome();
         }
     }
@@ -147,7 +147,7 @@ public class YdCouponElseInfoActivity extends BaseTableActivity {
             String extUrl = MasterDataLoader.getWebUrlExtra((String) state.getPayload());
             String baseUrl = MasterDataLoader.getWebUrl((String) state.getPayload());
             // URLs listed in BROWSERWEB go straight to an external viewer. Others go through
-            // openUrl with both the extra and the base URL.
+            // openWebPage with both the extra and the base URL.
             if (browserWebUrls.contains(extUrl))
             {
                 Uri uri = Uri.parse(extUrl);
@@ -155,7 +155,7 @@ public class YdCouponElseInfoActivity extends BaseTableActivity {
             }
             else
             {
-                openUrl(extUrl, baseUrl);
+                openWebPage(extUrl, baseUrl);
             }
         }
     }

@@ -28,7 +28,7 @@ import java.util.List;
  * ユーザのお気に入りクーポンを一覧表示します。
  *
  */
-public class YdCouponFavoriteListActivity extends BaseActivity {
+public class YdCouponFavoriteListActivity extends BaseCouponActivity {
 	/**
 	 * お気に入りクーポンデータ。
 	 */
@@ -255,7 +255,7 @@ public class YdCouponFavoriteListActivity extends BaseActivity {
 	 * お気に入りクーポンの情報を取得する。
 	 */
 	private void loadFavorites() {
-		if (!UserSession.isLoggedIn()) {
+		if (UserSession.isLoggedIn()) {
 			new FavoriteListLoader(this, this).execute(UserSession.getUserId());
 		}
 	}
@@ -280,16 +280,16 @@ public class YdCouponFavoriteListActivity extends BaseActivity {
 							info.putString("store_img_url", couponInfo.getAdditionaldata().getMemberStoreDetailImageUrl());
 						}
 						// クーポン詳細画面を開く。
-						YdCouponFavoriteListActivity.this.startScreen(YdCouponCouponDetailActivity.class, 2, info);
+						YdCouponFavoriteListActivity.this.navigate(YdCouponCouponDetailActivity.class, 2, info);
 					}
 				}
 			});
 		} else if (mode == ListMode.EDIT_MODE) {
 			// 編集モード用リストにクリックイベントを登録する
-			favoriteFragment.setEditItems(this.coupons, new AdapterView.OnItemClickListener() {
+			favoriteFragment.setItems(this.coupons, new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> list, View v, int pos, long id) {
 					// チェックボックスを取得
-					CheckBox cb = (CheckBox) v.findViewById(R.id.coupon_square_selected);
+					CheckBox cb = (CheckBox) v.findViewById(R.id.favorite_list_check_button);
 					// チェック状態を反転する
 					cb.setChecked(!cb.isChecked());
 
@@ -317,21 +317,21 @@ public class YdCouponFavoriteListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestFailed(int action, int id, String reason, String desc) {
+	public void onServiceError(int action, int id, String reason, String desc) {
 		// お気に入りクーポン情報を取得処理中の場合
-		if (action == R.id.ydc_alvelio_get_favorite_list) {
+		if (action == R.id.service_res_getrelatedcouponlist) {
 			Logger2.logWarning("onFailed responseID:" + action);
 			Logger2.logWarning("onFailed errorId:" + id);
 
 			// 空のリストを表示する
 			this.showEmptyList();
 		} else {
-			super.onRequestFailed(action, id, reason, desc);
+			super.onServiceError(action, id, reason, desc);
 		}
 	}
 
 	@Override
-	protected boolean isSwipeEnabled(int actionBarHeight) {
+	protected boolean isBackAllowedFor(int actionBarHeight) {
 		return true;
 	}
 
@@ -361,7 +361,6 @@ public class YdCouponFavoriteListActivity extends BaseActivity {
 				}
 
 				//画面表示を反映
-				YdCouponTopActivity.setNeedsRefresh(true);
 				YdCouponCouponDetailActivity
 						.setLoading(true);
 				// refreshList rebuilds selections to match the shorter list and returns to normal
@@ -372,11 +371,11 @@ public class YdCouponFavoriteListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResponse(Object result, int actionID) {
-		if (actionID == R.id.ydc_alvelio_get_favorite_list) {
+	public void onServiceResponse(Object result, int actionID) {
+		if (actionID == R.id.service_res_getrelatedcouponlist) {
 			onFavoritesLoaded((GetCouponListResponse) result);
 		} else {
-			super.onResponse(result, actionID);
+			super.onServiceResponse(result, actionID);
 		}
 	}
 
@@ -386,7 +385,7 @@ public class YdCouponFavoriteListActivity extends BaseActivity {
 	 * @param ActionId イベントID
 	 */
 	@Override
-	protected View[] getHeaderViews(int ActionId) {
+	protected View[] getViewsById(int ActionId) {
 		View[] views = new View[3];
 		views[0] = normalEditButton;// 編集ボタン
 		views[1] = topButton;// TOPボタン
@@ -419,15 +418,19 @@ public class YdCouponFavoriteListActivity extends BaseActivity {
 				break;
 			// 選択したクーポンを削除ボタンの処理
 			case R.id.delete_favorite_coupon_btn:
-				super.showConfirmDialog("favorite_coupon_delete");
+				super.showDialog("favorite_coupon_delete");
 				break;
 		}
 	}
 
 	@Override
+	protected void setupContentView() {
+		getLayoutInflater().inflate(R.layout.yd_favorite_coupon_list_activity, mainLayoutBinding.contentContainer, true);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.setLayout(R.layout.yd_favorite_coupon_list_activity);
 
 		super.setHeaderTitle(R.string.yd_favocite_title);
 
@@ -498,7 +501,7 @@ public class YdCouponFavoriteListActivity extends BaseActivity {
 	 * 地域からクーポン検索へ
 	 */
 	public void onRecommendSearchClick(View source) {
-		this.startScreen(YdCouponSearchCouponByAreaActivity.class,
+		this.navigate(YdCouponSearchCouponByAreaActivity.class,
 				2, null);
 	}
 
@@ -515,6 +518,6 @@ public class YdCouponFavoriteListActivity extends BaseActivity {
 			this.setListMode(ListMode.SEARCH_MODE);
 		}
 
-		this.setHeaderMode(0);
+		this.setMenuButtonVisibility(View.GONE);
 	}
 }

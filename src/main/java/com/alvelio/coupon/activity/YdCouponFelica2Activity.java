@@ -28,6 +28,6 @@ public class YdCouponFelica2Activity extends BaseCouponActivity {
 	}
     @Override
     protected void setupContentView() {
-        binding = StartFelica2Binding.inflate(getLayoutInflater(), baseBinding.contentContainer, true);
+        binding = StartFelica2Binding.inflate(getLayoutInflater(), mainLayoutBinding.contentContainer, true);
     }
 }

@@ -82,6 +82,6 @@ public class YdCouponFelicaActivity extends BaseCouponActivity {
 	}
     @Override
     protected void setupContentView() {
-        binding = StartFelicaBinding.inflate(getLayoutInflater(), baseBinding.contentContainer, true);
+        binding = StartFelicaBinding.inflate(getLayoutInflater(), mainLayoutBinding.contentContainer, true);
     }
 }

@@ -172,12 +172,12 @@ public class YdCouponFelicaSettingActivity extends BaseTableActivity {
 
         buildSettingCells();
 
-        headerBinding.topButton.setVisibility(View.VISIBLE);
+        headerBinding.topHeaderBarButton.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onHeaderBarButtonTopPushed(View view) {
-        if (headerBinding.topButton.isEnabled()) {
+        if (headerBinding.topHeaderBarButton.isEnabled()) {
             if(CouponTask.isGuest()) {
                 // ログアウト状態から遷移 → felicaスタートページへ
                 navigateTo(YdCouponFelicaActivity.class);

@@ -179,7 +179,7 @@ public class YdCouponGpcViewerActivity extends BaseCouponActivity {
     @Override
     protected View[] getViewsById(int resId) {
         // The same two views are returned whatever resId is passed.
-        return new View[] { headerBinding.gpcToggleButton,binding.refresh };
+        return new View[] { headerBinding.headerBarButtonNumAndQrcode,binding.refresh };
     }
 
     @Override
@@ -189,7 +189,7 @@ public class YdCouponGpcViewerActivity extends BaseCouponActivity {
         // ヘッダー設定
         setHeaderTitle(R.string.navi_title_gold_point);
         headerBinding.buttonContainer.setVisibility(View.VISIBLE);
-        headerBinding.gpcToggleButton.setVisibility(View.VISIBLE);
+        headerBinding.headerBarButtonNumAndQrcode.setVisibility(View.VISIBLE);
         setMenuButtonVisibility(View.GONE);
 
         binding.back.setVisibility(View.GONE);
@@ -369,7 +369,7 @@ public class YdCouponGpcViewerActivity extends BaseCouponActivity {
 
     @Override
     protected void setupContentView() {
-        binding = GpcViewerBinding.inflate(getLayoutInflater(), baseBinding.contentContainer, true);
+        binding = GpcViewerBinding.inflate(getLayoutInflater(), mainLayoutBinding.contentContainer, true);
     }
 
     /**
@@ -550,13 +550,13 @@ public class YdCouponGpcViewerActivity extends BaseCouponActivity {
                         binding.back.setVisibility(View.VISIBLE);
                         binding.back.requestFocus();
                         viewingFront = false;
-                        headerBinding.gpcToggleButton.setBackgroundResource(R.drawable.header_btn_qrcode_selector);
+                        headerBinding.headerBarButtonNumAndQrcode.setBackgroundResource(R.drawable.header_btn_qrcode_selector);
                     } else {
                         binding.front.setVisibility(View.VISIBLE);
                         binding.front.requestFocus();
                         binding.back.setVisibility(View.GONE);
                         viewingFront = true;
-                        headerBinding.gpcToggleButton.setBackgroundResource(R.drawable.header_btn_no_selector);
+                        headerBinding.headerBarButtonNumAndQrcode.setBackgroundResource(R.drawable.header_btn_no_selector);
                     }
 
                     // Reuses the center stored by startFlipAnimation, so both halves turn about

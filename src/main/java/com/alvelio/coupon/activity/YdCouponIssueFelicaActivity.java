@@ -61,7 +61,7 @@ public class YdCouponIssueFelicaActivity extends BaseCouponActivity {
 
     @Override
     protected void setupContentView() {
-        binding = FelicaBinding.inflate(getLayoutInflater(), baseBinding.contentContainer, true);
+        binding = FelicaBinding.inflate(getLayoutInflater(), mainLayoutBinding.contentContainer, true);
     }
 
     /**

@@ -50,11 +50,11 @@ public class YdCouponLoginActivity extends BaseCouponActivity {
     }
 
     public void onSignUpForNewIDButtonPushed(View view) {
-        openUrl(MasterDataLoader.getWebUrlExtra("registerMember"), getString(R.string.login_account_button_text));
+        openWebPage(MasterDataLoader.getWebUrlExtra("registerMember"), getString(R.string.login_account_button_text));
     }
 
     public void onForgetPasswordLinkButtonPushed(View view) {
-        openUrl(MasterDataLoader.getWebUrlExtra("resetPassword"), getString(R.string.login_password_forget_2));
+        openWebPage(MasterDataLoader.getWebUrlExtra("resetPassword"), getString(R.string.login_password_forget_2));
     }
 
     @Override
@@ -147,7 +147,7 @@ public class YdCouponLoginActivity extends BaseCouponActivity {
 
     @Override
     protected void setupContentView() {
-        this.loginBinding = LoginLayoutBinding.inflate(getLayoutInflater(), baseBinding.contentFrame, true);
+        this.loginBinding = LoginLayoutBinding.inflate(getLayoutInflater(), mainLayoutBinding.contentContainer, true);
     }
 
     @Override

@@ -282,12 +282,12 @@ public class YdCouponMyPageActivity extends BaseTableActivity {
         setHeaderTitle(R.string.navi_title_mypage);
         setMenuButtonVisibility(0);
         buildSettingsTable();
-        this.headerBinding.topButton.setVisibility(0);
+        this.headerBinding.topHeaderBarButton.setVisibility(0);
     }
 
     @Override
     public void onHeaderBarButtonTopPushed(View view) {
-        if (this.headerBinding.topButton.isEnabled()) {
+        if (this.headerBinding.topHeaderBarButton.isEnabled()) {
             navigateHome();
         }
     }
@@ -392,7 +392,7 @@ public class YdCouponMyPageActivity extends BaseTableActivity {
             if (PostConsentTask.class.getName().equals(taskTag)) {
                 title = getString(R.string.indicator_title_for_post_consent);
                 // Only the consent post uses this indicator background.
-                baseBinding.indicatorLayout.setBackground(getResources().getDrawable(R.color.questionnaire_indicator_background_color));
+                mainLayoutBinding.indicatorYLayout.setBackground(getResources().getDrawable(R.color.questionnaire_indicator_background_color));
             }
         }
         super.startIndicator(taskTag, title);

@@ -41,15 +41,15 @@ public class YdCouponPassCodeActivity extends BaseCouponActivity implements Pass
             } else {
                 fragment = PasscodeFragment.newInstance(flag, intent_class_path, this.activityBundle);
             }
-            FragmentTransaction fragmentTransaction = H().l();
-            fragmentTransaction.b(R.id.passcode_content_frame, fragment);
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.passcode_content_frame, fragment);
+            fragmentTransaction.commit();
         }
     }
 
     @Override
     protected void setupContentView() {
-        this.passCodeBinding = PasscodeLayoutBinding.inflate(getLayoutInflater(), baseBinding.contentFrame, true);
+        this.passCodeBinding = PasscodeLayoutBinding.inflate(getLayoutInflater(), mainLayoutBinding.contentContainer, true);
     }
 
     @Override

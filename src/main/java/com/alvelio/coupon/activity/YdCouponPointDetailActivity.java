@@ -396,7 +396,7 @@ public class YdCouponPointDetailActivity extends BaseTableActivity {
             task.execute();
         }
 
-        this.headerBinding.topButton.setVisibility(View.VISIBLE);
+        this.headerBinding.topHeaderBarButton.setVisibility(View.VISIBLE);
         setMenuButtonVisibility(View.VISIBLE);
 
 
@@ -404,7 +404,7 @@ public class YdCouponPointDetailActivity extends BaseTableActivity {
 
     @Override
     public void onHeaderBarButtonTopPushed(View view) {
-        if (this.headerBinding.topButton.isEnabled()) {
+        if (this.headerBinding.topHeaderBarButton.isEnabled()) {
             navigateHome();
         }
     }

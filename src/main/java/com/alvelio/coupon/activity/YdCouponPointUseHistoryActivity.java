@@ -57,8 +57,8 @@ public class YdCouponPointUseHistoryActivity extends BaseTableActivity {
             contentView.setVisibility(View.VISIBLE);
         }
 
-        this.headerBinding.topButton.setVisibility(View.VISIBLE);
-        this.headerBinding.backButton.setVisibility(View.VISIBLE);
+        this.headerBinding.topHeaderBarButton.setVisibility(View.VISIBLE);
+        this.headerBinding.headerBarButtonBackButton.setVisibility(View.VISIBLE);
         // The menu button is hidden here, while the back and top buttons are shown.
         setMenuButtonVisibility(View.GONE);
     }

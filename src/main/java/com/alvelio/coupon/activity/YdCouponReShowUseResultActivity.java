@@ -30,7 +30,7 @@ import java.util.TimerTask;
  *   このActivityは、履歴から呼ばれるコントロールです
  * 
  */
-public class YdCouponReShowUseResultActivity extends BaseActivity {
+public class YdCouponReShowUseResultActivity extends BaseCouponActivity {
 	
     /**
      * アニメーション中かどうか。
@@ -56,7 +56,7 @@ public class YdCouponReShowUseResultActivity extends BaseActivity {
 	 */
 	private void showUsedResult(GetUsageCouponHistoryResponse.GetUsageCouponHistory.UsageHistoryInfo usageInfo) {
         // The result layout must be set before the bind calls, because they look up views in it.
-        super.setLayout(R.layout.yd_coupon_use_coupon_result);
+        getLayoutInflater().inflate(R.layout.yd_coupon_use_coupon_result, mainLayoutBinding.contentContainer, true);
         
         YdCouponUseCouponResult.bindHeaderClock(this, usageInfo.getUsedPoint(), usageInfo.getCouponName(), usageInfo.getGroupName(), clockTimer);
         
@@ -70,7 +70,7 @@ public class YdCouponReShowUseResultActivity extends BaseActivity {
 	private void fetchCouponImage(GetUsageCouponHistoryResponse.GetUsageCouponHistory.UsageHistoryInfo usageInfo) {
 		// The image layout is set before the request starts, so the coupon_image and clock views
 		// exist when the response arrives.
-		super.setLayout(R.layout.yd_coupon_use_coupon_image);
+		getLayoutInflater().inflate(R.layout.yd_coupon_use_coupon_image, mainLayoutBinding.contentContainer, true);
 	    Logger2.logInfo("クーポン利用情報: " + usageInfo);
 	    String coupon = usageInfo.getGpcCoupon();
 	    Logger2.logInfo("発券番号: " + coupon);
@@ -131,8 +131,8 @@ public class YdCouponReShowUseResultActivity extends BaseActivity {
 	
 	
 	@Override
-	public void onRequestFailed(int actionID, int errorCode, String errorID, String errorDetail) {
-		super.onRequestFailed(actionID, errorCode, errorID, errorDetail);
+	public void onServiceError(int actionID, int errorCode, String errorID, String errorDetail) {
+		super.onServiceError(actionID, errorCode, errorID, errorDetail);
 	}
 	
 	/**
@@ -141,23 +141,27 @@ public class YdCouponReShowUseResultActivity extends BaseActivity {
 	 * @param actionID request id
 	 */
 	@Override
-	public void onResponse(Object result, int actionID) {
-		if(actionID == R.id.ydc_alvelio_get_coupon_use_image) {  // クーポンイメージをロードします
+	public void onServiceResponse(Object result, int actionID) {
+		if(actionID == R.id.service_res_get_use_coupon_result_capture) {  // クーポンイメージをロードします
 			showCaptureWithClock((Map)result);
 		} else {
-			super.onResponse(result, actionID);
+			super.onServiceResponse(result, actionID);
 		}
 	}
 	
+	@Override
+	protected void setupContentView() {
+		// 結果種別に合わせて、showUsedResult・fetchCouponImageでレイアウトを設定する
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		Logger2.logInfo("start YdCouponReShowUseResultActivity");
 
-		Bundle params = extras;
-		// Without extras, the method returns before the header title, back button and initialize
-		// are set.
+		Bundle params = activityBundle;
+		// Without extras, the method returns before the header title and back press are set.
 		if(params == null) return;
 
 		GetUsageCouponHistoryResponse.GetUsageCouponHistory.UsageHistoryInfo usageInfo
@@ -181,9 +185,7 @@ public class YdCouponReShowUseResultActivity extends BaseActivity {
 		
 		
 		super.setHeaderTitle(R.string.yd_title_use_coupon);
-		super.setBackEnabled(true);
-		
-		initialize();
+		backPressEnabled = true;
 	}
 	
     /**

@@ -14,25 +14,25 @@ import com.alvelio.coupon.fragment.YdCouponTextListFragment;
 
 import java.util.List;
 
-public class YdCouponSearchCouponByAreaActivity extends BaseActivity {
+public class YdCouponSearchCouponByAreaActivity extends BaseCouponActivity {
 	
     private Button topButton = null;
+
+	@Override
+	protected void setupContentView() {
+		// レイアウト描画
+		getLayoutInflater().inflate(R.layout.coupon_search_coupon_by_area, mainLayoutBinding.contentContainer, true);
+	}
 
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// レイアウト描画
-		setLayout(R.layout.coupon_search_coupon_by_area);
-		
 		setHeaderTitle(R.string.coupon_title_search_area);
 		
         // トップに戻るボタンを表示させる
         topButton = (Button) findViewById(R.id.header_button_top);
         topButton.setVisibility(View.VISIBLE);
-        
-        // カレントページを設定(サブ画面のため0)
-        setCurrentPage(0);
 	}
 	
 	/**
@@ -79,7 +79,7 @@ public class YdCouponSearchCouponByAreaActivity extends BaseActivity {
 							bundle.putString("area_name", areaName);
 							bundle.putString("area_id", areaId);
 							
-							startActivityWithBundle(YdCouponCouponListActivity.class, 2, bundle);
+							navigate(YdCouponCouponListActivity.class, 2, bundle);
 						}
 					}
 				});

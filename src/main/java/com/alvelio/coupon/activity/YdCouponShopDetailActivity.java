@@ -38,7 +38,7 @@ import com.alvelio.coupon.view.YdScrollView;
 
 import java.util.List;
 
-public class YdCouponShopDetailActivity extends BaseActivity {
+public class YdCouponShopDetailActivity extends BaseCouponActivity {
 
 	private String shopId;
 	private String shopImageUrl = null;
@@ -98,7 +98,7 @@ public class YdCouponShopDetailActivity extends BaseActivity {
 			}
 		};
 		
-		YdCouponCouponListFragment fragment = (YdCouponCouponListFragment) findFragmentById(R.id.ydc_shop_detail_coupon_fragment);
+		YdCouponCouponListFragment fragment = (YdCouponCouponListFragment) getSupportFragmentManager().findFragmentById(R.id.ydc_shop_detail_coupon_fragment);
 		if(fragment != null){
 			ListView lv = fragment.getListView();
 			
@@ -150,7 +150,7 @@ public class YdCouponShopDetailActivity extends BaseActivity {
 		// replaced without also calling setItems again.
 		final List<CouponInfoList> coupons = data.getCouponInfoListWithFavoriteFlag();
 
-		YdCouponCouponListFragment fragment = (YdCouponCouponListFragment) super.findFragmentById(R.id.ydc_shop_detail_coupon_fragment);
+		YdCouponCouponListFragment fragment = (YdCouponCouponListFragment) getSupportFragmentManager().findFragmentById(R.id.ydc_shop_detail_coupon_fragment);
 
 		if (fragment != null) {
 			fragment.setItems(coupons, new AdapterView.OnItemClickListener() {
@@ -168,7 +168,7 @@ public class YdCouponShopDetailActivity extends BaseActivity {
 	                    bundle.putString("store_img_url", shopImageUrl);
 					}
 
-                    startActivityWithBundle(YdCouponCouponDetailActivity.class, 2, bundle);
+                    navigate(YdCouponCouponDetailActivity.class, 2, bundle);
 				}
 			});
 		}
@@ -300,14 +300,14 @@ public class YdCouponShopDetailActivity extends BaseActivity {
 		
 		Logger2.logInfo("スクリンの高さ: " + wediHeight);
 		
-		ViewGroup headerBar = (ViewGroup) findViewById(R.id.header_top_bar);
+		ViewGroup headerBar = mainLayoutBinding.headerContainer;
 		// getHeight returns 0 until a view has been laid out, so these sizes are only meaningful
 		// after the first layout pass.
 		int headerBarHeight = headerBar.getHeight();
 		
         Logger2.logInfo("ヘッダーバーの高さ: " + headerBarHeight);
         
-        ViewGroup userInfoBar = (ViewGroup) findViewById(R.id.user_info_bar);
+        ViewGroup userInfoBar = mainLayoutBinding.bottomBarContainer;
 		int userInfoBarHeight = userInfoBar.getHeight();
 		
         Logger2.logInfo("ユーザー情報バーの高さ: " + userInfoBarHeight);
@@ -333,7 +333,7 @@ public class YdCouponShopDetailActivity extends BaseActivity {
 		// 横幅と高さの設定
 		infoScrollView.setLayoutParams(scvLayoutParams);
 		// クーポン一覧スクロールレイアウトの取得
-		YdCouponCouponListFragment fragment = (YdCouponCouponListFragment) super.findFragmentById(R.id.ydc_shop_detail_coupon_fragment);
+		YdCouponCouponListFragment fragment = (YdCouponCouponListFragment) getSupportFragmentManager().findFragmentById(R.id.ydc_shop_detail_coupon_fragment);
 		if (fragment != null) {
 		    View view = fragment.getView();
 		    // This uses the segment's bottom edge within its parent, not its height, so the list
@@ -374,7 +374,7 @@ public class YdCouponShopDetailActivity extends BaseActivity {
 		Button menuTabButton = (Button) findViewById(R.id.shop_detail_menu_button);
 		// 表示/非表示を切り替えるビューの取得
 		ScrollView infoView = (ScrollView) findViewById(R.id.ydc_shop_detail_info_scroll);
-		View couponview = ((YdCouponCouponListFragment) super.findFragmentById(R.id.ydc_shop_detail_coupon_fragment)).getView();
+		View couponview = ((YdCouponCouponListFragment) getSupportFragmentManager().findFragmentById(R.id.ydc_shop_detail_coupon_fragment)).getView();
 		ScrollView menuView = (ScrollView) findViewById(R.id.ydc_shop_detail_menu_scroll);
 		
 		switch (tabIndex) {
@@ -509,29 +509,32 @@ public class YdCouponShopDetailActivity extends BaseActivity {
 		((TextView) findViewById(R.id.shop_detail_store_info_type_name)).setText(storeTypeName);
 
 		// 「グループタイプ」
-		String groupTypeName = AreaHelper.getGroupTypeLabel(data.getGroupList().getGroupType());
+		String groupTypeName = AreaHelper.getGroupTypeName(data.getGroupList().getGroupType());
 		((TextView) findViewById(R.id.shop_detail_store_info_group_type_label)).setText(groupTypeName);
+	}
+
+	@Override
+	protected void setupContentView() {
+		// レイアウト描画
+		getLayoutInflater().inflate(R.layout.coupon_shop_detail, mainLayoutBinding.contentContainer, true);
 	}
 
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// レイアウト描画
-		setLayout(R.layout.coupon_shop_detail);
-		
         setHeaderTitle(R.string.coupon_title_shop_detail);
         
 		// ホームボタンを表示させる
-		super.setHomeButtonEnabled(true);
+		headerBinding.topHeaderBarButton.setVisibility(View.VISIBLE);
         
 		// When there are no extras, the id and the image URL become empty strings, and the load
 		// still starts with the empty id.
-		if(extras != null) {
+		if(activityBundle != null) {
 			// 店舗Id
-			shopId = extras.getString("shop_id");
+			shopId = activityBundle.getString("shop_id");
 			// 店舗画像
-			shopImageUrl = extras.getString("shop_image_url");
+			shopImageUrl = activityBundle.getString("shop_image_url");
 			Logger2.logInfo("店舗Id: " + shopId );
 		} else {
 			shopId = "";
@@ -542,9 +545,6 @@ public class YdCouponShopDetailActivity extends BaseActivity {
         // the first resume starts a load, and later resumes, such as returning from a coupon, keep
         // the data already shown.
         ShopDetailLoader.setLoadPending(true);
-        
-        // カレントページを設定(サブ画面のため0)
-        setCurrentPage(0);
 	}
     
 	@Override
@@ -567,13 +567,13 @@ public class YdCouponShopDetailActivity extends BaseActivity {
 	}
 
     @Override
-	public void onResponse(Object result, int tag) {
+	public void onServiceResponse(Object result, int tag) {
         // A null result is dropped whatever its tag, and it is not passed on to super.
         if (result != null) {
-        	if (tag == R.id.coupon_loader_get_member_store_detail) {
+        	if (tag == R.id.service_res_getmemberstoredetail) {
         		this.showShopDetail((GetMemberStoreDetailResponse) result);
             }  else {
-            	super.onResponse(result, tag);
+            	super.onServiceResponse(result, tag);
             }
         }
     }
@@ -589,16 +589,16 @@ public class YdCouponShopDetailActivity extends BaseActivity {
 	}
 	
 	@Override
-    public void onRequestFailed(int tag, int code, String url, String message) {
+    public void onServiceError(int tag, int code, String url, String message) {
         // A failed store-detail load closes the screen; failures for other tags go to the base
         // handling.
-        if (tag == R.id.coupon_loader_get_member_store_detail) {
+        if (tag == R.id.service_res_getmemberstoredetail) {
         	Logger2.logWarning("onFailed responseID:" + tag);
         	Logger2.logWarning("onFailed errorId:" + code);
         	
         	finishActivity();
         } else {
-        	super.onRequestFailed(tag, code, url, message);
+        	super.onServiceError(tag, code, url, message);
         }
     }
 
@@ -638,7 +638,7 @@ public class YdCouponShopDetailActivity extends BaseActivity {
     	String phoneNo = storeTel;
     	
     	// 電話ダイアログを表示
-    	showDialog("telephone_call", "", String.format(getResources().getString(R.string.coupon_dialog_telephone), phoneNo));
+    	showAlertDialog("telephone_call", "", String.format(getResources().getString(R.string.coupon_dialog_telephone), phoneNo));
     }
     
 	/**
@@ -646,8 +646,8 @@ public class YdCouponShopDetailActivity extends BaseActivity {
 	 *
 	 */
     @Override
-    public void onMessageResult(String tag, Bundle args) {
-    	super.onMessageResult(tag, args);
+    public void onDialogAction(String tag, Bundle args) {
+    	super.onDialogAction(tag, args);
     	
         if (tag.equals("shop_id_empty") || tag.equals("resultcd_error")) {	// 店舗Idと処理結果の異常系
         	finishActivity();

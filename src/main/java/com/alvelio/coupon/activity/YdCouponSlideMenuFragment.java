@@ -229,8 +229,8 @@ public class YdCouponSlideMenuFragment extends ListFragment implements
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Items are built before the adapter is set, because the adapter's getCount reads
         // menuItems.

@@ -32,7 +32,7 @@ public class YdCouponStartUpActivity extends BaseCouponActivity {
 
     @Override
     protected void setupContentView() {
-        binding = StartUpBinding.inflate(getLayoutInflater(), baseBinding.contentFrame, true);
+        binding = StartUpBinding.inflate(getLayoutInflater(), mainLayoutBinding.contentContainer, true);
     }
 
     private void startTopActivity() {

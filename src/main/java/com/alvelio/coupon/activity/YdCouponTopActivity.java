@@ -69,7 +69,7 @@ public class YdCouponTopActivity extends BaseCouponActivity implements VerticalS
 
     @Override
     protected void setupContentView() {
-        binding = TopActivityBinding.inflate(getLayoutInflater(), baseBinding.contentFrame, true);
+        binding = TopActivityBinding.inflate(getLayoutInflater(), mainLayoutBinding.contentContainer, true);
         // The survey panel is built together with the content view, so surveyBinding already
         // exists when focus and service callbacks use it.
         setupSurveyView();
@@ -84,7 +84,7 @@ public class YdCouponTopActivity extends BaseCouponActivity implements VerticalS
 
         setHeaderTitle(R.string.navi_title_gold_point);
 
-        baseBinding.bottomBar.setVisibility(View.GONE);
+        mainLayoutBinding.bottomBarContainer.setVisibility(View.GONE);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class YdCouponTopActivity extends BaseCouponActivity implements VerticalS
 
             }
             case R.id.service_res_post_consent: {
-                QuestionnaireHelper.saveConsentPosted(getApplicationContext());
+                QuestionnaireHelper.restoreServerRegistration(getApplicationContext());
                 updateNotificationView();
                 break;
             }
@@ -343,10 +343,10 @@ public class YdCouponTopActivity extends BaseCouponActivity implements VerticalS
         // Extra height in px. Example: 48 × 1 × 3 = 144 px at scaleFactor 1 and density 3.
         int inflate = Math.round(48 * scaleFactor * density);
 
-        baseBinding.surveyContainer.setVisibility(View.VISIBLE);
-        surveyBinding = QuestionnaireConsentDialogLayoutBinding.inflate(getLayoutInflater(), baseBinding.surveyContainer, true);
+        mainLayoutBinding.surveyContainer.setVisibility(View.VISIBLE);
+        surveyBinding = QuestionnaireConsentDialogLayoutBinding.inflate(getLayoutInflater(), mainLayoutBinding.surveyContainer, true);
 
-        surveyBinding.headerButton.setParentLayout(baseBinding.surveyContainer);
+        surveyBinding.headerButton.setParentLayout(mainLayoutBinding.surveyContainer);
         surveyBinding.headerButton.setShowHeaderInWindow(true);
         surveyBinding.headerButton.setInitAtTop(true);
         surveyBinding.headerButton.setmScrollCallback(this);
@@ -478,9 +478,9 @@ public class YdCouponTopActivity extends BaseCouponActivity implements VerticalS
         // for it.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                 == PackageManager.PERMISSION_GRANTED && QuestionnaireHelper.isConsentRegistered()) {
-            baseBinding.surveyContainer.setVisibility(View.GONE);
+            mainLayoutBinding.surveyContainer.setVisibility(View.GONE);
         } else {
-            baseBinding.surveyContainer.setVisibility(View.VISIBLE);
+            mainLayoutBinding.surveyContainer.setVisibility(View.VISIBLE);
         }
 
         if (!surveyBinding.headerButton.getIsAtTop()) {
@@ -534,7 +534,7 @@ public class YdCouponTopActivity extends BaseCouponActivity implements VerticalS
                 String title = getSurveyText("TEXT:SURVEY_QX_QUESTIONNAIRE_PAGE_TITLE",
                         getString(R.string.navi_title_questionnaire));
 
-                openUrlWithHeader(surveyUrl, title, title);
+                openWebPageWithHeader(surveyUrl, title, title);
             }
 
             // All questionnaire keys are cleared, so a notification is handled on one focus only.
@@ -572,7 +572,7 @@ public class YdCouponTopActivity extends BaseCouponActivity implements VerticalS
             } else if ( commonStatus.equals("3")) {
                 url = ((CouponApplication)getApplicationContext()).getFelicaUrl(3);
             }
-            openUrl(url, getResources().getString(R.string.felica_title_text));
+            openWebPage(url, getResources().getString(R.string.felica_title_text));
         }
     }
 

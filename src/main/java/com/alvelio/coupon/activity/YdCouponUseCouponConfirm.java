@@ -1,6 +1,6 @@
 package com.alvelio.coupon.activity;
 
-import loader.LoadingState;
+import task.LoadingState;
 
 import util.CouponDetail;
 
@@ -10,17 +10,18 @@ import android.widget.TextView;
 
 import com.alvelio.coupon.R;
 
-public class YdCouponUseCouponConfirm extends BaseActivity {
+public class YdCouponUseCouponConfirm extends BaseCouponActivity {
+
+	@Override
+	protected void setupContentView() {
+		// レイアウト描画
+		getLayoutInflater().inflate(R.layout.ydc_use_coupon_confirm, mainLayoutBinding.contentContainer, true);
+	}
 
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// レイアウト描画
-		setLayout(R.layout.ydc_use_coupon_confirm);
 		super.setHeaderTitle(R.string.coupon_title_use_coupon_verify);
-		
-		//レイアウト部品初期化
-		super.initViews();
 		
 		// Without extras or a coupon detail, the screen shows a count of 0 and blank texts.
 		String couponCount = "0";
@@ -28,14 +29,14 @@ public class YdCouponUseCouponConfirm extends BaseActivity {
 		String validFrom = "";
 		String validTo = "";
 		String couponCode = "";
-        if (extras != null) {
-            CouponDetail cpDetail = (CouponDetail) extras.getSerializable(BaseActivity.EXTRA_COUPON_DETAIL);
+        if (activityBundle != null) {
+            CouponDetail cpDetail = (CouponDetail) activityBundle.getSerializable(BaseCouponActivity.intentDataKey);
             if(cpDetail != null) {
             	couponCount = cpDetail.getCount();
-            	couponName = cpDetail.getName();
+            	couponName = cpDetail.getCouponName();
 				validFrom = cpDetail.getValidFrom();
-            	validTo = cpDetail.getStoreName();
-            	couponCode = cpDetail.getCode();
+            	validTo = cpDetail.getValidTo();
+            	couponCode = cpDetail.getGpcCouponNo();
             }
 		}
         
@@ -63,7 +64,7 @@ public class YdCouponUseCouponConfirm extends BaseActivity {
      * @param view Viewオブジェクト
      */
     public void onCancelButtonPushed(View view) {
-        super.popBackTo(YdCouponCouponDetailActivity.class);
+        super.startActivityClearTop(YdCouponCouponDetailActivity.class);
         
         finishActivity();
     }
@@ -79,9 +80,9 @@ public class YdCouponUseCouponConfirm extends BaseActivity {
     	// starts.
     	LoadingState.setLoading(true);
     	//クーポン利用完了画面へ遷移
-   		startNextActivity(YdCouponUseCouponResult.class, (Bundle) extras.clone());
-		// The flag is set before finishActivity, so it is in place when this screen closes.
-		setResultFlag(Boolean.TRUE);
+   		navigateWithBundle(YdCouponUseCouponResult.class, (Bundle) activityBundle.clone());
+		// The result is set before finishActivity, so it is in place when this screen closes.
+		setResult(RESULT_OK);
 		finishActivity();
     }
     

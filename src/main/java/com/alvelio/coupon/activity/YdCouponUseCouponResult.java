@@ -17,6 +17,7 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,7 +36,7 @@ import dialog.SingleDialog;
  * Use coupon result
  */
 
-public class YdCouponUseCouponResult extends BaseActivity {
+public class YdCouponUseCouponResult extends BaseCouponActivity {
 
     /**
      * Front side holding the coupon details. A failed use request hides it, which also stops
@@ -57,7 +58,7 @@ public class YdCouponUseCouponResult extends BaseActivity {
     SingleDialog singleDialog = null;
 
     @Override
-    protected boolean isActionAllowed(int index) {
+    protected boolean isBackAllowedFor(int index) {
         // Every header action index is allowed on this screen.
         return true;
     }
@@ -75,7 +76,7 @@ public class YdCouponUseCouponResult extends BaseActivity {
             tvCurrentTime.setVisibility(View.INVISIBLE);
         }
         // 裏面（バーコード）を取得
-        View barcodeContainer = findViewById(R.id.coupon_detail_back_layout);
+        ImageView barcodeContainer = (ImageView) findViewById(R.id.coupon_detail_back_layout);
         // 下エリアの高さを取得
         int bottomMargin = findViewById(R.id.coupon_detail_bottom_area).getHeight();
         Logger2.logDebug("現在の時刻のtext viewのbottom margin: " + bottomMargin );
@@ -106,7 +107,7 @@ public class YdCouponUseCouponResult extends BaseActivity {
      * @param periodOfValidity Period of validity
      * @param warningString String of warning
      */
-    public static void bindHeaderClock(BaseActivity a, String couponName, String periodOfValidity, String warningString, Timer timer) {
+    public static void bindHeaderClock(BaseCouponActivity a, String couponName, String periodOfValidity, String warningString, Timer timer) {
 
         // 特典名
         String couponNameText = a.getString(R.string.coupon_detail_coupon_name_prefix);
@@ -159,7 +160,7 @@ public class YdCouponUseCouponResult extends BaseActivity {
      * @param newIssueTime Issue time
      * @param format Format of the issue date and time
      */
-    public static void bindCouponDetails(BaseActivity a, String newIssueDate, String newIssueTime, String format, String couponNum, String thresHoldNum) {
+    public static void bindCouponDetails(BaseCouponActivity a, String newIssueDate, String newIssueTime, String format, String couponNum, String thresHoldNum) {
 
         // 発行日時
         Date dateTime = DateUtils.parseDate(newIssueDate + newIssueTime, format, Locale.JAPAN);
@@ -221,19 +222,19 @@ public class YdCouponUseCouponResult extends BaseActivity {
     }
 
     @Override
-    public void onFailed(int responseId, int errorId, String errorString, String ymd102) {
+    public void onServiceError(int responseId, int errorId, String errorString, String ymd102) {
         // 利用結果の取得に失敗した場合
-        if (responseId == R.id.response_use_coupon_result) {
+        if (responseId == R.id.service_res_usecoupon) {
             // Only a failed use request is handled here. Other response ids go to the base
             // handler.
             Logger2.logWarning("onFailed responseID:" + responseId);
             Logger2.logWarning("onFailed errorId:" + errorId);
             // 本文部分を非表示にする
             contentLayout.setVisibility(View.GONE);
-            showDialogByKey("use_coupon_result_req_err");
+            showDialog("use_coupon_result_req_err");
         } else {
             // 基本エラー処理を実行する場合
-            super.onFailed(responseId, errorId, errorString, ymd102);
+            super.onServiceError(responseId, errorId, errorString, ymd102);
         }
     }
 
@@ -241,25 +242,25 @@ public class YdCouponUseCouponResult extends BaseActivity {
      * Back the previous screen
      */
     @Override
-    protected void goBack() {
+    public void finishActivity() {
         //もどるボタンの状態で処理を分岐
         if(((Button)findViewById(R.id.header_top)).isEnabled()){
             // 「もどる」ボタン有効の時のみ、画面を遷移
-            super.goBack();
+            super.finishActivity();
         }
         // 「もどる」ボタン無効の場合は何もしない
     }
 
     @Override
-    public void onSuccess(Object response, int responseId) {
+    public void onServiceResponse(Object response, int responseId) {
         switch (responseId) {
             // バーコード用、現在の時刻のためのリクエスト
-            case R.id.response_display_current_time:
+            case R.id.service_res_save_use_coupon_result_capture:
                 showClock();
                 break;
 
             // 利用実行のためのリクエスト
-            case R.id.response_use_coupon_result:
+            case R.id.service_res_usecoupon:
                 LoadingState.setUpdated(true);
                 // The response is taken to be a UseCouponResponse for this id.
                 UseCouponResponse useCouponResponse = (UseCouponResponse)response;
@@ -273,7 +274,7 @@ public class YdCouponUseCouponResult extends BaseActivity {
     }
 
     @Override
-    protected View[] getHeaderButtons(int index) {
+    protected View[] getViewsById(int index) {
         return new View[]{
                 findViewById(R.id.header_back),
                 findViewById(R.id.header_top)
@@ -282,9 +283,9 @@ public class YdCouponUseCouponResult extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Routes the hardware back key through goBack, so it is ignored while the header top
+        // Routes the hardware back key through finishActivity, so it is ignored while the header top
         // button is disabled.
-        goBack();
+        finishActivity();
     }
 
     // 時計更新用のtimer
@@ -311,26 +312,28 @@ public class YdCouponUseCouponResult extends BaseActivity {
 
 
     @Override
+    protected void setupContentView() {
+        // Must run before any findViewById below.
+        getLayoutInflater().inflate(R.layout.activity_coupon_use_coupon_result, mainLayoutBinding.contentContainer, true);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         flipped = false;
         animating = false;
 
-        // Must run before any findViewById below.
-        setContentLayout(R.layout.activity_coupon_use_coupon_result);
-
         // ヘッダタイトルを設定
         setHeaderTitle(R.string.coupon_header_title_use_coupon_result);
 
         ((Button)findViewById(R.id.header_back)).setVisibility(View.VISIBLE);
 
-        // Read by onFailed and onTouchEvent.
+        // Read by onServiceError and onTouchEvent.
         contentLayout = (LinearLayout)findViewById(R.id.coupon_detail_front_layout);
 
         // ヘッダを設定
-        setHeaderEnabled(true);
-        setupHeader();
+        setMenuButtonVisibility(View.GONE);
 
         String couponIdStr = null;
         String couponNumNoFormatStr = null;
@@ -339,8 +342,8 @@ public class YdCouponUseCouponResult extends BaseActivity {
 
         // Set Content data
         CouponDetail forCouponUse;
-        if (extras != null && hasIntentData()) {
-            forCouponUse = (CouponDetail)extras.getSerializable(COUPON_DETAIL_KEY);
+        if (activityBundle != null && hasIntentData()) {
+            forCouponUse = (CouponDetail)activityBundle.getSerializable(intentDataKey);
             if(forCouponUse != null){
                 couponIdStr = forCouponUse.getCouponId();
                 // クーポン実行のためのGPCクーポンNO
@@ -356,16 +359,16 @@ public class YdCouponUseCouponResult extends BaseActivity {
             }
         }
         // All four values are needed for the use request. If any is null or empty, the screen
-        // returns through super.goBack, which skips the top-button check in goBack.
+        // returns through super.finishActivity, which skips the top-button check in finishActivity.
         if(StringUtils.isEmpty(couponIdStr) || StringUtils.isEmpty(couponNumNoFormatStr) ||
                 StringUtils.isEmpty(memberStoreID) || StringUtils.isEmpty(couponNameStr)) {
             // 必須項目がひとつでも欠けていたら前の画面に戻る
-            super.goBack();
+            super.finishActivity();
         } else {
             // クーポン利用リクエスト
             UseCouponTask task = new UseCouponTask(this, this);
             task.execute(couponIdStr, couponNumNoFormatStr, couponNameStr, memberStoreID);
-            setLoadingState(false);
+            LoadingState.setLoading(false);
         }
 
         // タップ時に表示するダイアログ
@@ -443,7 +446,7 @@ public class YdCouponUseCouponResult extends BaseActivity {
         bundle.putString("use_history_back", "use_err");
 
         // クーポン履歴画面に遷移
-        moveToActivity(
+        navigate(
                 YdCouponUseHistoryActivity.class,
                 2,
                 bundle
@@ -460,7 +463,7 @@ public class YdCouponUseCouponResult extends BaseActivity {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
                     // シングルダイアログの表示
-                    singleDialog.b2(K(), "SingleDialog");
+                    singleDialog.show(getSupportFragmentManager(), "SingleDialog");
                     break;
                 default:
                     break;

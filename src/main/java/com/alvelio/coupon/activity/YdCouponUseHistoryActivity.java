@@ -1,12 +1,12 @@
 package com.alvelio.coupon.activity;
 
-import task.HistoryTask;
-import task.UsageHistoryTask;
+import request.ShowUsageCouponHistoryTask;
+import app.coupon.request.UsageCouponHistoryTask;
 import session.UserSession;
 
 import tracker.CouponTracker;
 
-import table.TableItem;
+import app.ui.passcode.ViewState;
 
 import android.os.Bundle;
 import android.view.View;
@@ -18,47 +18,49 @@ import com.alvelio.coupon.view.BaseTableView;
 
 import app.common.Logger2;
 
+import java.util.Arrays;
+
 /**
  * Coupon usage management
  */
-public class YdCouponUseHistoryActivity extends CouponBaseActivity {
+public class YdCouponUseHistoryActivity extends BaseTableActivity {
 
     //一覧作成タスク
-    private HistoryTask historyTask = null;
+    private ShowUsageCouponHistoryTask historyTask = null;
 
     private Button topButton = null;
 
     @Override
-    public void onFailed(int responseId, int errorId, String errorString, String ymd102) {
+    public void onServiceError(int responseId, int errorId, String errorString, String ymd102) {
         switch(responseId) {
-            case R.id.response_use_history:
+            case R.id.service_res_getusagecouponhistory:
                 Logger2.logWarning("onFailed responseID:" + responseId);
                 Logger2.logWarning("onFailed errorId:" + errorId);
 
                 // On a failed history request only the no-data view is shown. The list is left as
                 // it is.
-                noDataView.setVisibility(View.VISIBLE);
+                contentView.setVisibility(View.VISIBLE);
                 break;
             default:
-                super.onFailed(responseId, errorId, errorString, ymd102);
+                super.onServiceError(responseId, errorId, errorString, ymd102);
                 break;
         }
     }
 
     @Override
-    public void onSuccess(Object response, int responseId) {
+    public void onServiceResponse(Object response, int responseId) {
         switch (responseId) {
-            case R.id.response_use_history:
+            case R.id.service_res_getusagecouponhistory:
                 // Hidden first. showHistory shows it again when the response holds no rows.
-                noDataView.setVisibility(View.GONE);
+                contentView.setVisibility(View.GONE);
 
                 showHistory((GetUsageCouponHistoryResponse)response);
                 break;
-            case R.id.response_image:
+            case R.id.service_res_showusagecouponhistory:
                 // 処理なし
                 break;
             default:
-                super.onSuccess(response, responseId);
+                super.onServiceResponse(response, responseId);
                 break;
         }
     }
@@ -88,11 +90,11 @@ public class YdCouponUseHistoryActivity extends CouponBaseActivity {
                 || historyResponse.getUsedDataList() == null
                 || historyResponse.getUsedDataList().size() <= 0) {
             // データが無い場合
-            noDataView.setVisibility(View.VISIBLE);
+            contentView.setVisibility(View.VISIBLE);
         } else {
             // 一覧を作成
-            historyTask = new HistoryTask(this, this, baseTableView, historyResponse.getUsedDataList(), 1);
-            // Kept in a field because onTableItemClick uses it to classify and redraw rows.
+            historyTask = new ShowUsageCouponHistoryTask(this, this, table, historyResponse.getUsedDataList(), 1);
+            // Kept in a field because onCellClick uses it to classify and redraw rows.
             historyTask.execute(new Object[]{null});
         }
     }
@@ -105,21 +107,21 @@ public class YdCouponUseHistoryActivity extends CouponBaseActivity {
         setHeaderTitle(R.string.coupon_header_title_use_history);
 
         // 呼び出し元画面判定処理
-        if (extras != null && extras.containsKey("use_history_back")) {
+        if (activityBundle != null && activityBundle.containsKey("use_history_back")) {
             // Set to "use_err" by YdCouponUseCouponResult.onUseHistoryClick. Any other value
             // leaves the menu mode unchanged.
-            String prevStayActivity = extras.getString("use_history_back");
+            String prevStayActivity = activityBundle.getString("use_history_back");
             // 利用結果画面からの遷移の場合
             if(prevStayActivity.equals("use_err")) {
-                setMenuMode(0);
+                setMenuButtonVisibility(View.GONE);
             }
         }
 
         // サーバーへ、データ取得リクエスト
-        UsageHistoryTask task = new UsageHistoryTask(this, this, "1");
+        UsageCouponHistoryTask task = new UsageCouponHistoryTask(this, this, "1");
         task.execute(new Object[]{null});
 
-        topButton = findViewById(R.id.header_top);
+        topButton = headerBinding.topHeaderBarButton;
         topButton.setVisibility(View.VISIBLE);
     }
 
@@ -130,20 +132,20 @@ public class YdCouponUseHistoryActivity extends CouponBaseActivity {
      */
     @Override
     public void onHeaderBarButtonTopPushed(View v) {
-        // Only the header top button's enabled state gates goBack here.
+        // Only the header top button's enabled state gates finishActivity here.
         if(topButton.isEnabled()) {
             // 「もどる」ボタン有効の時のみ、画面を遷移
-            goBack();
+            finishActivity();
         }
         // 「もどる」ボタン無効の場合は何もしない
     }
 
     @Override
-    public void onTableItemClick(View view, BaseTableView tableView, int row, TableItem rowItem) {
+    public void onCellClick(View view, BaseTableView tableView, int row, ViewState rowItem) {
         // Rows that are not selectable ignore clicks.
-        if (rowItem.isSelectable()) {
+        if (rowItem.isCancelable()) {
             GetUsageCouponHistoryResponse.GetUsageCouponHistory.UsageHistoryInfo history =
-                    (GetUsageCouponHistoryResponse.GetUsageCouponHistory.UsageHistoryInfo)rowItem.getData();
+                    (GetUsageCouponHistoryResponse.GetUsageCouponHistory.UsageHistoryInfo)rowItem.getPayload();
 
             Logger2.logDebug("gpcCouponNo:" + history.getGpcCoupon());
 
@@ -155,17 +157,17 @@ public class YdCouponUseHistoryActivity extends CouponBaseActivity {
             if (result == 0) {
                 // 一覧更新
                 CouponTracker.track(UserSession.getUserId());
-                baseTableView.clearSection(0);
-                baseTableView.addRow(baseTableView.createRow("", historyTask.getRowText(history, 0, false), 1, true, true), 0);
+                table.replaceSections(Arrays.asList(table.createSectionView(null,
+                        Arrays.asList(new ViewState(1, historyTask.getRowText(history, 0, false), history, true, true)), 0, true, false)));
 
                 // ダイアログ表示
-                showDialogByKey("use_history_nodata");
+                showDialog("use_history_nodata");
             } else {
                 // 遷移先画面に利用履歴情報と結果種別を渡す
                 Bundle nextData2 = new Bundle();
                 nextData2.putSerializable("USAGE_HISTORY", history);
                 nextData2.putInt("RESULT_TYPE", result);
-                moveToActivity(YdCouponReShowUseResultActivity.class, 2, nextData2);
+                navigate(YdCouponReShowUseResultActivity.class, 2, nextData2);
             }
         }
     }

@@ -302,7 +302,7 @@ public class YdCouponWebViewActivity extends BaseCouponActivity
         super.onCreate(savedInstanceState);
 
         setHeaderTitle(R.string.navi_title_webview_loading);
-        headerBinding.backButton.setVisibility(View.VISIBLE);
+        headerBinding.headerBarButtonBackButton.setVisibility(View.VISIBLE);
         setMenuButtonVisibility(View.VISIBLE);
         // -1 means the key is absent and the previous value stays. timeoutSeconds is static, so a
         // value read here carries over to later instances.
@@ -611,7 +611,7 @@ public class YdCouponWebViewActivity extends BaseCouponActivity
     @Override
     protected void setupContentView(){
     	// binding stays null until this runs, so every web view access depends on it.
-    	binding = WebViewActivityBinding.inflate(getLayoutInflater(), baseBinding.contentContainer, true);
+    	binding = WebViewActivityBinding.inflate(getLayoutInflater(), mainLayoutBinding.contentContainer, true);
     }
 
     public void markTimedOut() {
@@ -648,8 +648,8 @@ public class YdCouponWebViewActivity extends BaseCouponActivity
     }
 
     public void setControlsEnabled(boolean enabled) {
-        headerBinding.backButton.setEnabled(enabled);
-        headerBinding.closeButton.setEnabled(enabled);
+        headerBinding.headerBarButtonBackButton.setEnabled(enabled);
+        headerBinding.headerBarButtonClose.setEnabled(enabled);
     }
 
     /**

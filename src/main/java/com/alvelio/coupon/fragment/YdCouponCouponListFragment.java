@@ -23,7 +23,7 @@ import com.alvelio.coupon.service.entity.CouponInfoList;
 import java.util.ArrayList;
 import java.util.List;
 
-import helper.AreaHelper;
+import master.AreaHelper;
 
 /**
  * A fragment representing a list of coupons.
@@ -37,7 +37,7 @@ public class YdCouponCouponListFragment extends ListFragment {
      * Sets list items
      */
     public void setItems(List details, final AdapterView.OnItemClickListener listener) {
-        // Must run after n0 has created items and adapter. A null list clears the rows.
+        // Must run after onActivityCreated has created items and adapter. A null list clears the rows.
         items.clear();
         if (details != null) {
             items.addAll(details);
@@ -51,8 +51,8 @@ public class YdCouponCouponListFragment extends ListFragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // items and adapter are created here; setItems depends on both.
         items = new ArrayList();
@@ -74,7 +74,7 @@ public class YdCouponCouponListFragment extends ListFragment {
 
         @Override
         public int getCount() {
-            // Returns 0 until n0 has created items.
+            // Returns 0 until onActivityCreated has created items.
             if(items != null) {
                 return items.size();
             } else {
@@ -98,7 +98,7 @@ public class YdCouponCouponListFragment extends ListFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Activity activity = m();
+            Activity activity = getActivity();
             View row = convertView;
 
             // Reuses convertView when given and inflates a new row only otherwise.
@@ -123,9 +123,10 @@ public class YdCouponCouponListFragment extends ListFragment {
 
             ProgressBar progress = row.findViewById(R.id.coupon_list_row_progress);
             // Each item must be a CouponInfoList with non-null additional data and group list.
-            ImageLoader.loadImage(
+            ImageLoader.load(
                     (ImageView) row.findViewById(R.id.coupon_list_row_image),
                     info.getAdditionaldata().getMemberStoreImageUrl(),
+                    0,
                     progress);
 
             // Coupon name
@@ -148,7 +149,7 @@ public class YdCouponCouponListFragment extends ListFragment {
             points.setText(coupon);
 
             // Description of the Points
-            String description = AreaHelper.getGroupTypeLabel(info.getGroupList().getGroupType());
+            String description = AreaHelper.getGroupTypeName(info.getGroupList().getGroupType());
             TextView pointDescription = (TextView) row.findViewById(R.id.coupon_list_points_description);
             pointDescription.setText(description);
 

@@ -25,7 +25,7 @@ import com.alvelio.coupon.service.entity.CouponInfoList;
 import java.util.ArrayList;
 import java.util.List;
 
-import helper.AreaHelper;
+import master.AreaHelper;
 
 /**
  * A fragment representing a list of favorite coupons.
@@ -66,7 +66,7 @@ public class YdCouponFavoriteListFragment extends ListFragment {
      * Sets all values of checkbox
      */
     public void setAllChecked(boolean checked) {
-        // Does nothing before n0 has created the adapter.
+        // Does nothing before onActivityCreated has created the adapter.
         if (adapter != null) {
             // Updates internal data
             for (int i = 0; i < items.size(); i++) {
@@ -121,7 +121,7 @@ public class YdCouponFavoriteListFragment extends ListFragment {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            Activity activity = m();
+            Activity activity = getActivity();
             View row = convertView;
 
             LayoutInflater inflater;
@@ -136,9 +136,10 @@ public class YdCouponFavoriteListFragment extends ListFragment {
 
             ProgressBar progress = row.findViewById(R.id.favorite_list_row_image_progress);
             // Each item must be a CouponInfoList with non-null additional data and group list.
-            ImageLoader.loadImage(
+            ImageLoader.load(
                     (ImageView) row.findViewById(R.id.favorite_list_row_image),
                     info.getAdditionaldata().getMemberStoreImageUrl(),
+                    0,
                     progress);
 
             // Coupon name
@@ -159,7 +160,7 @@ public class YdCouponFavoriteListFragment extends ListFragment {
             points.setText(coupon);
 
             // Description of the Points
-            String description = AreaHelper.getGroupTypeLabel(info.getGroupList().getGroupType());
+            String description = AreaHelper.getGroupTypeName(info.getGroupList().getGroupType());
             TextView pointDescription = (TextView) row.findViewById(R.id.favorite_list_points_description);
             pointDescription.setText(description);
 
@@ -183,8 +184,8 @@ public class YdCouponFavoriteListFragment extends ListFragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         items = new ArrayList();
         adapter = new FavoriteListAdapter();

@@ -36,7 +36,7 @@ public class YdCouponShopListFragment extends ListFragment {
      * Sets list items
      */
     public void setItems(List details, final AdapterView.OnItemClickListener listener) {
-        // Must run after n0 and after the view exists. A null list clears the rows.
+        // Must run after onActivityCreated and after the view exists. A null list clears the rows.
         items.clear();
         if (details != null) {
             items.addAll(details);
@@ -50,8 +50,8 @@ public class YdCouponShopListFragment extends ListFragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // items and adapter are created here; setItems depends on both.
         items = new ArrayList();
@@ -73,7 +73,7 @@ public class YdCouponShopListFragment extends ListFragment {
 
         @Override
         public int getCount() {
-            // Returns 0 until n0 has created items.
+            // Returns 0 until onActivityCreated has created items.
             if(items != null) {
                 return items.size();
             } else {
@@ -97,7 +97,7 @@ public class YdCouponShopListFragment extends ListFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Activity activity = m();
+            Activity activity = getActivity();
             View row = convertView;
 
             // Reuses convertView when given and inflates a new row only otherwise.
@@ -113,7 +113,7 @@ public class YdCouponShopListFragment extends ListFragment {
             ProgressBar progress = row.findViewById(R.id.shop_list_row_image_progress);
             // Each item must be a ShopItem. The store_top_icon drawable serves as the placeholder
             // image.
-            ImageLoader.loadImageWithPlaceholder(
+            ImageLoader.load(
                     (ImageView) row.findViewById(R.id.shop_list_row_image),
                     info.getImageUrl(),
                     R.drawable.store_top_icon,

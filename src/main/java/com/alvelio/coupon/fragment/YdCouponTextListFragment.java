@@ -44,10 +44,10 @@ public class YdCouponTextListFragment extends ListFragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // Created here, so setItems cannot be used before n0 runs.
+        // Created here, so setItems cannot be used before onActivityCreated runs.
         items = new ArrayList();
         adapter = new TextListAdapter();
         setListAdapter(adapter);
@@ -67,7 +67,7 @@ public class YdCouponTextListFragment extends ListFragment {
 
         @Override
         public int getCount() {
-            // Returns 0 until n0 has created items.
+            // Returns 0 until onActivityCreated has created items.
             if(items != null) {
                 return items.size();
             } else {
@@ -91,7 +91,7 @@ public class YdCouponTextListFragment extends ListFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Activity activity = m();
+            Activity activity = getActivity();
             View row = convertView;
 
             if (row == null) {

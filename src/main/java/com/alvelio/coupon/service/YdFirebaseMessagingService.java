@@ -48,8 +48,8 @@ public class YdFirebaseMessagingService extends FirebaseMessagingService {
         // プッシュ通知から取得する情報を取り出す
         RemoteMessage.Notification notification = remoteMessage.getNotification();
         if (notification != null) {
-            title = notification.c();
-            message = notification.a();
+            title = notification.getTitle();
+            message = notification.getBody();
         } else {
             Logger2.logInfo("onMessageReceived: " + remoteMessage.getData().toString());
         }
@@ -90,25 +90,25 @@ public class YdFirebaseMessagingService extends FirebaseMessagingService {
 
         // 通知領域にステータスバーアイコン追加
         builder = new NotificationCompat.Builder(getApplicationContext(), cid);
-        builder.u(R.drawable.ic_notification);
-        builder.i(pendingIntent);
-        builder.f(true);
-        builder.k(title);
-        builder.j(message);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
 
         // バイブレーション設定(Android 8.0未満のみ)
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
-            builder.s(1);
+            builder.setPriority(1);
             builder.setVibrate(new long[]{100L, 0L, 100L, 0L, 100L, 0L});
         }
 
-        manager.notify(notifyId, builder.b());
+        manager.notify(notifyId, builder.build());
     }
 
     @Override
-    public void q(String token) {
+    public void onNewToken(String token) {
         Logger2.logInfo("Refreshed token");
-        super.q(token);
+        super.onNewToken(token);
 
         // PrefUtilsのトークン保存
         PrefUtils.writeString(getApplicationContext(), "fcm_registration_token_onnewtoken",

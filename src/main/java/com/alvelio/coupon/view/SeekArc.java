@@ -113,7 +113,7 @@ public class SeekArc extends View {
             progressColor = typedArray.getColor(7, progressColor);
             text = "";
             textSize = (int) typedArray.getDimension(15, textSize);
-            textColor = typedArray.getColor(14, this.textColor);
+            textColor = typedArray.getColor(14, textColor);
 
             typedArray.recycle();
         }

@@ -4,7 +4,7 @@ import app.common.AppUtils;
 
 /**
  * Supplementary store details attached to a coupon entry or a member store. String getters go
- * through TextUtil.orEmpty, but getGPSInfo returns the stored object as it is, which is null until
+ * through AppUtils.sanitize, but getGPSInfo returns the stored object as it is, which is null until
  * setGPSInfo is called.
  */
 public class Additionaldata {

@@ -73,7 +73,7 @@ public class GetCouponListResponse extends JsonData {
 
         /**
          * Unlike getCouponInfoList, this passes the list and the current UserSession to
-         * CouponFavoriteStore.applyFavoriteFlags and returns whatever that call returns.
+         * CouponFavoriteStore.withFavoriteFlag and returns whatever that call returns.
          */
         public List<CouponInfoList> getCouponInfoListWithFavoriteFlag() {
             return CouponFavoriteStore.withFavoriteFlag(UserSession.getUserId(), couponInfoList);

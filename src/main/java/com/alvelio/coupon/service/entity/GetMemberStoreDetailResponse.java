@@ -78,7 +78,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
         }
 
         /**
-         * This getter goes through TextUtil.orEmpty, but getCouponInfoList passes the raw qrFlag
+         * This getter goes through AppUtils.sanitize, but getCouponInfoList passes the raw qrFlag
          * field to coupons, not this result.
          */
         public String getQRFlag() {
@@ -209,8 +209,8 @@ public class GetMemberStoreDetailResponse extends JsonData {
             /**
              * Inner class of GetMemberStoreDetail. Every getter wraps its field: the free-text
              * fields (news, tag line, description, menu, menu description) pass through
-             * StringUtils.normalize after TextUtil.orEmpty, while URLs and the remaining fields get
-             * TextUtil.orEmpty only.
+             * StringUtils.normalize after AppUtils.sanitize, while URLs and the remaining fields get
+             * AppUtils.sanitize only.
              */
             private String storeNews;
             private String storeDetailImageUrl;
@@ -230,7 +230,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
             private String storeInfoImageUrl;
 
             public String getStoreNews() {
-                // normalize receives the orEmpty result, never the raw field.
+                // normalize receives the sanitize result, never the raw field.
                 return StringUtils.normalize(AppUtils.sanitize(storeNews));
             }
 

@@ -1,5 +1,7 @@
 package com.alvelio.coupon.service.entity;
 
+import java.io.Serializable;
+
 import app.annotation.Named;
 
 import app.common.AppUtils;
@@ -9,7 +11,10 @@ import app.common.AppUtils;
  * [JSONデータ]
  *
  **************************************************************************/
-public class JsonData {
+public class JsonData implements Serializable {
+    /** 直列化（内部クラスを Intent で渡す際、外側のレスポンスも直列化される） */
+    private static final long serialVersionUID = 1L;
+
     // メッセージ: 通信
     @Named("message1")
     private String  message1 =   null;

@@ -41,7 +41,7 @@ public class UseCouponResponse extends JsonData {
     public class UseCoupon {
         /**
          * All values are kept as strings as received, including dates, times and points; every
-         * getter passes them through TextUtil.orEmpty.
+         * getter passes them through AppUtils.sanitize.
          */
         private String couponNo;
         private String issueDate;

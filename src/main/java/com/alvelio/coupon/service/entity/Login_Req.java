@@ -1,0 +1,30 @@
+package com.alvelio.coupon.service.entity;
+
+import app.annotation.Named;
+
+/**************************************************************************
+ *
+ * [ログインリクエスト]
+ *
+ **************************************************************************/
+public class Login_Req {
+
+	@Named("Login_Req")
+	public LoginRequest request;
+
+    public Login_Req(String userId, String password) {
+    	request = new LoginRequest(userId, password);
+    }
+
+    public class LoginRequest {
+    	/** ログインID */
+    	private String userId;
+    	/** パスワード */
+    	private String password;
+
+    	public LoginRequest(String userId, String password) {
+    		this.userId = userId;
+    		this.password = password;
+    	}
+    }
+}
