@@ -18,7 +18,7 @@ public class ShopItem {
     /** 説明（グループ種別名） */
     private String description;
     /** クーポン数（この行にまとめたクーポンの数） */
-    private int couponCount = 1;
+    private int coupons = 1;
 
     public ShopItem(String imageUrl, String shopId, String shopName, String pathway, String description) {
         this.imageUrl = imageUrl;
@@ -48,7 +48,7 @@ public class ShopItem {
      * 同じショップのクーポンをもう1件まとめる
      */
     public void markMerged() {
-        couponCount++;
+        coupons++;
     }
 
     public String getImageUrl() {
@@ -72,10 +72,14 @@ public class ShopItem {
     }
 
     public int getCouponCount() {
-        return couponCount;
+        return coupons;
     }
 
-    public void setCouponCount(int couponCount) {
-        this.couponCount = couponCount;
+    public int getCoupons() {
+        return coupons;
+    }
+
+    public void setCoupons(int coupons) {
+        this.coupons = coupons;
     }
 }

@@ -14,17 +14,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alvelio.coupon.activity.BaseCouponActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app under Robolectric the way Android would: starts an activity, lets its tasks and
@@ -32,18 +38,44 @@ import java.util.List;
  */
 public class AppRunner {
     private Activity current;
-    /** The last intent for another app (a browser page, the store, a call). */
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** The last intent for another app (a browser page, the store, a call, a plugin). */
     public Intent lastExternalIntent;
+    /** Activities built in place of the app's own (a test's subclass standing in for a device feature). */
+    public final Map<String, Class<? extends Activity>> replacements = new HashMap<>();
 
     public AppRunner() {
         // AsyncTasks run on the calling thread, so a reply is handled before the next step.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // Frames (and so view animations such as the turning indicator) wait for the clock.
         ShadowChoreographer.setPaused(true);
+        resetClickGuard();
+        // A forced update of an earlier test (ver_up_force) ended that app; this test's app starts afresh.
+        try {
+            Field force = BaseCouponActivity.class.getDeclaredField("forceUpdateRequired");
+            force.setAccessible(true);
+            force.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The app's double-tap guard (500 ms of the wall clock, in a static that outlives each test) must
+     * not drop the next step: a user acts well after the screen has settled. Called at start and after each settle.
+     */
+    private static void resetClickGuard() {
+        try {
+            Field lastClick = BaseCouponActivity.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity start(Class<? extends Activity> activityClass, Intent intent) {
-        current = Robolectric.buildActivity(activityClass, intent).setup().get();
+        current = launch(activityClass, intent);
         return settle();
     }
 
@@ -53,23 +85,54 @@ public class AppRunner {
         Application app = RuntimeEnvironment.getApplication();
         for (int step = 0; step < 50; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (current != null && current.isFinishing()) {
+                // the screen closed itself: the one below it is shown again
+                ActivityController<? extends Activity> below = null;
+                for (ActivityController<? extends Activity> controller : controllers) {
+                    below = controller.get().isFinishing() ? below : controller;
+                }
+                if (below != null) {
+                    // and resumes, as Android resumes the screen shown again
+                    current = below.get();
+                    below.pause().resume();
+                }
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 continue;
             }
             ComponentName component = next.getComponent();
-            if (component == null) {
+            if (component == null || !component.getPackageName().equals(app.getPackageName())) {
                 lastExternalIntent = next;
                 continue;
             }
             try {
-                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
-                current = Robolectric.buildActivity(cls, next).setup().get();
+                Class<? extends Activity> cls = replacements.containsKey(component.getClassName())
+                        ? replacements.get(component.getClassName())
+                        : (Class<? extends Activity>) Class.forName(component.getClassName());
+                current = launch(cls, next);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         }
+        resetClickGuard();
         return current;
+    }
+
+    /** Gives the current screen, once drawn, the window focus (as Android does for the shown screen), then settles. */
+    public Activity focus() {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == current) {
+                controller.windowFocusChanged(true);
+            }
+        }
+        return settle();
+    }
+
+    private Activity launch(Class<? extends Activity> activityClass, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        controllers.add(controller);
+        return controller.get();
     }
 
     public Activity current() {
@@ -85,6 +148,43 @@ public class AppRunner {
             collect(dialog.getWindow().getDecorView(), texts);
         }
         return texts;
+    }
+
+    /** Taps the shown view of the current screen (else of an open dialog) whose text is this (a button without an id, or a row's label: its nearest clickable parent; texts nothing can click are skipped), then settles. */
+    public Activity tap(String text) {
+        View view = find(current.getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (view == null && dialog != null && dialog.isShowing()) {
+            view = find(dialog.getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            throw new AssertionError("no view shows " + text + ": " + visibleTexts());
+        }
+        view.performClick();
+        return settle();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable()) {
+                    return v;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> texts) {

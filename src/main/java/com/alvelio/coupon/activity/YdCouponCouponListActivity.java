@@ -216,7 +216,7 @@ public class YdCouponCouponListActivity extends BaseCouponActivity {
 						// coupons A(shop1), B(shop2), C(shop1), the result is [shop2, shop1].
 						old.markMerged();
 						// 先のものを引き継いで置き換える
-						shop.setCouponCount(old.getCouponCount());
+						shop.setCoupons(old.getCoupons());
 						array.remove(old);
 						array.add(shop);
 					}

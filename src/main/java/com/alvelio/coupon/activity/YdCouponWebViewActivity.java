@@ -619,7 +619,7 @@ public class YdCouponWebViewActivity extends BaseCouponActivity
     }
 
     /**
-     * Both times are reset so elapsed time restarts at zero. The no-argument Handler runs messages
+     * Both times and the flag are reset so elapsed time restarts at zero. The no-argument Handler runs messages
      * on the calling thread's looper. Each call starts another TimeoutThread and replaces the
      * handler.
      */
@@ -627,6 +627,7 @@ public class YdCouponWebViewActivity extends BaseCouponActivity
         this.loadingUrl = loadingUrl;
         startTime.setToNow();
         currentTime.setToNow();
+        timedOut = false;
 
         handler = new Handler() {
             @Override
