@@ -30,7 +30,6 @@ public final class DialogTextResolver {
             case "dialog_tag_fcm_get_token_error":
             case "dialog_tag_fcm_delete_token_error":
             case "coupon_id_empty":
-            case "shop_id_empty":
             case "no_cameras":
             case "use_coupon_result_req_err":
                 return R.string.dialog_title_error;
@@ -83,8 +82,6 @@ public final class DialogTextResolver {
                 return R.string.dialog_text_fcm_delete_token_error;
             case "coupon_id_empty":
                 return R.string.dialog_text_coupon_id_empty;
-            case "shop_id_empty":
-                return R.string.dialog_text_shop_id_empty;
             case "add_favorite_exist":
                 return R.string.dialog_text_add_favorite_exist;
             case "add_favorite_success":

@@ -1,11 +1,9 @@
 package model;
 
-import java.io.Serializable;
-
 /**
  * お気に入りクーポン1件（クーポンID・加盟店ID・グループ種別・登録日時）
  */
-public class FavoriteEntry implements Serializable {
+public class FavoriteEntry {
 
     /** クーポンID */
     private String couponId;
@@ -32,16 +30,8 @@ public class FavoriteEntry implements Serializable {
         this.memberStoreId = memberStoreId;
     }
 
-    public String getGroupType() {
-        return groupType;
-    }
-
     public void setGroupType(String groupType) {
         this.groupType = groupType;
-    }
-
-    public String getDate() {
-        return date;
     }
 
     public void setDate(String date) {

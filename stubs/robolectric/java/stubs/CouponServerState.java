@@ -1,7 +1,7 @@
 // Stand-in for the data of the coupon server behind https://coupon.shop.example (members,
 // sessions, stores, coupons, usage records, consents, master data, service status), which can't
 // be had here. Seeded from stubs/data/coupon-server.json and src/main/assets/ANDROID_master.csv
-// (paths overridable with -Dcouponserver.data / -Dcouponserver.master); CouponServer computes
+// (paths overridable with -Dstubs.data / -Dstubs.master); CouponServer computes
 // every reply from it.
 package stubs;
 

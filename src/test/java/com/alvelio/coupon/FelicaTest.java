@@ -11,14 +11,12 @@ import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.alvelio.coupon.activity.YdCouponAuthBirthdayActivity;
 import com.alvelio.coupon.activity.YdCouponFelica2Activity;
 import com.alvelio.coupon.activity.YdCouponFelicaActivity;
 import com.alvelio.coupon.activity.YdCouponFelicaSettingActivity;
 import com.alvelio.coupon.activity.YdCouponIssueFelicaActivity;
-import com.alvelio.coupon.activity.YdCouponLoginActivity;
 import com.alvelio.coupon.activity.YdCouponStartUpActivity;
 import com.alvelio.coupon.activity.YdCouponTopActivity;
 import com.alvelio.coupon.activity.YdCouponWebViewActivity;
@@ -70,26 +68,13 @@ public class FelicaTest {
         return runner.settle();
     }
 
-    private Activity logIn(Activity screen, String id, String password) {
-        assertEquals(YdCouponLoginActivity.class, screen.getClass());
-        ((EditText) screen.findViewById(R.id.account_id_edit_text_id)).setText(id);
-        ((EditText) screen.findViewById(R.id.account_password_edit_text_id)).setText(password);
-        return runner.tap("ログイン");
-    }
-
     /** A new member on a phone with a chip: setup page, login, birthday, then the offer to register the card. */
     private Activity issueOffer() {
-        Activity screen = logIn(setupPageReturns(null), "hanako@shop.example", "Coupon2024");
+        Activity screen = TopTest.logIn(runner, setupPageReturns(null), "hanako@shop.example", "Coupon2024");
         ((YdCouponAuthBirthdayActivity) screen).setBirthdayDate(1990, 0, 5);
         screen = runner.tap("認証する");
         assertEquals(YdCouponIssueFelicaActivity.class, screen.getClass());
         return screen;
-    }
-
-    @Test
-    public void withoutChipStartLeadsToLogin() {
-        launch();
-        assertEquals(YdCouponLoginActivity.class, runner.tap("はじめる").getClass());
     }
 
     @Test
@@ -128,7 +113,7 @@ public class FelicaTest {
     public void cardInPhoneAsksToLogInAndLogoutOffersItsDeletePage() {
         assertEquals(YdCouponFelica2Activity.class, setupPageReturns("1").getClass());
         assertEquals("1", PrefUtils.readAppString("felica_status", null));
-        logIn(runner.tap("ログイン"), "taro@shop.example", "Password99");
+        TopTest.logIn(runner, runner.tap("ログイン"), "taro@shop.example", "Password99");
         runner.tap("メニュー");
         runner.tap("佐藤 太郎 様の\nマイページ");
         runner.tap("ログアウト");
@@ -182,7 +167,7 @@ public class FelicaTest {
 
     @Test
     public void memberWithoutCardRegistersFromSettings() {
-        logIn(setupPageReturns("0"), "taro@shop.example", "Password99");
+        TopTest.logIn(runner, setupPageReturns("0"), "taro@shop.example", "Password99");
         runner.tap("メニュー");
         Activity screen = runner.tap("おサイフケータイ設定");
         CheckBox register = screen.findViewById(R.id.checkbox_view);

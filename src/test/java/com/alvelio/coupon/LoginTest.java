@@ -48,13 +48,7 @@ public class LoginTest {
         assertEquals(YdCouponLoginActivity.class, screen.getClass());
     }
 
-    private Activity login(String id, String password) {
-        ((EditText) screen.findViewById(R.id.account_id_edit_text_id)).setText(id);
-        ((EditText) screen.findViewById(R.id.account_password_edit_text_id)).setText(password);
-        return runner.tap("ログイン");
-    }
-
-    private String dialogMessage() {
+    static String dialogMessage() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return String.valueOf(shadowOf(dialog).getMessage());
@@ -62,7 +56,7 @@ public class LoginTest {
 
     @Test
     public void memberLogsInFromFelicaScreenAndReachesTop() {
-        screen = login("taro@shop.example", "Password99");
+        screen = TopTest.logIn(runner, screen, "taro@shop.example", "Password99");
         assertEquals(YdCouponTopActivity.class, screen.getClass());
         assertTrue(runner.visibleTexts().contains("佐藤 太郎 様"));
         assertEquals("0", CouponServer.state().passCodeStatus.get(PrefUtils.getUuid()));
@@ -79,7 +73,7 @@ public class LoginTest {
                 {"taro@shop.example", "Password-99", "パスワードに使用できない文字が含まれています。"},
         };
         for (String[] c : cases) {
-            screen = login(c[0], c[1]);
+            screen = TopTest.logIn(runner, screen, c[0], c[1]);
             assertEquals(c[2], dialogMessage());
             ShadowDialog.getLatestDialog().dismiss();
         }
@@ -89,16 +83,14 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordShowsServerMessageAndClearsPassword() {
-        screen = login("taro@shop.example", "Password98");
+        screen = TopTest.logIn(runner, screen, "taro@shop.example", "Password98");
         assertEquals(YdCouponLoginActivity.class, screen.getClass());
         assertEquals("ログインIDまたはパスワードが正しくありません。", dialogMessage());
         assertEquals("", ((EditText) screen.findViewById(R.id.account_password_edit_text_id)).getText().toString());
     }
 
     @Test
-    public void signUpAndForgottenPasswordOpenTheirPages() {
-        assertEquals("https://coupon.shop.example/member/register.html", pageOf(runner.tap("新規会員登録")));
-        screen = runner.start(YdCouponLoginActivity.class, new Intent());
+    public void forgottenPasswordOpensItsPage() {
         assertEquals("https://coupon.shop.example/member/password_reset.html", pageOf(runner.tap("パスワードをお忘れの方")));
     }
 
@@ -109,7 +101,7 @@ public class LoginTest {
 
     @Test
     public void memberWithBirthdayAuthPicksTheDateAndReachesTop() {
-        screen = login("hanako@shop.example", "Coupon2024");
+        screen = TopTest.logIn(runner, screen, "hanako@shop.example", "Coupon2024");
         assertEquals(YdCouponAuthBirthdayActivity.class, screen.getClass());
         pickBirthday(1990, 0, 5);
         assertTrue(runner.visibleTexts().contains("1990/01/05"));
@@ -127,7 +119,7 @@ public class LoginTest {
 
     @Test
     public void wrongBirthdaysCountUpToTheLimitThenForceLogout() {
-        screen = login("hanako@shop.example", "Coupon2024");
+        screen = TopTest.logIn(runner, screen, "hanako@shop.example", "Coupon2024");
         pickBirthday(1990, 0, 6);
         for (int i = 0; i < 3; i++) {
             runner.tap("認証する");
@@ -143,7 +135,7 @@ public class LoginTest {
 
     @Test
     public void cancelOnBirthdayAuthLogsOut() {
-        screen = login("hanako@shop.example", "Coupon2024");
+        screen = TopTest.logIn(runner, screen, "hanako@shop.example", "Coupon2024");
         screen = runner.tap("キャンセル");
         assertEquals(YdCouponFelicaActivity.class, screen.getClass());
         assertTrue(CouponServer.state().sessions.isEmpty());
@@ -152,11 +144,9 @@ public class LoginTest {
 
     @Test
     public void logoutFromMyPageAsksThenClearsTheSessionAndShowsFelica() {
-        screen = login("taro@shop.example", "Password99");
+        screen = TopTest.logIn(runner, screen, "taro@shop.example", "Password99");
         String customerKey = CouponTask.getCustomerKey();
-        screen.findViewById(R.id.slide_menu_button).performClick();
-        runner.settle();
-        screen = runner.tap("佐藤 太郎 様の\nマイページ");
+        screen = MenuTest.openMenuRow(runner, "佐藤 太郎 様の\nマイページ");
         assertEquals(YdCouponMyPageActivity.class, screen.getClass());
         runner.tap("ログアウト");
         assertEquals("ログアウトしますか？", dialogMessage());

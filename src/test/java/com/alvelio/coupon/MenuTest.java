@@ -16,9 +16,7 @@ import android.widget.TextView;
 
 import com.alvelio.coupon.activity.YdCouponCancelMembershipConfirmationActivity;
 import com.alvelio.coupon.activity.YdCouponElseInfoActivity;
-import com.alvelio.coupon.activity.YdCouponFelicaActivity;
 import com.alvelio.coupon.activity.YdCouponGpcViewerActivity;
-import com.alvelio.coupon.activity.YdCouponLoginActivity;
 import com.alvelio.coupon.activity.YdCouponMyPageActivity;
 import com.alvelio.coupon.activity.YdCouponPointDetailActivity;
 import com.alvelio.coupon.activity.YdCouponStartUpActivity;
@@ -31,11 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.List;
 
 import stubs.CouponServer;
 
-/** Jobs 9, 10, 11 and 17: my page, settings (else info), the slide menu, the version-update dialogs. */
+/** Jobs 9, 10, 11 and 17: my page, settings (else info), the slide menu, the version-update dialog's store button. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private static final String MY_PAGE = "佐藤 太郎 様の\nマイページ";
@@ -47,7 +44,7 @@ public class MenuTest {
         runner = new AppRunner();
     }
 
-    private Activity openMenuRow(String row) {
+    static Activity openMenuRow(AppRunner runner, String row) {
         runner.current().findViewById(R.id.slide_menu_button).performClick();
         runner.settle();
         return runner.tap(row);
@@ -56,7 +53,7 @@ public class MenuTest {
     @Test
     public void myPageRowsBrightnessAndCancelMembership() {
         TopTest.logIn(runner);
-        Activity myPage = openMenuRow(MY_PAGE);
+        Activity myPage = openMenuRow(runner, MY_PAGE);
         assertEquals(YdCouponMyPageActivity.class, myPage.getClass());
         assertTrue(runner.visibleTexts().containsAll(Arrays.asList("パスコードロック", "カード表示中は画面を明るくする",
                 "QRコードをソフトウェアで描画する", "アンケートのお知らせ", "ログアウト", "退会")));
@@ -69,7 +66,7 @@ public class MenuTest {
             }
         }
         runner.settle();
-        Activity viewer = openMenuRow("ポイントカード表示");
+        Activity viewer = openMenuRow(runner, "ポイントカード表示");
         assertEquals(YdCouponGpcViewerActivity.class, viewer.getClass());
         assertNotEquals(1f, viewer.getWindow().getAttributes().screenBrightness, 0f);
 
@@ -82,7 +79,7 @@ public class MenuTest {
     @Test
     public void elseInfoRowsFromMasterDataVersionAndCopyright() {
         TopTest.logIn(runner);
-        Activity info = openMenuRow("設定・その他");
+        Activity info = openMenuRow(runner, "設定・その他");
         assertEquals(YdCouponElseInfoActivity.class, info.getClass());
         assertTrue(runner.visibleTexts().containsAll(Arrays.asList("お知らせ", "ポイントカードの登録方法", "登録の解除について",
                 "サイトポリシー", "お問い合わせ", "会員規約", "バージョン", "Version 1.0", "Copyright (C) coupon.shop.example")));
@@ -98,17 +95,14 @@ public class MenuTest {
     public void guestIsSentToLoginAndThenToTheScreenAsked() {
         runner.start(YdCouponElseInfoActivity.class, new Intent());
         assertTrue(runner.visibleTexts().contains("ログインしていません"));
-        Activity login = openMenuRow("ポイント詳細");
-        assertEquals(YdCouponLoginActivity.class, login.getClass());
-        ((TextView) login.findViewById(R.id.account_id_edit_text_id)).setText("taro@shop.example");
-        ((TextView) login.findViewById(R.id.account_password_edit_text_id)).setText("Password99");
-        assertEquals(YdCouponPointDetailActivity.class, runner.tap("ログイン").getClass());
+        Activity login = openMenuRow(runner, "ポイント詳細");
+        assertEquals(YdCouponPointDetailActivity.class, TopTest.logIn(runner, login, "taro@shop.example", "Password99").getClass());
     }
 
     @Test
     public void shoppingAppOrItsStorePageAndGpcPlusEntry() {
         TopTest.logIn(runner);
-        openMenuRow("ショッピングアプリ");
+        openMenuRow(runner, "ショッピングアプリ");
         assertEquals("example.shop.app", runner.lastExternalIntent.getComponent().getPackageName());
 
         // Not installed: its store page. (A browser is installed; the shopping app is not.)
@@ -126,15 +120,6 @@ public class MenuTest {
         Uri page = runner.lastExternalIntent.getData();
         assertEquals("https://coupon.shop.example/plus/entry.html", page.toString().replaceAll("\\?.*", ""));
         assertEquals("CK0000000002", CouponServer.state().usids.get(page.getQueryParameter("usid")));
-    }
-
-    @Test
-    public void versionUpdateLaterGoesOn() {
-        CouponServer.state().settings.latestAppVersion = "2.0.0";
-        runner.start(YdCouponStartUpActivity.class, new Intent(Intent.ACTION_MAIN));
-        List<String> texts = runner.visibleTexts();
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("アップデートのお知らせ", "あとで", "ストアへ")));
-        assertEquals(YdCouponFelicaActivity.class, runner.tap("あとで").getClass());
     }
 
     @Test

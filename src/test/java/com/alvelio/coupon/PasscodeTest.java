@@ -1,17 +1,12 @@
 package com.alvelio.coupon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alvelio.coupon.activity.YdCouponGpcViewerActivity;
-import com.alvelio.coupon.activity.YdCouponLoginActivity;
 import com.alvelio.coupon.activity.YdCouponMyPageActivity;
 import com.alvelio.coupon.activity.YdCouponPassCodeActivity;
 import com.alvelio.coupon.activity.YdCouponTopActivity;
@@ -20,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.CouponServer;
 
@@ -33,16 +27,7 @@ public class PasscodeTest {
     public void setUp() {
         CouponServer.reset();
         runner = new AppRunner();
-        Activity login = runner.start(YdCouponLoginActivity.class, new Intent());
-        ((TextView) login.findViewById(R.id.account_id_edit_text_id)).setText("taro@shop.example");
-        ((TextView) login.findViewById(R.id.account_password_edit_text_id)).setText("Password99");
-        assertEquals(YdCouponTopActivity.class, runner.tap("ログイン").getClass());
-    }
-
-    private Activity menu(String row) {
-        runner.current().findViewById(R.id.slide_menu_button).performClick();
-        runner.settle();
-        return runner.tap(row);
+        assertEquals(YdCouponTopActivity.class, TopTest.logIn(runner).getClass());
     }
 
     private Activity type(String code) {
@@ -58,14 +43,8 @@ public class PasscodeTest {
         return ((TextView) runner.current().findViewById(R.id.passcode_title)).getText().toString();
     }
 
-    private String dialogMessage() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return String.valueOf(shadowOf(dialog).getMessage());
-    }
-
     private void setUpPasscode(String code) {
-        assertEquals(YdCouponMyPageActivity.class, menu("佐藤 太郎 様の\nマイページ").getClass());
+        assertEquals(YdCouponMyPageActivity.class, MenuTest.openMenuRow(runner, "佐藤 太郎 様の\nマイページ").getClass());
         View passcodeSwitch = runner.current().findViewById(R.id.checkbox_view);
         View row = (View) passcodeSwitch.getParent();
         assertEquals("パスコードロック", ((TextView) row.findViewById(R.id.text_list_row_text_view)).getText().toString());
@@ -80,14 +59,14 @@ public class PasscodeTest {
     @Test
     public void passcodeSetUpOnMyPageThenGuardsThePointCard() {
         setUpPasscode("1234");
-        assertEquals(YdCouponPassCodeActivity.class, menu("ポイントカード表示").getClass());
+        assertEquals(YdCouponPassCodeActivity.class, MenuTest.openMenuRow(runner, "ポイントカード表示").getClass());
         assertEquals("パスコードを入力してください", title());
         assertEquals(YdCouponGpcViewerActivity.class, type("1234").getClass());
     }
 
     @Test
     public void setUpNeedsTheSameCodeTwice() {
-        menu("佐藤 太郎 様の\nマイページ").findViewById(R.id.checkbox_view).performClick();
+        MenuTest.openMenuRow(runner, "佐藤 太郎 様の\nマイページ").findViewById(R.id.checkbox_view).performClick();
         runner.settle();
         type("1234");
         assertEquals(YdCouponPassCodeActivity.class, type("4321").getClass());
@@ -95,21 +74,21 @@ public class PasscodeTest {
         type("5678");
         assertEquals("確認のため、もう一度入力してください", title());
         assertEquals(YdCouponMyPageActivity.class, type("5678").getClass());
-        menu("ポイントカード表示");
+        MenuTest.openMenuRow(runner, "ポイントカード表示");
         assertEquals(YdCouponGpcViewerActivity.class, type("5678").getClass());
     }
 
     @Test
     public void wrongCodesLockAtPasscodeLockTriesAndLeaveForTop() {
         setUpPasscode("1234");
-        menu("ポイントカード表示");
+        MenuTest.openMenuRow(runner, "ポイントカード表示");
         for (int i = 1; i < 3; i++) {
             type("9999");
-            assertEquals("パスコードが正しくありません。", dialogMessage());
+            assertEquals("パスコードが正しくありません。", LoginTest.dialogMessage());
             runner.tap("OK");
         }
         type("9999");
-        assertEquals("パスコードの入力に規定の回数失敗しました。", dialogMessage());
+        assertEquals("パスコードの入力に規定の回数失敗しました。", LoginTest.dialogMessage());
         assertEquals(YdCouponTopActivity.class, runner.tap("OK").getClass());
     }
 
@@ -118,16 +97,16 @@ public class PasscodeTest {
         setUpPasscode("1234");
         assertEquals(YdCouponPassCodeActivity.class, runner.tap("パスコードの変更").getClass());
         type("1111");
-        assertEquals("パスコードが正しくありません。", dialogMessage());
+        assertEquals("パスコードが正しくありません。", LoginTest.dialogMessage());
         runner.tap("OK");
         type("1234");
         assertEquals("新しいパスコードを入力してください", title());
         type("5678");
         assertEquals("確認のため、新しいパスコードをもう一度入力してください", title());
         assertEquals(YdCouponMyPageActivity.class, type("5678").getClass());
-        menu("ポイントカード表示");
+        MenuTest.openMenuRow(runner, "ポイントカード表示");
         type("1234");
-        assertEquals("パスコードが正しくありません。", dialogMessage());
+        assertEquals("パスコードが正しくありません。", LoginTest.dialogMessage());
         runner.tap("OK");
         assertEquals(YdCouponGpcViewerActivity.class, type("5678").getClass());
     }

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvelio.coupon.activity.YdCouponFelicaActivity;
@@ -70,10 +69,7 @@ public class PointCardWidgetTest {
     @Test
     public void memberSeesPointsAndTheButtonOpensTheViewerOrThePasscode() {
         // hanako logs in (her birthday check is still to come)
-        YdCouponLoginActivity login = (YdCouponLoginActivity) runner.start(YdCouponLoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.account_id_edit_text_id)).setText("hanako@shop.example");
-        ((EditText) login.findViewById(R.id.account_password_edit_text_id)).setText("Coupon2024");
-        runner.tap("ログイン");
+        TopTest.logIn(runner, runner.start(YdCouponLoginActivity.class, new Intent()), "hanako@shop.example", "Coupon2024");
 
         int widgetId = widgets.createWidget(PointCardWidget2.class, R.layout.widget_point_cord2);
         View widget = update(widgetId);

@@ -15,9 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import com.alvelio.coupon.activity.YdCouponMyPageActivity;
@@ -70,21 +67,6 @@ public class QuestionnaireTest {
                 .onMessageReceived(new RemoteMessage(data, new RemoteMessage.Notification("アンケートのお願い", "ご回答ください")));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getAllNotifications().get(0);
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -143,7 +125,7 @@ public class QuestionnaireTest {
         runner.start(YdCouponStartUpActivity.class, open);
         Activity screen = runner.focus();
         assertEquals(YdCouponWebViewActivity.class, screen.getClass());
-        assertEquals(SURVEY_URL, shadowOf(findWebView(screen.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(SURVEY_URL, shadowOf(WebViewTest.webView(screen)).getLastLoadedUrl());
     }
 
     @Test

@@ -58,9 +58,14 @@ public class TopTest {
 
     /** Logs taro in through the login screen, as a member does; returns the screen reached. */
     static Activity logIn(AppRunner runner) {
-        Activity login = runner.start(YdCouponLoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.account_id_edit_text_id)).setText("taro@shop.example");
-        ((EditText) login.findViewById(R.id.account_password_edit_text_id)).setText("Password99");
+        return logIn(runner, runner.start(YdCouponLoginActivity.class, new Intent()), "taro@shop.example", "Password99");
+    }
+
+    /** Types id and password into the login screen shown and taps ログイン; returns the screen reached. */
+    static Activity logIn(AppRunner runner, Activity login, String id, String password) {
+        assertEquals(YdCouponLoginActivity.class, login.getClass());
+        ((EditText) login.findViewById(R.id.account_id_edit_text_id)).setText(id);
+        ((EditText) login.findViewById(R.id.account_password_edit_text_id)).setText(password);
         return runner.tap("ログイン");
     }
 

@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.EditText;
 
 import com.alvelio.coupon.activity.YdCouponFelicaActivity;
 import com.alvelio.coupon.activity.YdCouponFelicaSettingActivity;
@@ -164,10 +163,8 @@ public class WebViewTest {
         installPlugin(runner);
         // A guest's gpcconfig goes back to start-up, which shows a guest the FeliCa screen.
         assertEquals(YdCouponFelicaActivity.class, follow("http://gpcconfig", "", "1", true).getClass());
-        Activity screen = runner.tap("はじめる");
-        ((EditText) screen.findViewById(R.id.account_id_edit_text_id)).setText("taro@shop.example");
-        ((EditText) screen.findViewById(R.id.account_password_edit_text_id)).setText("Password99");
-        assertEquals(YdCouponTopActivity.class, runner.tap("ログイン").getClass());
+        Activity screen = TopTest.logIn(runner, runner.tap("はじめる"), "taro@shop.example", "Password99");
+        assertEquals(YdCouponTopActivity.class, screen.getClass());
         assertEquals(YdCouponTopActivity.class, follow("gpc://app/survey/close", "", null, false).getClass());
         assertEquals(YdCouponTopActivity.class, follow("http://gpctop", "", "1", true).getClass());
         assertEquals(YdCouponFelicaActivity.class, follow("http://gpctop", "03", "1", true).getClass());

@@ -40,20 +40,12 @@ public class SlidingMenu extends ViewGroup {
         menu.setVisibility(menuShowing ? VISIBLE : INVISIBLE);
     }
 
-    public View getMenu() {
-        return menu;
-    }
-
     public void setContent(View view) {
         if (content != null) {
             removeView(content);
         }
         content = view;
         addView(view);
-    }
-
-    public View getContent() {
-        return content;
     }
 
     public void toggle() {
@@ -88,16 +80,8 @@ public class SlidingMenu extends ViewGroup {
         this.mode = mode;
     }
 
-    public int getMode() {
-        return mode;
-    }
-
     public void setTouchModeAbove(int touchMode) {
         touchModeAbove = touchMode;
-    }
-
-    public int getTouchModeAbove() {
-        return touchModeAbove;
     }
 
     public void setBehindOffset(int offset) {

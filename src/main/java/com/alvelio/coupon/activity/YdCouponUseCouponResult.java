@@ -17,7 +17,6 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -76,7 +75,7 @@ public class YdCouponUseCouponResult extends BaseCouponActivity {
             tvCurrentTime.setVisibility(View.INVISIBLE);
         }
         // 裏面（バーコード）を取得
-        ImageView barcodeContainer = (ImageView) findViewById(R.id.coupon_detail_back_layout);
+        View barcodeContainer = findViewById(R.id.coupon_detail_back_layout);
         // 下エリアの高さを取得
         int bottomMargin = findViewById(R.id.coupon_detail_bottom_area).getHeight();
         Logger2.logDebug("現在の時刻のtext viewのbottom margin: " + bottomMargin );
