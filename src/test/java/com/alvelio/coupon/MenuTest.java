@@ -86,7 +86,10 @@ public class MenuTest {
         // A BROWSERWEB page opens in the browser, any other in the app's web view.
         runner.tap("お問い合わせ");
         assertEquals("https://coupon.shop.example/support/inquiry.html", runner.lastExternalIntent.getDataString());
-        assertEquals(YdCouponWebViewActivity.class, runner.tap("お知らせ").getClass());
+        Activity web = runner.tap("お知らせ");
+        assertEquals(YdCouponWebViewActivity.class, web.getClass());
+        // メニュー and 戻る side by side, neither over the other
+        assertTrue(web.findViewById(R.id.slide_menu_button).getRight() <= web.findViewById(R.id.header_bar_button_back_button).getLeft());
         assertEquals("https://coupon.shop.example/info/index.html",
                 runner.current().getIntent().getBundleExtra("activity_bundle_data_key").getString("url"));
     }

@@ -81,6 +81,8 @@ public class TopTest {
         List<String> texts = runner.visibleTexts();
         assertTrue(texts.toString(), texts.contains("佐藤 太郎 様"));
         assertTrue(texts.toString(), texts.contains("1,234,567"));
+        // Without a bottom bar the content still starts below the header (title and メニュー show).
+        assertTrue(top.findViewById(R.id.content_layout).getTop() >= top.findViewById(R.id.header_container).getBottom());
         // No FeliCa card: the normal card, no GPC card.
         assertEquals(View.GONE, top.findViewById(R.id.gpc_card_layout).getVisibility());
 
