@@ -67,6 +67,10 @@ public class ShowUsageCouponHistoryTask extends CouponTask {
     @Override
     protected void runRequest(Object... args) {
         for (UsageHistoryInfo history : usedDataList) {
+            // 種別0はポイントを利用した履歴だけ（獲得だけの履歴は並べない）
+            if (type == 0 && (StringUtils.isEmpty(history.getUsedPoint()) || history.getUsedPoint().matches("[0,]+"))) {
+                continue;
+            }
             ViewState row = new ViewState();
             row.setMessage(getRowText(history, type, true));
             if (type == 0) {

@@ -194,6 +194,9 @@ public class CouponUseTest {
         Activity reShow = tapHistoryRow("ケーキセット200円引き");
         assertEquals(YdCouponReShowUseResultActivity.class, reShow.getClass());
         assertTrue(runner.visibleTexts().containsAll(List.of("10-00-00-00-00-00-00-02", "9041", "7725")));
+        assertEquals("「ケーキセット200円引き」", ((TextView) reShow.findViewById(R.id.tv_coupon_name_field)).getText().toString());
+        assertEquals("", ((TextView) reShow.findViewById(R.id.tv_coupon_expiration_date)).getText().toString());
+        assertEquals("東京駅前商店会", ((TextView) reShow.findViewById(R.id.tv_coupon_warning_date)).getText().toString());
         runner.tap("裏返す");
         assertTrue(ReflectionHelpers.<Boolean>getField(reShow, "flipped"));
     }

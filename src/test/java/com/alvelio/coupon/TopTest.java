@@ -142,13 +142,21 @@ public class TopTest {
         record.usedPoint = 1200;
         record.status = "1";
         taro().history.add(record);
+        CouponServerState.Record gain = new CouponServerState.Record();
+        gain.usedDay = record.usedDay;
+        gain.usedTime = "091500";
+        gain.memberStoreName = "駅前店";
+        gain.note = "お買い上げポイント";
+        gain.gainPoint = 450;
+        gain.status = "0";
+        taro().history.add(gain);
         logIn(runner);
 
         Activity detail = runner.tap("ポイント詳細");
         assertEquals(YdCouponPointDetailActivity.class, detail.getClass());
         List<String> texts = runner.visibleTexts();
         assertTrue(texts.toString(), texts.contains("80ポイント"));
-        assertTrue(texts.toString(), texts.contains("1,200ポイント"));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("450ポイント", "1,200ポイント")));
 
         Activity history = runner.tap("ポイント利用履歴");
         assertEquals(YdCouponPointUseHistoryActivity.class, history.getClass());
@@ -159,7 +167,10 @@ public class TopTest {
         Bundle extras = Intent.CREATOR.createFromParcel(parcel).getBundleExtra("activity_bundle_data_key");
         extras.setClassLoader(getClass().getClassLoader());
         assertNotNull(extras.getSerializable("activity_extra_intent_data_key"));
-        assertTrue(runner.visibleTexts().toString().contains("ランチ全品10%引き"));
+        // Point uses with their points; a record that only gained points is no use.
+        texts = runner.visibleTexts();
+        assertTrue(texts.toString(), texts.toString().contains("ランチ全品10%引き") && texts.contains("1,200ポイント"));
+        assertFalse(texts.toString(), texts.toString().contains("駅前店") || texts.contains("0ポイント"));
     }
 
     @Test
