@@ -249,6 +249,7 @@ public abstract class PrefUtils {
             return true;
 
         } catch (Exception e) {
+            Logger2.logWarningWithCause(key + " を保存できません", e);
             return false;
         }
     }
@@ -298,6 +299,9 @@ public abstract class PrefUtils {
                 // rather than "ffffffff".
                 int intValue = bytes[index] & 0xFF;
                 String hexString=Integer.toHexString(intValue);
+                // Two digits per byte, so 0x0a gives "0a" and each byte array has its own text.
+                if (hexString.length() < 2)
+                    stringBuffer.append('0');
                 stringBuffer.append(hexString);
             }
             str=stringBuffer.toString();

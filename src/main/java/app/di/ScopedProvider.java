@@ -47,7 +47,8 @@ public final class ScopedProvider implements Provider {
         if (result == UNINITIALIZED) {
           // cachedValue is read again after delegate.get(), since a reentrant call on this thread
           // may already have stored a value. resolve() throws if the two values differ.
-          cachedValue = resolve(cachedValue, result = delegate.get());
+          result = delegate.get();
+          cachedValue = resolve(cachedValue, result);
 
           // We don't need our delegate anymore.  We help it get GC'ed by setting it to null,
           // allowing references it holds to be GC'ed as well.

@@ -17,7 +17,7 @@ public class IfRegistry {
         registered = new ArrayList<CommonIf>();
     }
 
-    public CommonIf createIf(int ifOption, String ifType, String ifId, CommonIf.Callback delegate) {
+    public synchronized CommonIf createIf(int ifOption, String ifType, String ifId, CommonIf.Callback delegate) {
 
         CommonIf commonIf = null;
 
@@ -35,7 +35,7 @@ public class IfRegistry {
         return commonIf;
     }
 
-    public void removeIf(CommonIf commonIf) {
+    public synchronized void removeIf(CommonIf commonIf) {
 
         registered.remove(commonIf);
     }

@@ -23,7 +23,7 @@ public class NativeGateway {
 
     /**
      * Async starts a new thread and returns the sequence number at once; the delegate then runs on
-     * that thread and the object stays registered. Sync returns the result-code index and
+     * that thread, which deregisters the object when done. Sync returns the result-code index and
      * deregisters.
      */
     private int dispatch(final Object parameter, final Object result, final String ifId,
@@ -70,6 +70,8 @@ public class NativeGateway {
     private void executeIf(CommonIf commonIf) {
 
         commonIf.execute(0);
+        // 終わったら、自分を待ち行列から外す
+        registry.removeIf(commonIf);
     }
 
     static void runOn(NativeGateway gateway, CommonIf commonIf) {

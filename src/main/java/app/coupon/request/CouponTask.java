@@ -469,9 +469,10 @@ public abstract class CouponTask extends AsyncTask<Object, Integer, Integer> imp
 
     @Override
     protected void onCancelled() {
-        // Cancellation hides the indicator and reports the current result to the listener as an
-        // error.
+        // Cancellation hides the indicator, re-enables the views and back press, and reports the
+        // current result to the listener as an error.
         hideLoadingDialog();
+        notifyEnd();
         notifyListener();
     }
 

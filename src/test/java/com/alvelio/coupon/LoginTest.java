@@ -107,6 +107,8 @@ public class LoginTest {
         assertTrue(runner.visibleTexts().contains("1990/01/05"));
         screen = runner.tap("認証する");
         assertEquals(YdCouponTopActivity.class, screen.getClass());
+        // The uuid sent with it is its bytes as hex, two digits a byte.
+        assertEquals("000aff", PrefUtils.toHex(new byte[] {0, 10, (byte) 0xff}));
     }
 
     private void pickBirthday(int year, int month0, int day) {
