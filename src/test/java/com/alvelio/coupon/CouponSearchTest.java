@@ -15,6 +15,14 @@ import androidx.fragment.app.ListFragment;
 import com.alvelio.coupon.activity.YdCouponCouponDetailActivity;
 import com.alvelio.coupon.activity.YdCouponCouponListActivity;
 import com.alvelio.coupon.activity.YdCouponSearchCouponByAreaActivity;
+import com.alvelio.coupon.service.entity.GetCouponDetailResponse;
+import com.alvelio.coupon.service.entity.GetCouponListResponse;
+import com.alvelio.coupon.service.entity.GetCustomerInfoResponse;
+import com.alvelio.coupon.service.entity.GetMasterDataResponse;
+import com.alvelio.coupon.service.entity.GetMemberStoreDetailResponse;
+import com.alvelio.coupon.service.entity.GetMemberStoreResponse;
+import com.alvelio.coupon.service.entity.GetServerNotificationResponse;
+import com.alvelio.coupon.service.entity.GetUsageCouponHistoryResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import app.json.JsonParser;
 import stubs.CouponServer;
 import stubs.CouponServerState;
 
@@ -62,6 +71,28 @@ public class CouponSearchTest {
             }
         }
         runner.settle();
+    }
+
+    /** The log text of each reply (CouponTask logs every reply) comes whole, also where a reply leaves a part out. */
+    @Test
+    public void replyLogTextsWithPartsLeftOut() throws Exception {
+        JsonParser parser = new JsonParser();
+        String text = parser.parse("{\"GetCouponList_Response\":{\"totalCount\":\"1\",\"couponInfoList\":[{\"couponID\":\"C9\"}]}}", GetCouponListResponse.class).toString();
+        assertTrue(text, text.contains("\"GetCouponList_Response\":{\"totalCount\":1,") && text.contains("\"couponID\":C9"));
+        text = parser.parse("{\"GetCouponDetail_Response\":{\"memberStore\":{\"memberStoreID\":\"S9\"}}}", GetCouponDetailResponse.class).toString();
+        assertTrue(text, text.contains("\"memberStoreID\":S9"));
+        text = parser.parse("{\"GetMemberStoreDetail_Response\":{\"memberStoreID\":\"S9\"}}", GetMemberStoreDetailResponse.class).toString();
+        assertTrue(text, text.contains("\"GetMemberStoreDetail_Response\":{\"memberStoreID\":S9"));
+        text = parser.parse("{\"GetMemberStore_Response\":{\"memberStoreList\":[{\"memberStoreID\":\"S9\"}]}}", GetMemberStoreResponse.class).toString();
+        assertTrue(text, text.contains("\"GetMemberStore_Response\"") && text.contains("\"memberStoreID\":S9"));
+        text = parser.parse("{\"GetUsageCouponHistory_Response\":{\"currentRemainingPoint\":\"80\"}}", GetUsageCouponHistoryResponse.class).toString();
+        assertTrue(text, text.contains("totalPoint:null"));
+        text = parser.parse("{\"GetMasterData_Response\":{}}", GetMasterDataResponse.class).toString();
+        assertTrue(text, text.contains("\"GetMasterData_Response\""));
+        text = parser.parse("{\"GetServerNotification_Response\":{\"serverServiceStatusList\":[],\"masterDataVersionStatusList\":[]}}", GetServerNotificationResponse.class).toString();
+        assertTrue(text, text.contains("\"GetServerNotification_Response\""));
+        text = parser.parse("{\"GetCustomerInfo_Response\":{\"nameKanji2\":\"太郎\",\"nameKana1\":\"サトウ\",\"rank\":\"1\",\"pointInfoList\":[{\"point\":\"80\",\"limitDate\":\"20301231\"}]}}", GetCustomerInfoResponse.class).toString();
+        assertTrue(text, text.contains("\"nameKanji2\":太郎,\n\"nameKana1\":サトウ,") && text.contains("\"rank\":1,\n\"pointInfoList\":[{\"point\":80,\n\"limitDate\":20301231"));
     }
 
     @Test

@@ -220,8 +220,8 @@ public class CouponInfoList {
         result += "\"memberStoreName\":" + memberStoreName;
         result += ",\n";
         result += "\"group\":[";
-        result += "{" + group.toString() + "}" + ",\n";
-        result += "{" + areaRelationList.toString() + "}" + ",\n";
+        result += "{" + (group == null ? null : group.toString()) + "}" + ",\n";
+        result += "{" + (areaRelationList == null ? null : areaRelationList.toString()) + "}" + ",\n";
         result += "\"additionaldata\":{" + (additionaldata == null ? null : additionaldata.toString()) + "}";
 
         return result;

@@ -218,7 +218,7 @@ public class GetCouponDetailResponse extends JsonData {
         public String toString() {
             String result = "";
 
-            result += "\"group\":{" + group.toString() + "}," + "\n";
+            result += "\"group\":{" + (group == null ? null : group.toString()) + "}," + "\n";
             result += "\"memberStore\":{" + (memberStore == null ? null : memberStore.toString()) + "}";
             result += ",\n";
             result += "\"groupFlg\":" + groupFlg;
@@ -342,9 +342,11 @@ public class GetCouponDetailResponse extends JsonData {
                 result += "\"memberStoreTel\":" + memberStoreTel;
                 result += ",\n";
                 result += "\"areaRelationList\":[";
-                Iterator<AreaRelationList> iterator = areaRelationList.iterator();
-                while (iterator.hasNext())
-                    result += "{" + iterator.next().toString() + "},\n";
+                if (areaRelationList != null) {
+                    Iterator<AreaRelationList> iterator = areaRelationList.iterator();
+                    while (iterator.hasNext())
+                        result += "{" + iterator.next().toString() + "},\n";
+                }
                 result += "],\n";
                 result += "\"additionaldata\":{" + (additionaldata == null ? null : additionaldata.toString()) + "}";
 

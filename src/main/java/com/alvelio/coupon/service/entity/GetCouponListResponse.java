@@ -46,7 +46,7 @@ public class GetCouponListResponse extends JsonData {
         result += ",\n";
         result += "\"message2\":" + getMessage2();
         result += ",\n";
-        result += "\"GetCoupon_Response\":{" + (data == null ? null : data.toString()) + "\n}";
+        result += "\"GetCouponList_Response\":{" + (data == null ? null : data.toString()) + "\n}";
         result += "]";
 
         return AppUtils.sanitize(result);
@@ -98,7 +98,7 @@ public class GetCouponListResponse extends JsonData {
         public String toString() {
             String result = "";
 
-            result += "\"totalCount:\"" + totalCount + "," + "\"couponInfoList\":[";
+            result += "\"totalCount\":" + totalCount + "," + "\"couponInfoList\":[";
             if (couponInfoList != null) {
                 for (CouponInfoList couponInfoList : couponInfoList) {
                     if (couponInfoList != null)

@@ -108,11 +108,11 @@ public class GetCustomerInfoResponse extends JsonData {
 			// Fields are embedded unsanitized, and GetCustomerInfoResponse.toString sanitizes the
 			// result once.
 			String responseText = "";
-			responseText += "\"nameKanji1\":" + nameKanji1 + ",\n\"nameKanji2\":" + nameKanji2 + "\n\"nameKana1\":" + nameKana1
+			responseText += "\"nameKanji1\":" + nameKanji1 + ",\n\"nameKanji2\":" + nameKanji2 + ",\n\"nameKana1\":" + nameKana1
 					     + ",\n\"nameKana2\":" + nameKana2 + ",\n\"zipno\":" + zipno
 					     + ",\n\"jobCategoryCode\":" + jobCategoryCode + ",\n\"jobCategoryRank\":" + jobCategoryRank
 					     + ",\n\"rank\":" + rank;
-			responseText += "],\n\"pointInfoList\":[";
+			responseText += ",\n\"pointInfoList\":[";
 			// Each entry is wrapped in braces and followed by a comma and newline, so two entries
 			// give "{...},\n{...},\n".
 			if (pointInfoList != null) {
@@ -149,7 +149,7 @@ public class GetCustomerInfoResponse extends JsonData {
 			public String toString() {
 
 				String responseText = "";
-				responseText += "\"point\":" + point + "\n\"limitDate\":" + limitDate + ",\n\"type\":" + type;
+				responseText += "\"point\":" + point + ",\n\"limitDate\":" + limitDate + ",\n\"type\":" + type;
 
 				return responseText;
 			}

@@ -19,7 +19,7 @@ public class GetMasterDataResponse extends JsonData {
 		responseText.append("\"resultCd\":"+getResultCd());
 		responseText.append(",\n\"message1\":"+getMessage1());
 		responseText.append(",\n\"message2\":"+getMessage2());
-		responseText.append(",\n\"GetCouponDetail_Response\":{");
+		responseText.append(",\n\"GetMasterData_Response\":{");
 		// The conditional has type String, so a null data appends the four characters null.
 		responseText.append((data == null ? null : data.toString()));
 		responseText.append("\n}]");

@@ -39,7 +39,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
                 "[\"resultCd\":" + getResultCd() +
                         ",\n\"message1\":" + getMessage1() +
                         ",\n\"message2\":" + getMessage2() +
-                        ",\n\"GetCoupon_Response\":{" + (data == null ? null : data.toString()) + "\n}]");
+                        ",\n\"GetMemberStoreDetail_Response\":{" + (data == null ? null : data.toString()) + "\n}]");
     }
 
     /**
@@ -190,13 +190,13 @@ public class GetMemberStoreDetailResponse extends JsonData {
 
         @Override
         public String toString() {
-            // Uses raw fields, so unset values print as null. group must be non-null here;
-            // additionaldata and storeDetailInfo may be null and print as null.
+            // Uses raw fields, so unset values print as null, as do a missing group, additionaldata
+            // and storeDetailInfo.
             String retval = "\"memberStoreID\":" + memberStoreID +
                     ",\n\"memberStoreName\":" + memberStoreName +
                     ",\n\"memberStoreAdd\":" + memberStoreAdd +
                     ",\n\"memberStoreTel\":" + memberStoreTel +
-                    ",\n\"group\":[" + "{" + group.toString() + "},\n";
+                    ",\n\"group\":[" + "{" + (group == null ? null : group.toString()) + "},\n";
             retval += "\"additionaldata\":{" + (additionaldata == null ? null : additionaldata.toString()) + "},\n";
             retval += "\"storeDetailInfo\":{" + (storeDetailInfo != null ? storeDetailInfo.toString() : null) + "}";
             return retval;

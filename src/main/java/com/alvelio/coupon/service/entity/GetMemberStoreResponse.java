@@ -33,7 +33,7 @@ public class GetMemberStoreResponse extends JsonData {
                 "[\"resultCd\":" + getResultCd() +
                         ",\n\"message1\":" + getMessage1() +
                         ",\n\"message2\":" + getMessage2() +
-                        ",\n\"GetCoupon_Response\":{" + (data == null ? null : data.toString()) + "\n}]");
+                        ",\n\"GetMemberStore_Response\":{" + (data == null ? null : data.toString()) + "\n}]");
     }
 
     /**
@@ -109,10 +109,10 @@ public class GetMemberStoreResponse extends JsonData {
 
             @Override
             public String toString() {
-                // group must be non-null here; additionaldata may be null and prints as null.
+                // A missing group or additionaldata prints as null.
                 String retval = "\"memberStoreID\":" + memberStoreID +
                         ",\n\"memberStoreName\":" + memberStoreName +
-                        ",\n\"group\":[" + "{" + group.toString() + "},\n";
+                        ",\n\"group\":[" + "{" + (group == null ? null : group.toString()) + "},\n";
                 retval += "\"additionaldata\":{" + (additionaldata == null ? null : additionaldata.toString()) + "}";
                 return retval;
             }

@@ -21,7 +21,7 @@ public class GetServerNotificationResponse extends JsonData {
 		responseText.append("\"resultCd\":"+getResultCd());
 		responseText.append(",\n\"message1\":"+getMessage1());
 		responseText.append(",\n\"message2\":"+getMessage2());
-		responseText.append(",\n\"GetCouponDetail_Response\":{");
+		responseText.append(",\n\"GetServerNotification_Response\":{");
 		// The conditional is typed String, so a null data appends the text null.
 		responseText.append((data == null ? null : data.toString()));
 		responseText.append("\n}]");

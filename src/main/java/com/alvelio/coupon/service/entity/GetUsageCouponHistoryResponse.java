@@ -160,9 +160,8 @@ public class GetUsageCouponHistoryResponse extends JsonData {
           }
           text += "]";
 
-          // totalPoint must be set before this is called, or this line throws
-          // NullPointerException.
-          text += "totalPoint:" + totalPoint.toString();
+          // A missing totalPoint prints as null.
+          text += "totalPoint:" + (totalPoint == null ? null : totalPoint.toString());
 
           // The two point infos are optional and are printed only when present.
           if (this.getGpInfo() != null) {
