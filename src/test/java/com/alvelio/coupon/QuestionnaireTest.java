@@ -14,7 +14,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 
 import com.alvelio.coupon.activity.YdCouponMyPageActivity;
@@ -22,6 +24,7 @@ import com.alvelio.coupon.activity.YdCouponStartUpActivity;
 import com.alvelio.coupon.activity.YdCouponTopActivity;
 import com.alvelio.coupon.activity.YdCouponWebViewActivity;
 import com.alvelio.coupon.service.YdFirebaseMessagingService;
+import com.alvelio.coupon.view.VerticalScrollImageButton;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -72,8 +75,17 @@ public class QuestionnaireTest {
     @Test
     public void consentIsPostedForTheTokenAndThePanelCloses() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        assertEquals(YdCouponTopActivity.class, logIn().getClass());
+        Activity top = logIn();
+        assertEquals(YdCouponTopActivity.class, top.getClass());
         assertTrue(runner.visibleTexts().contains("同意する"));
+        // A pull on the panel's handle that the system cuts short still settles the panel (down).
+        VerticalScrollImageButton handle = top.findViewById(R.id.header_button_id);
+        long t = SystemClock.uptimeMillis();
+        handle.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        handle.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 210, 0));
+        handle.onTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_CANCEL, 10, 210, 0));
+        runner.settle();
+        assertFalse(handle.getIsAtTop());
         runner.tap("同意する");
         String token = PrefUtils.readString(app, "fcm_registration_token_server_registered", "");
         assertEquals("1", CouponServer.state().consents.get(token));

@@ -206,6 +206,10 @@ public class SeekArc extends View {
         // start 0 and progress 0 put the thumb at (centerX, centerY - radius), the top of the
         // circle.
         int thumbAngle = (int) (startAngle + progressAngle + arcRotation + 90);
+        if (!drawForward) {
+            // The backward arc's thumb, as onMeasure places it.
+            thumbAngle = -((int) progressAngle + startAngle + (arcRotation - 180) + 90);
+        }
         thumbOffsetX = (int) (radius * Math.cos(Math.toRadians(thumbAngle)));
         thumbOffsetY = (int) (radius * Math.sin(Math.toRadians(thumbAngle)));
     }
@@ -400,6 +404,7 @@ public class SeekArc extends View {
 
     public void setSweepAngle(int sweepAngle) {
         this.sweepAngle = sweepAngle;
+        progressAngle = (progress / (float) max) * sweepAngle;
         updateThumbPosition();
     }
 
@@ -410,6 +415,7 @@ public class SeekArc extends View {
     public void setTextColor(int textColor) {
         // textColor is a colour resource id, resolved to a colour value here.
         this.textColor = getResources().getColor(textColor);
+        textPaint.setColor(this.textColor);
     }
 
     public void setTimerSizePx(int theSizePx) {

@@ -100,14 +100,15 @@ public class VerticalScrollImageButton extends Button
 				}
 					// Turns the offset into a parent scroll position measured from the starting
 					// layout. With initAtTop, the top state is scroll 0 and the other end is -(500
-					// - 100). So an offset of 150 from the bottom scrolls to -(400 - 150) = -250.
+					// - 100), or -500 with the header hidden, as in snapToTarget. So an offset of
+					// 150 from the bottom scrolls to -(400 - 150) = -250.
 					if(initAtTop){
 						if(atTop)scrollParentTo((int)scrollOffset);
-						else scrollParentTo(-(parentLayout.getHeight() - VerticalScrollImageButton.this.getHeight() - (int)scrollOffset));
+						else scrollParentTo(-(parentLayout.getHeight() - (getShowHeaderInWindow()? VerticalScrollImageButton.this.getHeight():0) - (int)scrollOffset));
 					}
 					else
 					{
-						if(atTop)scrollParentTo(parentLayout.getHeight() - VerticalScrollImageButton.this.getHeight() + (int)scrollOffset);
+						if(atTop)scrollParentTo(parentLayout.getHeight() - (getShowHeaderInWindow()? VerticalScrollImageButton.this.getHeight():0) + (int)scrollOffset);
 						else scrollParentTo((int)scrollOffset);
 					}
 					
@@ -222,6 +223,12 @@ public class VerticalScrollImageButton extends Button
 				callback.onTouchReleased();
 			}
 			else if(action == MotionEvent.ACTION_CANCEL) {
+				// A drag cut short snaps like a released one.
+				if(dragged)
+				{
+					dragged = false; // reset
+					snapToTarget();
+				}
 				callback.onTouchReleased();
 			}
 			
