@@ -1,6 +1,7 @@
 package com.alvelio.coupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,13 +136,15 @@ public class CouponUseTest {
         assertEquals("73920418", used.useCode);
         List<String> texts = runner.visibleTexts();
         assertTrue(texts.containsAll(List.of("「ランチ全品10%引き」", "7392", "0418")));
-        assertTrue(texts.contains(Long.toString(Long.parseLong(used.gpcCouponNo)).replaceAll("(\\d\\d)(?=\\d)", "$1-")));
+        assertTrue(texts.contains(used.gpcCouponNo.replaceAll("(\\d{4})(?=\\d)", "$1-")));
         assertEquals(used.gpcCouponNo, decodeBarcode(result.findViewById(R.id.coupon_detail_back_layout)));
 
         runner.tap("バーコード");
         assertTrue(ReflectionHelpers.<Boolean>getField(result, "flipped"));
         String now = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertTrue(clockText(result, R.id.tv_coupon_current_time).startsWith(now));
+        // The clock's timer is kept, for onDestroy to cancel.
+        assertNotNull(ReflectionHelpers.getField(result, "timer"));
     }
 
     @Test
@@ -180,7 +183,7 @@ public class CouponUseTest {
     @Test
     public void historyRowsReShowFromTheRecordOrNotAtAll() throws Exception {
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        taro.history.add(record(today, "101500", "C003", "ケーキセット200円引き", "1000000000000002", "90417725"));
+        taro.history.add(record(today, "101500", "C003", "ケーキセット200円引き", "0100000000000002", "90417725"));
         taro.history.add(record(today, "091500", "C002", "コーヒー1杯無料", "", ""));
         TopTest.logIn(runner);
         runner.start(YdCouponUseHistoryActivity.class, new Intent());
@@ -193,7 +196,7 @@ public class CouponUseTest {
         runner.start(YdCouponUseHistoryActivity.class, new Intent());
         Activity reShow = tapHistoryRow("ケーキセット200円引き");
         assertEquals(YdCouponReShowUseResultActivity.class, reShow.getClass());
-        assertTrue(runner.visibleTexts().containsAll(List.of("10-00-00-00-00-00-00-02", "9041", "7725")));
+        assertTrue(runner.visibleTexts().containsAll(List.of("0100-0000-0000-0002", "9041", "7725")));
         assertEquals("「ケーキセット200円引き」", ((TextView) reShow.findViewById(R.id.tv_coupon_name_field)).getText().toString());
         assertEquals("", ((TextView) reShow.findViewById(R.id.tv_coupon_expiration_date)).getText().toString());
         assertEquals("東京駅前商店会", ((TextView) reShow.findViewById(R.id.tv_coupon_warning_date)).getText().toString());

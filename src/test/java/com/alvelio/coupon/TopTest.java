@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -88,6 +90,7 @@ public class TopTest {
 
         runner.tap("ご利用案内");
         assertTrue(runner.visibleTexts().contains("閉じる"));
+        assertTrue((ShadowDialog.getLatestDialog().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         runner.tap("閉じる");
         assertFalse(runner.visibleTexts().contains("閉じる"));
 
@@ -179,8 +182,7 @@ public class TopTest {
         Activity viewer = runner.tap("ポイントカード表示");
         assertEquals(YdCouponGpcViewerActivity.class, viewer.getClass());
         assertEquals(1f, viewer.getWindow().getAttributes().screenBrightness, 0f);
-        // The QR code is drawn at its laid-out size; here the first reply comes before the first layout.
-        runner.tap("更新");
+        // The first reply comes before the first layout: the code takes the card's set size.
         assertNotNull(qrCode(viewer));
         SeekArc arc = viewer.findViewById(R.id.seekArc);
         waitFor(() -> arc.getProgress() > 0);

@@ -28,8 +28,10 @@ import com.alvelio.ishop.JNIGetDataInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -100,14 +102,17 @@ public class WebViewTest {
         PostingWebView.posted = null;
     }
 
-    /** Opens the page the way openWebView / openWebPage hand it over. */
-    private WebView open(Class<? extends Activity> screen, String url, String feliCa) {
+    /** The page the way openWebView / openWebPage hand it over. */
+    private static Intent intent(String url, String feliCa) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putString("title", "おサイフケータイ");
         bundle.putString("feliCa", feliCa);
-        Intent intent = new Intent().putExtra("activity_bundle_data_key", bundle);
-        return webView(runner.start(screen, intent));
+        return new Intent().putExtra("activity_bundle_data_key", bundle);
+    }
+
+    private WebView open(Class<? extends Activity> screen, String url, String feliCa) {
+        return webView(runner.start(screen, intent(url, feliCa)));
     }
 
     private Activity follow(String link, String initMode, String feliCa, boolean plugin) {
@@ -156,6 +161,17 @@ public class WebViewTest {
         assertEquals(loads + 2, PostingWebView.loads);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertFalse(runner.visibleTexts().contains("再読み込み"));
+
+        // Closed while a page loads: the time limit no longer reaches the destroyed view.
+        ActivityController<YdCouponWebViewActivity> closed = Robolectric.buildActivity(YdCouponWebViewActivity.class, intent(url, null)).setup();
+        web = webView(closed.get());
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        closed.pause().stop().destroy();
+        int stops = PostingWebView.stops;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(stops, PostingWebView.stops);
     }
 
     @Test
@@ -181,6 +197,9 @@ public class WebViewTest {
         assertEquals(YdCouponFelicaSettingActivity.class, follow("http://gpcconfig", "", "2", true).getClass());
         follow("http://gpctop", "", "2", true);
         assertEquals("http://gpctop", runner.lastExternalIntent.getDataString());
+        // A host that only holds the trusted name is not trusted: it opens outside the app.
+        follow("https://points.example.net/page.html", "", "1", true);
+        assertEquals("https://points.example.net/page.html", runner.lastExternalIntent.getDataString());
     }
 
     @Test
@@ -196,6 +215,9 @@ public class WebViewTest {
         Activity screen = follow("https://coupon.shop.example/member/other.html", "", null, false);
         assertNull(runner.lastExternalIntent);
         assertEquals("https://coupon.shop.example/member/other.html", shadowOf(webView(screen)).getLastLoadedUrl());
+        // A link the app can't read (a space in it) is left to the page's own view.
+        WebView web = webView(screen);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://coupon.shop.example/member/my page.html"));
     }
 
     @Test

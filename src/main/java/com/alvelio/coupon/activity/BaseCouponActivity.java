@@ -438,6 +438,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
         // Every screen joins the shared activity stack here and leaves it in onDestroy.
         // finishActivity and finishAllActivities rely on this stack.
         activityStack.add(this);
+        appRunning = true;
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 
 		//レイアウト設定
@@ -450,7 +451,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 		activityStack.remove(this);
 		//アプリ実行中フラグ更新
 		if (activityStack.size() == 0) {
-			appRunning = true;
+			appRunning = false;
 		}
 	}
 

@@ -134,6 +134,7 @@ public class CouponWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
 		Logger2.logInfo("onReceivedSslError:" + host);
+		super.onReceivedHttpAuthRequest(view, handler, host, realm);
 	}
 
 	@Override
@@ -185,7 +186,7 @@ public class CouponWebViewClient extends WebViewClient {
 				domain = url1.getHost();
 				// Returns false so the WebView loads matching hosts itself, with none of the
 				// routing below.
-				if (!StringUtils.isEmpty(domain) && domain.indexOf("points.example") != -1) {
+				if (!StringUtils.isEmpty(domain) && (domain.equals("points.example") || domain.endsWith(".points.example"))) {
 					//出さない
 					return false;
 				}
@@ -333,6 +334,7 @@ public class CouponWebViewClient extends WebViewClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		// A link that could not be routed is left to the WebView, which loads it or shows its error.
+		return false;
 	}
 }

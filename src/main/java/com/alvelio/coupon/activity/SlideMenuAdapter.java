@@ -51,6 +51,19 @@ class SlideMenuAdapter extends BaseAdapter
     }
 
     @Override
+    public int getViewTypeCount()
+    {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position)
+    {
+        // Row 0 has its own layout, so a recycled view is only handed back for a row of its type.
+        return position == 0 ? 0 : 1;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
 
@@ -60,7 +73,7 @@ class SlideMenuAdapter extends BaseAdapter
             // 配置デザインファイルから作成
             if (position == 0) {
                 // Row 0 uses slide_menu_item2 and all other rows use slide_menu_item. The choice
-                // is made only when a new view is inflated.
+                // is made only when a new view is inflated; getItemViewType keeps the two apart.
                 view = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.slide_menu_item2, parent, false);
             } else {
                 view = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.slide_menu_item, parent, false);

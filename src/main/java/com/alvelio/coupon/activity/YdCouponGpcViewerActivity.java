@@ -333,10 +333,15 @@ public class YdCouponGpcViewerActivity extends BaseCouponActivity {
      * @param gpc ゴールドポイントカード情報
      */
     private void showGpcInfo(GetGpcInfoResponse gpc) {
-        // The QR size is taken from the laid-out container, so it is 0 if this runs before layout.
+        // The QR size is taken from the laid-out container; before layout (or while it is hidden)
+        // it is the size onCreate set on the card.
         if (gpc != null) {
             int width = binding.gpcContainerQrcode.getWidth();
             int height = binding.gpcContainerQrcode.getHeight();
+            if (width == 0 || height == 0) {
+                width = binding.gpcContainer.getLayoutParams().width;
+                height = binding.gpcContainer.getLayoutParams().height;
+            }
             String gpcNo = gpc.getData().getGpcNo();
             String password = gpc.getData().getPassWord();
             // 再読み込み領域を非表示にする

@@ -418,7 +418,7 @@ public class YdCouponPointDetailActivity extends BaseTableActivity {
         if (position == pointSectionIndex) {
 
             if (data.isCancelable()) {
-                if (data.getMessage() == getString(R.string.textview_gpc_point_histroy)) {
+                if (getString(R.string.textview_gpc_point_histroy).equals(data.getMessage())) {
 
                     Bundle bundle = new Bundle();
                     // YdCouponPointUseHistoryActivity reads usageHistory under this same key.

@@ -58,7 +58,7 @@ public class YdCouponReShowUseResultActivity extends BaseCouponActivity {
         // The result layout must be set before the bind calls, because they look up views in it.
         getLayoutInflater().inflate(R.layout.yd_coupon_use_coupon_result, mainLayoutBinding.contentContainer, true);
         
-        YdCouponUseCouponResult.bindHeaderClock(this, usageInfo.getCouponName(), "", usageInfo.getGroupName(), clockTimer);
+        clockTimer = YdCouponUseCouponResult.bindHeaderClock(this, usageInfo.getCouponName(), "", usageInfo.getGroupName(), clockTimer);
         
         YdCouponUseCouponResult.bindCouponDetails(this, usageInfo.getUsedDay(), usageInfo.getUsedTime(), this.getString(R.string.ydc_qr_scan), usageInfo.getGpcCoupon(), usageInfo.getUseCode());
 	}
@@ -260,7 +260,7 @@ public class YdCouponReShowUseResultActivity extends BaseCouponActivity {
                 }
         });
         
-        targetView.setAnimation(anim);
+        targetView.startAnimation(anim);
     }
 
 }

@@ -641,7 +641,7 @@ public class YdCouponTopActivity extends BaseCouponActivity implements VerticalS
             Dialog dialog = new Dialog(getActivity());
             // requestFeature has to be called before setContentView, or the window rejects it.
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             binding = TextDialogBinding.inflate(getLayoutInflater());
             dialog.setContentView(binding.getRoot());

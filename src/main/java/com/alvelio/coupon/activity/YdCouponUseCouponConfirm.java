@@ -80,7 +80,7 @@ public class YdCouponUseCouponConfirm extends BaseCouponActivity {
     	// starts.
     	LoadingState.setLoading(true);
     	//クーポン利用完了画面へ遷移
-   		navigateWithBundle(YdCouponUseCouponResult.class, (Bundle) activityBundle.clone());
+   		navigateWithBundle(YdCouponUseCouponResult.class, activityBundle == null ? null : (Bundle) activityBundle.clone());
 		// The result is set before finishActivity, so it is in place when this screen closes.
 		setResult(RESULT_OK);
 		finishActivity();

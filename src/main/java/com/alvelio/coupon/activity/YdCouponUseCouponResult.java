@@ -106,7 +106,7 @@ public class YdCouponUseCouponResult extends BaseCouponActivity {
      * @param periodOfValidity Period of validity
      * @param warningString String of warning
      */
-    public static void bindHeaderClock(BaseCouponActivity a, String couponName, String periodOfValidity, String warningString, Timer timer) {
+    public static Timer bindHeaderClock(BaseCouponActivity a, String couponName, String periodOfValidity, String warningString, Timer timer) {
 
         // 特典名
         String couponNameText = a.getString(R.string.coupon_detail_coupon_name_prefix);
@@ -134,8 +134,10 @@ public class YdCouponUseCouponResult extends BaseCouponActivity {
             // A Handler built without a Looper binds to the calling thread, so this method must be
             // called from a thread with a Looper, such as the main thread.
             final Handler handler = new Handler();
-            // A daemon timer, so its thread does not keep the process alive.
-            new Timer(true).schedule(new TimerTask() {
+            // A daemon timer, so its thread does not keep the process alive. It is returned for
+            // the caller to cancel.
+            timer = new Timer(true);
+            timer.schedule(new TimerTask() {
                 public void run() {
                     // The time string is built on the timer thread, and only the finished string
                     // is handed to the handler.
@@ -150,6 +152,7 @@ public class YdCouponUseCouponResult extends BaseCouponActivity {
                 }
             }, 1000L, 1000L);
         }
+        return timer;
     }
 
     /**
@@ -170,10 +173,11 @@ public class YdCouponUseCouponResult extends BaseCouponActivity {
         couponIssueDateTimeField.setText(couponIssueDateTimeText);
 
         // クーポン番号
-        DecimalFormat couponNumFormat = new DecimalFormat("####,####,####,##");
-        // Long.parseLong throws NumberFormatException on an empty or non-digit string and drops
-        // leading zeros. DecimalFormat groups by the interval after the last comma, which is 2
-        // digits. For example, 123456 becomes "12,34,56" and then "12-34-56".
+        DecimalFormat couponNumFormat = new DecimalFormat("####,####,####,####");
+        couponNumFormat.setMinimumIntegerDigits(couponNum.length());
+        // Long.parseLong throws NumberFormatException on an empty or non-digit string; the minimum
+        // digit count puts back its leading zeros. DecimalFormat groups by the interval after the
+        // last comma, 4 digits from the right. For example, 0123456789 becomes "01-2345-6789".
         String couponNumText = couponNumFormat.format(Long.parseLong(couponNum));
         couponNumText = couponNumText.replace(",", "-");
         TextView couponNumField = (TextView)a.findViewById(R.id.tv_user_coupon_id);
@@ -354,7 +358,7 @@ public class YdCouponUseCouponResult extends BaseCouponActivity {
 
                 // The header is bound as soon as the coupon detail is read, before the required
                 // fields are checked.
-                bindHeaderClock(this, couponNameStr, forCouponUse.getExpirationText(), forCouponUse.getWarningText(), timer);
+                timer = bindHeaderClock(this, couponNameStr, forCouponUse.getExpirationText(), forCouponUse.getWarningText(), timer);
             }
         }
         // All four values are needed for the use request. If any is null or empty, the screen
@@ -426,7 +430,7 @@ public class YdCouponUseCouponResult extends BaseCouponActivity {
         });
 
         // Run
-        target.setAnimation(rotate);
+        target.startAnimation(rotate);
     }
 
     /**

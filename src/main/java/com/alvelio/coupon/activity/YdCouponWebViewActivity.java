@@ -354,6 +354,12 @@ public class YdCouponWebViewActivity extends BaseCouponActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The timeout thread ends and a timeout it already sent is dropped, so neither reaches the
+        // destroyed view.
+        timedOut = true;
+        if (handler != null) {
+            handler.removeMessages(1);
+        }
         // Loading stops and both clients are detached first so no callback reaches the closing
         // activity. The view is removed from its parent before destroy().
         binding.webView.stopLoading();

@@ -49,8 +49,9 @@ public class YdCouponFavoriteListFragment extends ListFragment {
         adapter.notifyDataSetChanged();
 
         // Initialize
+        adapter.checkedStates.clear();
         for (int i = 0; i < items.size(); i++) {
-            // Appends one false entry per item. checkedStates must hold an entry for every
+            // One false entry per item. checkedStates must hold an entry for every
             // position that getView or setAllChecked reads.
             adapter.checkedStates.add(false);
         }
