@@ -356,7 +356,7 @@ public class YdCouponWebViewActivity extends BaseCouponActivity
         super.onDestroy();
         // The timeout thread ends and a timeout it already sent is dropped, so neither reaches the
         // destroyed view.
-        timedOut = true;
+        markTimedOut();
         if (handler != null) {
             handler.removeMessages(1);
         }

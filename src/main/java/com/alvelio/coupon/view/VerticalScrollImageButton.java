@@ -213,17 +213,9 @@ public class VerticalScrollImageButton extends Button
 				callback.onTouchDown();
 				touchDownY = m.getRawY();
 			}
-			else if(action == MotionEvent.ACTION_UP) {
-				// Only a drag snaps here. A plain tap snaps through onSingleTapConfirmed instead.
-				if(dragged)
-				{
-					dragged = false; // reset
-					snapToTarget();
-				}
-				callback.onTouchReleased();
-			}
-			else if(action == MotionEvent.ACTION_CANCEL) {
-				// A drag cut short snaps like a released one.
+			else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+				// Only a drag snaps here, also one cut short. A plain tap snaps through
+				// onSingleTapConfirmed instead.
 				if(dragged)
 				{
 					dragged = false; // reset
