@@ -91,8 +91,8 @@ class SlideMenuAdapter extends BaseAdapter
 
         imageView.setImageResource( item.getIconResId());
         textView.setText(item.getName());
-        // Until onResultReceived sets icon, the background is null.
-        view.setBackgroundDrawable(item.getIcon());
+        // Until onResultReceived sets it, the background is null.
+        view.setBackgroundDrawable(item.getBackground());
 
         // A new listener is created on every bind so the captured item and position match the row
         // now shown.

@@ -39,17 +39,17 @@ public class YdCouponSlideMenuFragment extends ListFragment implements
     }
 
     /**
-     * The image comes from iconResId, while icon is the row background that onResultReceived sets.
-     * icon stays null until then.
+     * The image comes from iconResId, while background is the row background that onResultReceived
+     * sets. background stays null until then.
      */
     protected static class SlideMenuItem {
         private int iconResId = -1;
-        private Drawable icon = null;
+        private Drawable background = null;
         private String name = null;
         private OnItemClickListener clickListener = null;
 
-        public Drawable getIcon() {
-            return this.icon;
+        public Drawable getBackground() {
+            return this.background;
         }
 
         public int getIconResId() {
@@ -64,8 +64,8 @@ public class YdCouponSlideMenuFragment extends ListFragment implements
             return clickListener;
         }
 
-        public void setIcon(Drawable icon) {
-            this.icon = icon;
+        public void setBackground(Drawable background) {
+            this.background = background;
         }
 
         public void setName(String nameStr) {
@@ -111,8 +111,8 @@ public class YdCouponSlideMenuFragment extends ListFragment implements
 
         List<SlideMenuItem> menuItems = new LinkedList<SlideMenuItem>();
         
-        ColorDrawable sage = new ColorDrawable(this.getResources().getColor(R.color.slide_menu_separate_line));
-        this.getListView().setDivider(sage);
+        ColorDrawable divider = new ColorDrawable(this.getResources().getColor(R.color.slide_menu_separate_line));
+        this.getListView().setDivider(divider);
         // Divider height is in pixels.
         this.getListView().setDividerHeight(2);
 
@@ -202,24 +202,24 @@ public class YdCouponSlideMenuFragment extends ListFragment implements
     @Override
     public void onResultReceived(Object result, int resultID) {
 
-        Bundle tmp = (Bundle) result;
+        Bundle bundle = (Bundle) result;
         if (resultID == 0) {
 
             if (menuItems != null && menuItems.size() > 0) {
-                menuItems.get(0).setName(tmp.getString(YdCouponSlideMenuFragment.menuNameKeys[0]));
-                menuItems.get(2).setName(tmp.getString(YdCouponSlideMenuFragment.menuNameKeys[2]));
+                menuItems.get(0).setName(bundle.getString(YdCouponSlideMenuFragment.menuNameKeys[0]));
+                menuItems.get(2).setName(bundle.getString(YdCouponSlideMenuFragment.menuNameKeys[2]));
 
                 //先ずは背景を変える。
                 for (int idx = 0; idx < menuItems.size(); idx++) {
                     // Every background is reset first so that the previous highlight does not
                     // remain.
-                    menuItems.get(idx).setIcon(this.getResources().getDrawable(R.drawable.menu_list_bg));
+                    menuItems.get(idx).setBackground(this.getResources().getDrawable(R.drawable.menu_list_bg));
                 }
 
                 //現在のページの背景を選択色にする。
-                int navigationImgId = tmp.getInt("slide_back_img");
-                if (navigationImgId != -1) {
-                    menuItems.get(navigationImgId).setIcon(this.getResources().getDrawable(R.color.slide_menu_bg_select_color));
+                int selectedIndex = bundle.getInt("slide_back_img");
+                if (selectedIndex != -1) {
+                    menuItems.get(selectedIndex).setBackground(this.getResources().getDrawable(R.color.slide_menu_bg_select_color));
                 }
 
 
