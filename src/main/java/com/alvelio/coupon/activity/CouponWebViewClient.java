@@ -54,7 +54,7 @@ public class CouponWebViewClient extends WebViewClient {
 		return new String(b);
 	}
 
-	public void handleSslError(WebView view, SslErrorHandler sslErrorHandler, SslError context) {
+	public void handleSslError(WebView view, SslErrorHandler sslErrorHandler, SslError error) {
 		// 常にNullPointerExceptionとなる
 		new StringBuilder().append("onReceivedSslError:");
 		throw new NullPointerException();
@@ -182,8 +182,8 @@ public class CouponWebViewClient extends WebViewClient {
 					}
 				}
 
-				java.net.URI url1 = new java.net.URI(url);
-				domain = url1.getHost();
+				java.net.URI uri = new java.net.URI(url);
+				domain = uri.getHost();
 				// Returns false so the WebView loads matching hosts itself, with none of the
 				// routing below.
 				if (!StringUtils.isEmpty(domain) && (domain.equals("points.example") || domain.endsWith(".points.example"))) {
@@ -250,7 +250,7 @@ public class CouponWebViewClient extends WebViewClient {
 								// A card that has not been issued needs a login first. The login
 								// screen is told to continue to the top screen.
 								Bundle dataBundle = new Bundle();
-								dataBundle.putString("login_intent_class", YdCouponTopActivity.class.getName().toString());
+								dataBundle.putString("login_intent_class", YdCouponTopActivity.class.getName());
 								activity.navigateForResult(YdCouponLoginActivity.class, 2, dataBundle);
 							}
 						} else {
@@ -282,8 +282,8 @@ public class CouponWebViewClient extends WebViewClient {
 					}
 				}
 			} else {
-				java.net.URI url1 = new java.net.URI(url);
-				domain = url1.getHost();
+				java.net.URI uri = new java.net.URI(url);
+				domain = uri.getHost();
 			}
 			if (!StringUtils.isEmpty(url) && "gpc://app/survey/close".equals(url)) {
 				activity.navigateTo(YdCouponTopActivity.class);
@@ -295,9 +295,9 @@ public class CouponWebViewClient extends WebViewClient {
 			// external app.
 			if (!StringUtils.isEmpty(url) && browserDomains.contains(url)) {
 				//入っていたら終了
-				Uri uri2 = Uri.parse(url);
-				Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
-				activity.startActivity(intent2);
+				Uri uri = Uri.parse(url);
+				Intent externalIntent = new Intent(Intent.ACTION_VIEW, uri);
+				activity.startActivity(externalIntent);
 				return true;
 			}
 
@@ -305,23 +305,23 @@ public class CouponWebViewClient extends WebViewClient {
 			// parse with no host, so they skip this check and reach their own branches.
 			if (!StringUtils.isEmpty(domain) && !allowedDomains.contains(domain)) {
 				Logger2.logInfo("domain:" + domain);
-				Uri uri2 = Uri.parse(url);
-				Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
-				activity.startActivity(intent2);
+				Uri uri = Uri.parse(url);
+				Intent externalIntent = new Intent(Intent.ACTION_VIEW, uri);
+				activity.startActivity(externalIntent);
 				return true;
 			} else
 			if (StringUtils.isNotEmpty(url) && url.startsWith("mailto:")) {
 				Logger2.logInfo("mailto:" + url);
-				Uri uri2 = Uri.parse(url);
-				Intent intent2 = new Intent(Intent.ACTION_SENDTO, uri2);
-				activity.startActivity(intent2);
+				Uri uri = Uri.parse(url);
+				Intent externalIntent = new Intent(Intent.ACTION_SENDTO, uri);
+				activity.startActivity(externalIntent);
 				return true;
 			} else
 			if (StringUtils.isNotEmpty(url) && url.startsWith("tel:")) {
 				Logger2.logInfo("tel:" + url);
-				Uri uri2 = Uri.parse(url);
-				Intent intent2 = new Intent(Intent.ACTION_DIAL, uri2);
-				activity.startActivity(intent2);
+				Uri uri = Uri.parse(url);
+				Intent externalIntent = new Intent(Intent.ACTION_DIAL, uri);
+				activity.startActivity(externalIntent);
 				return true;
 			}
 
