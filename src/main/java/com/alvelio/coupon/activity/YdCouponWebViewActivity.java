@@ -93,9 +93,9 @@ public class YdCouponWebViewActivity extends BaseCouponActivity
         // User Agent
         String user_agent = null;
 
-        JNIGetDataInfo GetData = JNIGetDataInfo.getInstance();
-        if (GetData != null) {
-            user_agent = GetData.getUserAgentString();
+        JNIGetDataInfo dataInfo = JNIGetDataInfo.getInstance();
+        if (dataInfo != null) {
+            user_agent = dataInfo.getUserAgentString();
         } else {
             String versionName = "";
             try {
@@ -142,7 +142,7 @@ public class YdCouponWebViewActivity extends BaseCouponActivity
     private void showGooglePlayInstallDialog() {
         AlertDialog.Builder alertDialog;
         // From API 28 the dialog gets the app dialog theme; older levels use the activity theme.
-        if (android.os.Build.VERSION.SDK_INT < 28 ) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P ) {
             alertDialog = new AlertDialog.Builder(this);
         } else {
             alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.DialogAppTheme));
@@ -306,9 +306,9 @@ public class YdCouponWebViewActivity extends BaseCouponActivity
         setMenuButtonVisibility(View.VISIBLE);
         // -1 means the key is absent and the previous value stays. timeoutSeconds is static, so a
         // value read here carries over to later instances.
-        int work = MasterDataLoader.getAppConfigInt("WEBTIMEOUT");
-        if ( work != -1 ) {
-            timeoutSeconds = work;
+        int configuredTimeout = MasterDataLoader.getAppConfigInt("WEBTIMEOUT");
+        if ( configuredTimeout != -1 ) {
+            timeoutSeconds = configuredTimeout;
         }
         // Without a bundle the header is set, but no web view is configured and nothing loads.
         if (activityBundle == null) {
@@ -590,7 +590,7 @@ public class YdCouponWebViewActivity extends BaseCouponActivity
 
     protected void showErrorDialog(Exception error) {
         AlertDialog.Builder alertDialog;
-        if (android.os.Build.VERSION.SDK_INT < 28 ) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P ) {
             alertDialog = new AlertDialog.Builder(this);
         } else {
             alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.DialogAppTheme));
