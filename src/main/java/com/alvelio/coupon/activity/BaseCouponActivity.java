@@ -984,7 +984,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 			// MyPage is not recorded as the return target for login; every other target is
 			// recorded.
 			if (!activityClass.equals(YdCouponMyPageActivity.class)) {
-				bundle.putString("login_intent_class", activityClass.getName().toString());
+				bundle.putString("login_intent_class", activityClass.getName());
 			}
 		} else if (requiresPassCode(activityClass)) {
 			// A bundle with "check_success" set to true skips the passcode screen and goes
@@ -998,7 +998,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 				} else {
 					bundle = new Bundle();
 				}
-				bundle.putString("passcode_intent_class", activityClass.getName().toString());
+				bundle.putString("passcode_intent_class", activityClass.getName());
 			} else {
 				data.put("change_activity_handler_data_key_class", activityClass);
 			}
@@ -1568,14 +1568,14 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 		}
 	}
 
-	public void redirectToLoginIfNeeded(int redirectFlag) {
+	public void redirectToLoginIfNeeded(int loginLevel) {
 		// A login level of 0 for a user the app treats as logged in sends them to login with this
 		// screen as the return target. The home-screen widget is then told to refresh.
-		if (redirectFlag == 0 && !CouponTask.isGuest()) {
+		if (loginLevel == 0 && !CouponTask.isGuest()) {
 			//ログイン画面へ遷移する
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("operation_nead_login", true);
-			bundle.putString("login_intent_class", this.getClass().getName().toString());
+			bundle.putString("login_intent_class", this.getClass().getName());
 			this.navigateForResult(YdCouponLoginActivity.class, 2, bundle);
 			sendWidgetUpdate();
 		}
