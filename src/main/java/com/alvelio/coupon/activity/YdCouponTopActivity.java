@@ -138,10 +138,10 @@ public class YdCouponTopActivity extends BaseCouponActivity implements VerticalS
         // from the cache otherwise.
         if (loginLevel != 0) {
             if (isFelicaIssued()) {
-                String airGpcNumbar = PrefUtils.readString(this.getApplicationContext(), "air_gpc_number", "");
-                if (!StringUtils.isEmpty(airGpcNumbar)) {
+                String airGpcNumber = PrefUtils.readString(this.getApplicationContext(), "air_gpc_number", "");
+                if (!StringUtils.isEmpty(airGpcNumber)) {
                     IcCustomerInfoTask task = new IcCustomerInfoTask(this, this);
-                    task.execute(airGpcNumbar);
+                    task.execute(airGpcNumber);
                 }
             }
 
@@ -176,8 +176,8 @@ public class YdCouponTopActivity extends BaseCouponActivity implements VerticalS
             // The positive button opens this app's system settings page so notifications can be
             // enabled there.
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                String package1 = "package:" + this.getPackageName();
-                startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse(package1)));
+                String packageUri = "package:" + this.getPackageName();
+                startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse(packageUri)));
             }
         }
     }
