@@ -163,10 +163,10 @@ public class YdCouponGpcViewerActivity extends BaseCouponActivity {
         super.checkServiceState();
         // 輝度がユーザー設定だった場合、QRコード表示時に輝度を最大にする
         if (resetDisplayBrightness) {
-            // dimBrightness overwrites originBrightness on every call, so restoreBrightness
+            // maximizeBrightness overwrites originBrightness on every call, so restoreBrightness
             // returns to whatever was current at the latest dim. onPause restores first, so this
             // captures the restored value.
-            dimBrightness();
+            maximizeBrightness();
         }
         // A non-null timer means a countdown was started and has not reached its timeout, so the
         // code is fetched again rather than trusting a possibly stale one.
@@ -197,11 +197,11 @@ public class YdCouponGpcViewerActivity extends BaseCouponActivity {
 
         resetSeekArcs(binding.seekArc,binding.backSeekArc);
 
-        GetCustomerInfoResponse.GetCustomerInfo cu = CustomerInfoRepository.getCustomerInfo(CouponTask
+        GetCustomerInfoResponse.GetCustomerInfo customerInfo = CustomerInfoRepository.getCustomerInfo(CouponTask
                 .getCustomerKey());
         String customerName = "---";
-        if (null != cu) {
-            customerName = cu.getNameKanji1() + " " + cu.getNameKanji2() + " 様";
+        if (null != customerInfo) {
+            customerName = customerInfo.getNameKanji1() + " " + customerInfo.getNameKanji2() + " 様";
         }
         binding.userNameText.setText(customerName);
         binding.backUserNameText.setText(customerName);
@@ -212,7 +212,7 @@ public class YdCouponGpcViewerActivity extends BaseCouponActivity {
                 true);
         if (resetDisplayBrightness) {
             // ゴールドポイントカード表示時の輝度を最大に
-            dimBrightness();
+            maximizeBrightness();
         }
 
         // The front and back containers get the same square size so the flip does not change the
@@ -229,7 +229,7 @@ public class YdCouponGpcViewerActivity extends BaseCouponActivity {
         binding.container.post(new Runnable() {
             @Override
             public void run() {
-                int size = computeQrSize(YdCouponGpcViewerActivity.this);
+                int size = computeCardOffset(YdCouponGpcViewerActivity.this);
                 // 名前を表示するFrameLayoutの左マージンを調整
                 AppUtils.setMargins(binding.nameContainer, size / 2, 0, 0, 0);
                 AppUtils.setMargins(binding.backNameContainer, size / 2, 0, 0, 0);
@@ -251,25 +251,23 @@ public class YdCouponGpcViewerActivity extends BaseCouponActivity {
      * @param context コンテキスト
      * @return 余白サイズ(px)
      */
-    private int computeQrSize(Context context) {
+    private int computeCardOffset(Context context) {
         float screenWidthDp = AppUtils.getScreenWidthDp(context);
         float ratio = AppUtils.getScreenAspectRatio(context);
-        float percent = 10.0f;
+        float sizeDp = 10.0f;
         if( screenWidthDp >= 600 ){
-            percent = 30.0f;
+            sizeDp = 30.0f;
         }else{
             if( ratio <= (540.0 / 1170.0) ){
-                percent = 60.0f;
+                sizeDp = 60.0f;
             }else if( ratio <= (1080.0 / 2160.0) ){
-                percent = 40.0f;
+                sizeDp = 40.0f;
             }else if( ratio <= (1080.0 / 1920.0) ){
-                percent = 20.0f;
+                sizeDp = 20.0f;
             }else {
-                percent = 10.0f;
+                sizeDp = 10.0f;
             }
         }
-        float sizeDp = percent;
-
         return (int) AppUtils.dpToPx(context, sizeDp);
     }
 
@@ -312,19 +310,19 @@ public class YdCouponGpcViewerActivity extends BaseCouponActivity {
      * 駆動失敗した時の処理
      */
     @Override
-    public void onServiceError(int requestId, int responseId, String code, String message) {
+    public void onServiceError(int requestId, int errorId, String title, String message) {
         // Clears the QR code, number and password so values from an earlier load are not left on
         // screen. super is called for every request id, this one included.
         if (requestId == R.id.service_res_getgpcinfo) {
             Logger2.logWarning("onFailed responseID:" + requestId);
-            Logger2.logWarning("onFailed errorId:" + responseId);
+            Logger2.logWarning("onFailed errorId:" + errorId);
             binding.seekArcUpdate.setEnabled(true);
             binding.backSeekArcUpdate.setEnabled(true);
             // ゴールドポイントカード情報の取得に失敗
             gpcLoaded = false;
             resetDisplay(DISPLAY_STATE_QRCODE);
         }
-        super.onServiceError(requestId, responseId, code, message);
+        super.onServiceError(requestId, errorId, title, message);
     }
 
     /**
@@ -381,15 +379,15 @@ public class YdCouponGpcViewerActivity extends BaseCouponActivity {
      * Qrコードをビットマップで取得しImageViewに設置
      *
      * @param view                  Qrコードを設置するImageView
-     * @param goldPontCardNumber    ゴールドポイントカード番号
+     * @param goldPointCardNumber    ゴールドポイントカード番号
      * @param goldPointCardPinPass  ゴールドポイントカードPinNo
      * @param height                QRコードのサイズ_高さ
      * @param width                 QRコードのサイズ_幅
      */
-    public void renderQrCode(ImageView view, String goldPontCardNumber, String goldPointCardPinPass, int width, int height) {
+    public void renderQrCode(ImageView view, String goldPointCardNumber, String goldPointCardPinPass, int width, int height) {
         try {
             // QRコードで読み取る値をセット
-            String body = "{\"GPC\":\"" + goldPontCardNumber + "\", \"OTP\":\"" + goldPointCardPinPass + "\"}";
+            String body = "{\"GPC\":\"" + goldPointCardNumber + "\", \"OTP\":\"" + goldPointCardPinPass + "\"}";
             // header1 is exactly 10 bytes, matching the 10 in the buffer allocation. Two of them
             // are computed from body.length(): one as length + 6 and the last as the length
             // itself. The (byte) casts keep only the low 8 bits.
@@ -426,8 +424,8 @@ public class YdCouponGpcViewerActivity extends BaseCouponActivity {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 
-            boolean doRenderAsBitmap = PrefUtils.readBoolean(getApplicationContext(), AppUtils.buildKey("mypage_qrcode_software_rendering"), true);
-            if( doRenderAsBitmap ){
+            boolean useSoftwareRendering = PrefUtils.readBoolean(getApplicationContext(), AppUtils.buildKey("mypage_qrcode_software_rendering"), true);
+            if( useSoftwareRendering ){
                 // 設定に応じてソフトウェアレンダリングを使用する
                 view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
@@ -492,7 +490,7 @@ public class YdCouponGpcViewerActivity extends BaseCouponActivity {
     /**
      * 輝度を最大にする.
      */
-    public void dimBrightness() {
+    public void maximizeBrightness() {
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         originBrightness = attributes.screenBrightness;
         attributes.screenBrightness = 1f;
@@ -566,9 +564,7 @@ public class YdCouponGpcViewerActivity extends BaseCouponActivity {
 
                     // Reuses the center stored by startFlipAnimation, so both halves turn about
                     // the same axis.
-                    float centerX = positionX;
-                    float centerY = positionY;
-                    Animation rotation = new FlipAnimation(startAngle, endAngle, centerX, centerY, finalOffset, false);
+                    Animation rotation = new FlipAnimation(startAngle, endAngle, positionX, positionY, finalOffset, false);
                     rotation.setDuration(ANIMATION_DURATION);
                     rotation.setInterpolator(new AccelerateInterpolator());
                     binding.container.startAnimation(rotation);
@@ -583,21 +579,21 @@ public class YdCouponGpcViewerActivity extends BaseCouponActivity {
      *
      * @param startAngle  アニメーション角度（開始）
      * @param endAngle    アニメーション角度（終了）
-     * @param startDepth  アニメーションパラメータ
-     * @param finalDepth  アニメーションパラメータ
+     * @param secondHalfStartAngle  アニメーション後半の角度（開始）
+     * @param secondHalfEndAngle    アニメーション後半の角度（終了）
      * @param finalOffset アニメーションパラメータ
      */
-    private void startFlipAnimation(float startAngle, float endAngle, float startDepth, float finalDepth, float finalOffset) {
+    private void startFlipAnimation(float startAngle, float endAngle, float secondHalfStartAngle, float secondHalfEndAngle, float finalOffset) {
         // Kept in fields so the second half of the flip uses the same center.
         positionX = binding.container.getWidth() / 2.0f;
         positionY = binding.container.getHeight() / 2.0f;
         Animation rotationAnimation = new FlipAnimation(startAngle, endAngle,
                                                         positionX, positionY,
                                                         finalOffset, true);
-        rotationAnimation.setDuration(200);
+        rotationAnimation.setDuration(ANIMATION_DURATION);
         rotationAnimation.setInterpolator(new AccelerateInterpolator());
-        FlipAnimationListener listener = new FlipAnimationListener(startDepth,
-                finalDepth, finalOffset);
+        FlipAnimationListener listener = new FlipAnimationListener(secondHalfStartAngle,
+                secondHalfEndAngle, finalOffset);
 
         rotationAnimation.setAnimationListener(listener);
 
