@@ -1,10 +1,14 @@
 package com.alvelio.coupon.activity;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -183,9 +187,9 @@ public class YdCouponMyPageActivity extends BaseTableActivity {
         Context prefs;
         if (code.equals(getString(R.string.gpc_logout_cell_passcode_input))) {
             gpcPasscodeCheckBox = (CheckBox) view;
-            String passcode = AppUtils.buildKey("mypage_gpc_passcode");
+            String passcodeKey = AppUtils.buildKey("mypage_gpc_passcode");
             // 0 selects the default flow, which may open the passcode screen.
-            handlePasscodeToggle(view, passcode, 0);
+            handlePasscodeToggle(view, passcodeKey, 0);
         } else if (code.equals(getString(R.string.gpc_logout_cell_brightness))) {
             // Handle Brightness setting
             prefs = getApplicationContext();
@@ -216,8 +220,8 @@ public class YdCouponMyPageActivity extends BaseTableActivity {
         currentPasscodeKey = AppUtils.buildKey("mypage_coupon_passcode");
         if (code.equals(getString(R.string.gpc_logout_cell_passcode_input))) {
             couponPasscodeCheckBox = (CheckBox) view;
-            String passcode = AppUtils.buildKey("mypage_coupon_passcode");
-            handlePasscodeToggle(view, passcode, 0);
+            String passcodeKey = AppUtils.buildKey("mypage_coupon_passcode");
+            handlePasscodeToggle(view, passcodeKey, 0);
         } else {
             Logger2.logInfo("couponSettingSwitchValueDidChanged title:" + code);
         }
@@ -257,12 +261,11 @@ public class YdCouponMyPageActivity extends BaseTableActivity {
     }
 
     private void refreshNotificationSwitch() {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        boolean notificationsEnabled = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0;
-        CompoundButton switch31 = (CheckBox) table.findSectionByTag("31");
+        boolean notificationsEnabled = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+        CompoundButton notificationSwitch = (CheckBox) table.findSectionByTag("31");
         // This only ever checks the switch. Unchecking happens elsewhere.
-        if (notificationsEnabled && switch31 != null && QuestionnaireHelper.isConsentRegistered()) {
-            switch31.setChecked(true);
+        if (notificationsEnabled && notificationSwitch != null && QuestionnaireHelper.isConsentRegistered()) {
+            notificationSwitch.setChecked(true);
         }
     }
 
@@ -280,9 +283,9 @@ public class YdCouponMyPageActivity extends BaseTableActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHeaderTitle(R.string.navi_title_mypage);
-        setMenuButtonVisibility(0);
+        setMenuButtonVisibility(View.VISIBLE);
         buildSettingsTable();
-        this.headerBinding.topHeaderBarButton.setVisibility(0);
+        this.headerBinding.topHeaderBarButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -402,9 +405,8 @@ public class YdCouponMyPageActivity extends BaseTableActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String key = null;
-        // -1 is RESULT_OK. The passcode screen returns it with back_str when closed by the back
-        // key.
-        if (requestCode == getResources().getInteger(R.integer.activity_result_code_passcode) && resultCode == -1) {
+        // The passcode screen returns RESULT_OK with back_str when closed by the back key.
+        if (requestCode == getResources().getInteger(R.integer.activity_result_code_passcode) && resultCode == RESULT_OK) {
             String backStr = data.getExtras().getString("back_str");
             if (StringUtils.isNotEmpty(backStr)) {
                 // Matched by substring, so any key that contains the base name selects the row.
@@ -427,15 +429,15 @@ public class YdCouponMyPageActivity extends BaseTableActivity {
     }
 
     @Override
-    public void onServiceError(int requestId, int errorCode, String httpCode, String errorMessage) {
+    public void onServiceError(int requestId, int errorCode, String title, String errorMessage) {
         switch (requestId) {
             case R.id.service_res_logout:
-                super.onServiceError(requestId, errorCode, httpCode, errorMessage);
+                super.onServiceError(requestId, errorCode, title, errorMessage);
                 return;
             case R.id.service_res_post_consent:
                 // Marks the pull-up pending so onWindowFocusChanged retries registration.
                 QuestionnaireHelper.setPullUpPending(true);
-                super.onServiceError(requestId, errorCode, httpCode, errorMessage);
+                super.onServiceError(requestId, errorCode, title, errorMessage);
                 return;
             case R.id.service_res_get_consent:
                 // A consent fetch error only refreshes the switch; no error reaches the base
@@ -443,7 +445,7 @@ public class YdCouponMyPageActivity extends BaseTableActivity {
                 refreshNotificationSwitch();
                 return;
             default:
-                super.onServiceError(requestId, errorCode, httpCode, errorMessage);
+                super.onServiceError(requestId, errorCode, title, errorMessage);
                 return;
         }
     }
@@ -491,13 +493,13 @@ public class YdCouponMyPageActivity extends BaseTableActivity {
     @Override
     public void onDialogResult(String code, Bundle bundle, int buttonId, boolean fromDialog) {
         super.onDialogResult(code, bundle, buttonId, fromDialog);
-        // -2 is DialogInterface.BUTTON_NEGATIVE. Logout runs only for that button and clears
+        // Logout runs only for the negative button and clears
         // stored passcodes.
-        if (code.equals("logout") && buttonId == -2) {
+        if (code.equals("logout") && buttonId == DialogInterface.BUTTON_NEGATIVE) {
             LogoutTask logoutTask = new LogoutTask(this, this);
             logoutTask.setClearPasscodes(true);
             logoutTask.execute();
-        } else if (code.equals("logout_felica") && buttonId == -2) {
+        } else if (code.equals("logout_felica") && buttonId == DialogInterface.BUTTON_NEGATIVE) {
             LogoutTask logoutTask = new LogoutTask(this, this);
             logoutTask.setClearPasscodes(true);
             logoutTask.execute();
@@ -512,7 +514,7 @@ public class YdCouponMyPageActivity extends BaseTableActivity {
             finishActivity();
         } else if (code.equals("logout_success_felica")) {
             // Stores init mode "02" before opening web site 4. Both paths finish this screen.
-            if (buttonId == -2) {
+            if (buttonId == DialogInterface.BUTTON_NEGATIVE) {
                 PrefUtils.writeString(getApplicationContext(), "felica_init_mode", "02");
                 openWebSiteType1(((CouponApplication) getApplicationContext()).getWebSiteUrl(4));
             } else {
@@ -520,16 +522,16 @@ public class YdCouponMyPageActivity extends BaseTableActivity {
             }
             finishActivity();
         } else if (code.equals("questionnaire_notification")) {
-            // -1 is BUTTON_POSITIVE and opens this app's system settings. Any other button
+            // The positive button opens this app's system settings. Any other button
             // unchecks switch "31".
-            if (buttonId != -1) {
+            if (buttonId != DialogInterface.BUTTON_POSITIVE) {
                 CompoundButton notificationSwitch = (CheckBox) table.findSectionByTag("31");
                 if (notificationSwitch != null) {
                     notificationSwitch.setChecked(false);
                 }
             } else {
                 String packageUri = "package:" + getPackageName();
-                startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse(packageUri)));
+                startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse(packageUri)));
             }
         }
     }
