@@ -1,9 +1,11 @@
 package com.alvelio.coupon.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,7 +48,7 @@ public class YdCouponLoginActivity extends BaseCouponActivity {
     }
 
     private void hideKeyboard(EditText editText) {
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
     public void onSignUpForNewIDButtonPushed(View view) {
@@ -72,10 +74,10 @@ public class YdCouponLoginActivity extends BaseCouponActivity {
                 // MD5 hex of a fixed prefix plus the typed account id, so each account yields its
                 // own id.
                 String birthdayId = toHexString(Md5Util.md5Bytes("HASH_SALT_PLACEHOLDER" + this.loginBinding.accountIdEditText.getText().toString()));
-                String before_birthdayId = PrefUtils.readAppString("birthday_authentication", "");
-                if (StringUtils.isEmpty(before_birthdayId)) {
+                String storedBirthdayId = PrefUtils.readAppString("birthday_authentication", "");
+                if (StringUtils.isEmpty(storedBirthdayId)) {
                     startBirthdayAuth(birthdayId);
-                } else if (before_birthdayId.equals(birthdayId)) {
+                } else if (storedBirthdayId.equals(birthdayId)) {
                     navigateToNext();
                 } else {
                     startBirthdayAuth(birthdayId);
@@ -121,9 +123,9 @@ public class YdCouponLoginActivity extends BaseCouponActivity {
     }
 
     @Override
-    public void stopIndicatorWithHide(String taskTag, boolean useFullScreen) {
+    public void stopIndicatorWithHide(String taskTag, boolean isHide) {
         if (!taskTag.equals(LoginTask.class.getName())) {
-            super.stopIndicatorWithHide(taskTag, useFullScreen);
+            super.stopIndicatorWithHide(taskTag, isHide);
         }
     }
 
@@ -133,7 +135,7 @@ public class YdCouponLoginActivity extends BaseCouponActivity {
 
     private void startBirthdayAuth(String birthdayId) {
         Bundle params = new Bundle();
-        params.putString("auth_birthday_intent_class", this.nextActivityClass.getName().toString());
+        params.putString("auth_birthday_intent_class", this.nextActivityClass.getName());
         params.putString("auth_birthday_id", birthdayId);
         // Request code 2. The next activity's class name travels in the bundle so it can continue
         // after auth.
@@ -153,15 +155,14 @@ public class YdCouponLoginActivity extends BaseCouponActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 8 equals View.GONE.
-        setMenuButtonVisibility(8);
+        setMenuButtonVisibility(View.GONE);
         if (this.activityBundle != null) {
-            String intent_class_path = this.activityBundle.getString("login_intent_class");
+            String className = this.activityBundle.getString("login_intent_class");
             // An empty or missing name falls back to YdCouponTopActivity. An unknown class name
             // leaves nextActivityClass null.
-            if (StringUtils.isNotEmpty(intent_class_path)) {
+            if (StringUtils.isNotEmpty(className)) {
                 try {
-                    this.nextActivityClass = Class.forName(intent_class_path);
+                    this.nextActivityClass = Class.forName(className);
                 } catch (ClassNotFoundException e) {
                     Logger2.logWarning(e.getLocalizedMessage() + " " + e.getCause());
                 }
@@ -176,9 +177,8 @@ public class YdCouponLoginActivity extends BaseCouponActivity {
         this.loginBinding.accountPasswordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // 6 is EditorInfo.IME_ACTION_DONE. Returning false keeps the editor's default
-                // handling.
-                if (actionId == 6) {
+                // Returning false keeps the editor's default handling.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     YdCouponLoginActivity.this.onLoginButtonPushed(null);
                 }
                 return false;
@@ -187,20 +187,20 @@ public class YdCouponLoginActivity extends BaseCouponActivity {
     }
 
     @Override
-    public void onServiceError(int requestId, int errorCode, String httpCode, String errorMessage) {
+    public void onServiceError(int requestId, int errorCode, String title, String errorMessage) {
         switch (requestId) {
             case R.id.service_res_login:
                 // Closes the login indicator that this class's own override would otherwise
                 // ignore.
                 super.stopIndicatorWithHide(LoginTask.class.getName(), false);
                 this.loginBinding.accountPasswordEditText.getEditableText().clear();
-                ((InputMethodManager) getApplicationContext().getSystemService("input_method")).toggleSoftInput(2, 0);
-                super.onServiceError(requestId, errorCode, httpCode, errorMessage);
+                ((InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                super.onServiceError(requestId, errorCode, title, errorMessage);
                 return;
             case R.id.service_res_upload_pass_code_status:
                 return;
             default:
-                super.onServiceError(requestId, errorCode, httpCode, errorMessage);
+                super.onServiceError(requestId, errorCode, title, errorMessage);
                 return;
         }
     }
