@@ -100,7 +100,7 @@ public class YdCouponAuthBirthdayActivity extends BaseCouponActivity {
     }
 
     @Override
-    public void onServiceError(int resultId, int errorCode, String id, String message) {
+    public void onServiceError(int resultId, int errorCode, String title, String message) {
         if (resultId == R.id.service_res_auth_birthday) {
             super.stopIndicatorWithHide(BirthdayAuthTask.class.getName(), false);
             // Failures are counted against AUTHBDRETRYCOUNT. With a limit of 3, the first three
@@ -108,7 +108,7 @@ public class YdCouponAuthBirthdayActivity extends BaseCouponActivity {
             if (retryCount < MasterDataLoader.getAppConfigInt("AUTHBDRETRYCOUNT"))
             {
                 retryCount++;
-                super.onServiceError(resultId, errorCode, id, message);
+                super.onServiceError(resultId, errorCode, title, message);
             }
             else
             {
@@ -116,7 +116,7 @@ public class YdCouponAuthBirthdayActivity extends BaseCouponActivity {
                 showDialog("auth_birthday_retry_upper_limit_logout");
             }
         } else
-            super.onServiceError(resultId, errorCode, id, message);
+            super.onServiceError(resultId, errorCode, title, message);
     }
 
     @Override
@@ -212,8 +212,7 @@ public class YdCouponAuthBirthdayActivity extends BaseCouponActivity {
             datePickerDialog.show(getSupportFragmentManager(), "datePicker");
         } else {
             if (!datePickerDialog.getDialog().isShowing()) {
-                DatePickerDialogFragment newfragment = new DatePickerDialogFragment();
-                datePickerDialog = newfragment;
+                datePickerDialog = new DatePickerDialogFragment();
                 ((DatePickerDialogFragment) datePickerDialog).setInitialDate(selectedYear, selectedMonth, selectedDay);
                 datePickerDialog.show(getSupportFragmentManager(), "datePicker");
             }
@@ -243,7 +242,7 @@ public class YdCouponAuthBirthdayActivity extends BaseCouponActivity {
             authIntentClass = YdCouponTopActivity.class;
         }
 
-        setHeaderTitle(com.alvelio.coupon.R.string.navi_title_auth_birthday);
+        setHeaderTitle(R.string.navi_title_auth_birthday);
 
         datePickerDialog = new DatePickerDialogFragment();
 
