@@ -3,6 +3,7 @@ package com.alvelio.coupon.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -28,18 +29,18 @@ public class YdCouponPassCodeActivity extends BaseCouponActivity implements Pass
         int flag = 0;
         super.onCreate(savedInstanceState);
         setHeaderTitle(R.string.navi_title_passcode);
-        setMenuButtonVisibility(8);
+        setMenuButtonVisibility(View.GONE);
         // With no bundle, no passcode fragment is added.
         if (this.activityBundle != null) {
             flag = this.activityBundle.getInt("flag");
-            String intent_class_path = this.activityBundle.getString("passcode_intent_class");
+            String className = this.activityBundle.getString("passcode_intent_class");
             this.backStr = this.activityBundle.getString("back_str");
             PasscodeFragment fragment;
             // A target class forces verify mode whatever "flag" says.
-            if (StringUtils.isNotEmpty(intent_class_path)) {
-                fragment = PasscodeFragment.newInstance(flagVerify, intent_class_path, this.activityBundle);
+            if (StringUtils.isNotEmpty(className)) {
+                fragment = PasscodeFragment.newInstance(flagVerify, className, this.activityBundle);
             } else {
-                fragment = PasscodeFragment.newInstance(flag, intent_class_path, this.activityBundle);
+                fragment = PasscodeFragment.newInstance(flag, className, this.activityBundle);
             }
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(R.id.passcode_content_frame, fragment);
@@ -62,17 +63,17 @@ public class YdCouponPassCodeActivity extends BaseCouponActivity implements Pass
     }
 
     @Override
-    public void onDialogResult(String resultCode, Bundle bundle, int requestId, boolean changeButton) {
-        super.onDialogResult(resultCode, bundle, requestId, changeButton);
-        if (resultCode.equals("passcode_input_error_over_three")) {
+    public void onDialogResult(String tag, Bundle bundle, int which, boolean changeButton) {
+        super.onDialogResult(tag, bundle, which, changeButton);
+        if (tag.equals("passcode_input_error_over_three")) {
             navigateHome();
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Returning true consumes it.
-        if (keyCode != 4) {
+        // Returning true consumes the back key.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         // Sends back_str with RESULT_OK so the caller can revert the checkbox that opened this
@@ -80,7 +81,7 @@ public class YdCouponPassCodeActivity extends BaseCouponActivity implements Pass
         if (StringUtils.isNotEmpty(this.backStr)) {
             Intent data = new Intent();
             data.putExtra("back_str", this.backStr);
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             finishActivity();
         } else {
             finishActivity();
