@@ -25,7 +25,7 @@ public class YdCouponCancelMembershipConfirmationActivity extends BaseCouponActi
     private void openCancelMembership(View v) {
         String url = MasterDataLoader.getWebUrlExtra("cancelMemberShip");
         // ACTION_VIEW opens the URL outside this app.
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
      }
     
     /**

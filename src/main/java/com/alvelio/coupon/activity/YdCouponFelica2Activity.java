@@ -15,7 +15,7 @@ public class YdCouponFelica2Activity extends BaseCouponActivity {
 	public void onloginButtonPushed(View view) {
 		Bundle bundle = new Bundle();
 		// Login is told to continue to the top screen when it finishes.
-		bundle.putString("login_intent_class", YdCouponTopActivity.class.getName().toString());
+		bundle.putString("login_intent_class", YdCouponTopActivity.class.getName());
 		navigateForResult(YdCouponLoginActivity.class, 2, bundle);
 	}
 

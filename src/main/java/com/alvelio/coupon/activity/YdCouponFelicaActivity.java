@@ -75,7 +75,7 @@ public class YdCouponFelicaActivity extends BaseCouponActivity {
 			// screen.
 			PrefUtils.writeString(getApplicationContext(), "felica_status", "");
 			Bundle bundle = new Bundle();
-			bundle.putString("login_intent_class", YdCouponTopActivity.class.getName().toString());
+			bundle.putString("login_intent_class", YdCouponTopActivity.class.getName());
 			navigateForResult(YdCouponLoginActivity.class, 2, bundle);
 
 		}

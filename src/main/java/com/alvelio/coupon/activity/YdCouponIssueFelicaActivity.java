@@ -43,11 +43,11 @@ public class YdCouponIssueFelicaActivity extends BaseCouponActivity {
      * {@inheritDoc}
      */
     @Override
-    public void onCreate(android.os.Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setMenuButtonVisibility(View.GONE);  // メニューボタン（＝）
         setHeaderTitle(R.string.navi_title_gold_point);
-    };
+    }
 
     /**
      * 発行ページを表示
