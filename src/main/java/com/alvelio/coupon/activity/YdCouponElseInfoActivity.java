@@ -51,14 +51,14 @@ public class YdCouponElseInfoActivity extends BaseTableActivity {
             }
 
             try {
-                String verspn = getString(R.string.source_version);
+                String versionSuffix = getString(R.string.source_version);
                 // An empty source_version adds nothing. Otherwise it goes on a new line in
                 // parentheses after "Version " and the version name.
-                if (verspn.isEmpty()) verspn = "";
-                else verspn = "\n(" + getString(R.string.source_version) + ")";
+                if (versionSuffix.isEmpty()) versionSuffix = "";
+                else versionSuffix = "\n(" + getString(R.string.source_version) + ")";
                 PackageInfo packageInfo = getPackageManager().getPackageInfo(
                         getPackageName(), PackageManager.GET_ACTIVITIES);
-                aboutVersion = "Version " + packageInfo.versionName + verspn;
+                aboutVersion = "Version " + packageInfo.versionName + versionSuffix;
             } catch (Exception e) {
                 // 取得できない場合はバージョン表記を空のままにする
             }
@@ -151,7 +151,7 @@ public class YdCouponElseInfoActivity extends BaseTableActivity {
             if (browserWebUrls.contains(extUrl))
             {
                 Uri uri = Uri.parse(extUrl);
-                startActivity(new Intent("android.intent.action.VIEW", uri));
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
             }
             else
             {
