@@ -42,7 +42,7 @@ public class YdCouponPointDetailActivity extends BaseTableActivity {
      * Holds the usage-history task, which is started only after the customer-info response
      * arrives.
      */
-    private UsageCouponHistoryTask customerInfoTask = null;
+    private UsageCouponHistoryTask usageHistoryTask = null;
     private GetUsageCouponHistoryResponse.GetUsageCouponHistory usageHistory = null;
     /**
      * True only when the bundle carried usage history; in that case no request is made.
@@ -206,10 +206,10 @@ public class YdCouponPointDetailActivity extends BaseTableActivity {
 
                 // If the cache has nothing for the customer key, no section is added and the empty
                 // check below shows contentView.
-                GetCustomerInfoResponse.GetCustomerInfo mCustomerInfo = CustomerInfoRepository.getCustomerInfo(CouponTask.getCustomerKey());
+                GetCustomerInfoResponse.GetCustomerInfo customerInfo = CustomerInfoRepository.getCustomerInfo(CouponTask.getCustomerKey());
 
-                if (mCustomerInfo != null) {
-                    for (GetCustomerInfoResponse.GetCustomerInfo.PointInfo info : mCustomerInfo.getPointInfoList()) {
+                if (customerInfo != null) {
+                    for (GetCustomerInfoResponse.GetCustomerInfo.PointInfo info : customerInfo.getPointInfoList()) {
 
                         // Each type "0" entry calls addSection with index 0, so more than one such
                         // entry adds again at that index.
@@ -355,8 +355,8 @@ public class YdCouponPointDetailActivity extends BaseTableActivity {
         // CustomerInfoRepository, once the usage-history response arrives.
         if(responseID == R.id.service_res_getcustomerinfo) {
 
-            customerInfoTask = new UsageCouponHistoryTask(this, this, "0");
-            customerInfoTask.execute(new Object[]{null});
+            usageHistoryTask = new UsageCouponHistoryTask(this, this, "0");
+            usageHistoryTask.execute(new Object[]{null});
 
         } else if (responseID == R.id.service_res_getusagecouponhistory) {
 
