@@ -14,14 +14,14 @@ class CountdownTask extends TimerTask{
 
     final Handler handler;
     final SeekArc arc;
-    final SeekArc arc1;
+    final SeekArc backArc;
     final YdCouponGpcViewerActivity activity;
 
-    CountdownTask(YdCouponGpcViewerActivity activity, Handler handler, SeekArc arc, SeekArc arc1 ){
+    CountdownTask(YdCouponGpcViewerActivity activity, Handler handler, SeekArc arc, SeekArc backArc ){
         this.activity = activity;
         this.handler = handler;
         this.arc = arc;
-        this.arc1 = arc1;
+        this.backArc = backArc;
     }
 
     @Override
@@ -38,8 +38,8 @@ class CountdownTask extends TimerTask{
                     activity.getBinding().passwordContainerRefresh.setVisibility(View.VISIBLE);
                     arc.setProgress( YdCouponGpcViewerActivity.REFRESH_DISPLAY_TIME );
                     arc.setText("0");
-                    arc1.setProgress( YdCouponGpcViewerActivity.REFRESH_DISPLAY_TIME );
-                    arc1.setText("0");
+                    backArc.setProgress( YdCouponGpcViewerActivity.REFRESH_DISPLAY_TIME );
+                    backArc.setText("0");
                     if( activity.getBinding().gpcContainerQrcode.getVisibility() == View.VISIBLE ){
                         activity.getBinding().gpcContainerQrcode.setVisibility(View.INVISIBLE);
                     }
@@ -60,8 +60,8 @@ class CountdownTask extends TimerTask{
                     // 表示を更新
                     arc.setProgress(activity.getElapsedTicks());
                     arc.setText(""+time);
-                    arc1.setProgress(activity.getElapsedTicks());
-                    arc1.setText(""+time);
+                    backArc.setProgress(activity.getElapsedTicks());
+                    backArc.setText(""+time);
                 }
             }
         });
