@@ -68,7 +68,7 @@ public class YdCouponCouponDetailActivity extends BaseCouponActivity {
 
 	private Button couponUseButton = null;
 	private Button favoriteButton = null;
-	private Button openPanelButton  = null;
+	private Button openPanelButton = null;
 	private Button scanButton = null;
 	private Button topHeaderButton = null;
 	private Button favoriteHeaderButton = null;
@@ -104,7 +104,7 @@ public class YdCouponCouponDetailActivity extends BaseCouponActivity {
 	}
 
 	@Override
-	protected boolean isBackAllowedFor(int direction) {
+	protected boolean isBackAllowedFor(int event) {
 		return true;
 	}
 
@@ -179,8 +179,8 @@ public class YdCouponCouponDetailActivity extends BaseCouponActivity {
 		favoriteButton = (Button)findViewById(R.id.favorite);
 		favoriteButton.setOnClickListener(this);
 
-		openPanelButton  = (Button)findViewById(R.id.open_panel);
-		openPanelButton .setOnClickListener(this);
+		openPanelButton = (Button)findViewById(R.id.open_panel);
+		openPanelButton.setOnClickListener(this);
 
 		scanButton = (Button)findViewById(R.id.scan);
 		scanButton.setOnClickListener(this);
@@ -474,14 +474,14 @@ public class YdCouponCouponDetailActivity extends BaseCouponActivity {
 			float tsize = aButton.getTextSize();
 			boolean changed = false;
 			p.setTextSize(tsize);
-			float ftsize = (float)p.measureText(aButton.getText().toString()); // 文字列表示幅
+			float ftsize = p.measureText(aButton.getText().toString()); // 文字列表示幅
 			while(theLineBrk < ftsize) {                                     // 文字列がボタンからはみ出るうちは
 				if(tsizeMin >= tsize) {                                       // 文字サイズ下限を設けてそれ以下にならない
 					tsize = tsizeMin;
 					changed = true;
 					break;
 				}
-				tsize = (float)(tsize - 1);                                   // 文字サイズ
+				tsize = tsize - 1;                                   // 文字サイズ
 				p.setTextSize(tsize);
 				ftsize = p.measureText(aButton.getText().toString());
 				changed = true;
@@ -533,7 +533,7 @@ public class YdCouponCouponDetailActivity extends BaseCouponActivity {
 
 				// measure(0, 0) is UNSPECIFIED in both dimensions, so a measured height exists
 				// before layout; half of that height is the scale target.
-				favoriteCountText .measure(0, 0);
+				favoriteCountText.measure(0, 0);
 				scaleView(favoriteCountText,
 					favoriteCountText.getMeasuredHeight()/2,
 					favoriteCountText.getMeasuredHeight()/2);
@@ -714,7 +714,7 @@ public class YdCouponCouponDetailActivity extends BaseCouponActivity {
 	}
 
 	/**
-	 * All pivots are absolute pixels (type 0). Timeline: s1 holds scale 1 for 0–200 ms; s2 shrinks
+	 * All pivots are absolute pixels (Animation.ABSOLUTE). Timeline: s1 holds scale 1 for 0–200 ms; s2 shrinks
 	 * to 0.8 x 0.9 over 200–600 ms; s3 shrinks to 0.1 toward the header favorite button over
 	 * 400–1000 ms; a1 fades out over 550–1200 ms. The set ends at 1200 ms.
 	 */
@@ -731,17 +731,17 @@ public class YdCouponCouponDetailActivity extends BaseCouponActivity {
 
 		AnimationSet set = new AnimationSet(false);
 
-		ScaleAnimation s1 = new ScaleAnimation(1f, 1f, 1f,  1f, 0, 0f, 0, targetView.getHeight());
+		ScaleAnimation s1 = new ScaleAnimation(1f, 1f, 1f,  1f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, targetView.getHeight());
 		s1.setStartOffset(0);
 		s1.setDuration(200);
 		s1.setFillAfter(true);
 
-		ScaleAnimation s2 = new ScaleAnimation(1f, 0.8f, 1f,  0.90f, 0, 0f, 0, successPanelHeight);
+		ScaleAnimation s2 = new ScaleAnimation(1f, 0.8f, 1f,  0.90f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, successPanelHeight);
 		s2.setStartOffset(200);
 		s2.setDuration(400);
 		s2.setFillAfter(true);
 
-		ScaleAnimation s3 = new ScaleAnimation(1f, 0.1f, 1f,  0.1f, 0, toX, 0, toY);
+		ScaleAnimation s3 = new ScaleAnimation(1f, 0.1f, 1f,  0.1f, Animation.ABSOLUTE, toX, Animation.ABSOLUTE, toY);
 		s3.setStartOffset(400);
 		s3.setDuration(600);
 		s3.setFillAfter(true);
