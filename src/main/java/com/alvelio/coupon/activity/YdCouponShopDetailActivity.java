@@ -486,9 +486,8 @@ public class YdCouponShopDetailActivity extends BaseCouponActivity {
 		ProgressBar indicator = (ProgressBar)findViewById(R.id.header_progress_store_top_image);
 
 		// 「ロゴ画像」
-		String memberStoreTopImageL6 = shopImageUrl;
 		ImageView storeTopImageView = (ImageView) findViewById(R.id.shop_detail_store_top_image);
-		ImageLoader.load(storeTopImageView, memberStoreTopImageL6, R.drawable.coupon_dummy_photo_top, indicator);
+		ImageLoader.load(storeTopImageView, shopImageUrl, R.drawable.coupon_dummy_photo_top, indicator);
 
 		// 「グループ名」
 		String groupName = data.getGroupList().getGroupName();
@@ -589,7 +588,7 @@ public class YdCouponShopDetailActivity extends BaseCouponActivity {
 	}
 	
 	@Override
-    public void onServiceError(int tag, int code, String url, String message) {
+    public void onServiceError(int tag, int code, String title, String message) {
         // A failed store-detail load closes the screen; failures for other tags go to the base
         // handling.
         if (tag == R.id.service_res_getmemberstoredetail) {
@@ -598,7 +597,7 @@ public class YdCouponShopDetailActivity extends BaseCouponActivity {
         	
         	finishActivity();
         } else {
-        	super.onServiceError(tag, code, url, message);
+        	super.onServiceError(tag, code, title, message);
         }
     }
 
@@ -635,10 +634,8 @@ public class YdCouponShopDetailActivity extends BaseCouponActivity {
      * @param view Viewオブジェクト
      */
     public void onCallNumberClicked(View view) {
-    	String phoneNo = storeTel;
-    	
     	// 電話ダイアログを表示
-    	showAlertDialog("telephone_call", "", String.format(getResources().getString(R.string.coupon_dialog_telephone), phoneNo));
+    	showAlertDialog("telephone_call", "", String.format(getResources().getString(R.string.coupon_dialog_telephone), storeTel));
     }
     
 	/**
