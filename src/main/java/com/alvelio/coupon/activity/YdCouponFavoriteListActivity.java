@@ -7,6 +7,7 @@ import favorite.CouponFavoriteStore;
 
 import app.common.Logger2;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -331,7 +332,7 @@ public class YdCouponFavoriteListActivity extends BaseCouponActivity {
 	}
 
 	@Override
-	protected boolean isBackAllowedFor(int actionBarHeight) {
+	protected boolean isBackAllowedFor(int event) {
 		return true;
 	}
 
@@ -341,9 +342,9 @@ public class YdCouponFavoriteListActivity extends BaseCouponActivity {
 		super.onDialogResult(reason, info, action, isCanceled);
 		//編集モードで選択して削除するのためのボタン
 		if (reason.equals("favorite_coupon_delete")) {
-			// Deletion runs only when action is -2. Any other result leaves the list and
+			// Deletion runs only when action is BUTTON_NEGATIVE. Any other result leaves the list and
 			// selections unchanged.
-			if (action == -2) {
+			if (action == DialogInterface.BUTTON_NEGATIVE) {
 				//お気に入りクーポンリストの中から選択したクーポンを削除する。
 				int i, j;
 				// j counts the items already removed, so i - j maps an original index onto the
@@ -361,8 +362,7 @@ public class YdCouponFavoriteListActivity extends BaseCouponActivity {
 				}
 
 				//画面表示を反映
-				YdCouponCouponDetailActivity
-						.setLoading(true);
+				YdCouponCouponDetailActivity.setLoading(true);
 				// refreshList rebuilds selections to match the shorter list and returns to normal
 				// mode, or to search mode if nothing is left.
 				refreshList();
