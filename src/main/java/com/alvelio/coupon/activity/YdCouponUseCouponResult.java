@@ -225,7 +225,7 @@ public class YdCouponUseCouponResult extends BaseCouponActivity {
     }
 
     @Override
-    public void onServiceError(int responseId, int errorId, String errorString, String ymd102) {
+    public void onServiceError(int responseId, int errorId, String errorString, String message) {
         // 利用結果の取得に失敗した場合
         if (responseId == R.id.service_res_usecoupon) {
             // Only a failed use request is handled here. Other response ids go to the base
@@ -237,7 +237,7 @@ public class YdCouponUseCouponResult extends BaseCouponActivity {
             showDialog("use_coupon_result_req_err");
         } else {
             // 基本エラー処理を実行する場合
-            super.onServiceError(responseId, errorId, errorString, ymd102);
+            super.onServiceError(responseId, errorId, errorString, message);
         }
     }
 
@@ -266,8 +266,7 @@ public class YdCouponUseCouponResult extends BaseCouponActivity {
             case R.id.service_res_usecoupon:
                 LoadingState.setUpdated(true);
                 // The response is taken to be a UseCouponResponse for this id.
-                UseCouponResponse useCouponResponse = (UseCouponResponse)response;
-                showUseResult(useCouponResponse);
+                showUseResult((UseCouponResponse)response);
                 break;
             default:
                 // Unhandled ids are only logged. A null response logs an empty body.

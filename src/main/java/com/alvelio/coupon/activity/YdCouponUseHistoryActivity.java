@@ -31,7 +31,7 @@ public class YdCouponUseHistoryActivity extends BaseTableActivity {
     private Button topButton = null;
 
     @Override
-    public void onServiceError(int responseId, int errorId, String errorString, String ymd102) {
+    public void onServiceError(int responseId, int errorId, String errorString, String message) {
         switch(responseId) {
             case R.id.service_res_getusagecouponhistory:
                 Logger2.logWarning("onFailed responseID:" + responseId);
@@ -42,7 +42,7 @@ public class YdCouponUseHistoryActivity extends BaseTableActivity {
                 contentView.setVisibility(View.VISIBLE);
                 break;
             default:
-                super.onServiceError(responseId, errorId, errorString, ymd102);
+                super.onServiceError(responseId, errorId, errorString, message);
                 break;
         }
     }
@@ -164,10 +164,10 @@ public class YdCouponUseHistoryActivity extends BaseTableActivity {
                 showDialog("use_history_nodata");
             } else {
                 // 遷移先画面に利用履歴情報と結果種別を渡す
-                Bundle nextData2 = new Bundle();
-                nextData2.putSerializable("USAGE_HISTORY", history);
-                nextData2.putInt("RESULT_TYPE", result);
-                navigate(YdCouponReShowUseResultActivity.class, 2, nextData2);
+                Bundle nextData = new Bundle();
+                nextData.putSerializable("USAGE_HISTORY", history);
+                nextData.putInt("RESULT_TYPE", result);
+                navigate(YdCouponReShowUseResultActivity.class, 2, nextData);
             }
         }
     }
