@@ -131,7 +131,7 @@ public class YdCouponCouponListActivity extends BaseCouponActivity {
 	}
 
 	@Override
-	public void onServiceError(int actionID, int errorCode, String errorId, String errorMessage) {
+	public void onServiceError(int actionID, int errorCode, String title, String errorMessage) {
 		// クーポン一覧データを取得処理中の場合
 		if (actionID == R.id.service_res_getcouponlist) {
 			Logger2.logWarning("onFailed responseID:" + actionID);
@@ -141,7 +141,7 @@ public class YdCouponCouponListActivity extends BaseCouponActivity {
 			CouponListLoader.setNeedsReload(true);
 		}
 
-		super.onServiceError(actionID, errorCode, errorId, errorMessage);
+		super.onServiceError(actionID, errorCode, title, errorMessage);
 	}
 
 	@Override
@@ -313,7 +313,7 @@ public class YdCouponCouponListActivity extends BaseCouponActivity {
 		super.showChoiceDialog(getString(R.string.ydc_coupon_category_list), names, selectedCategory, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dlg, int which) {
 				// クリックされた項目のインデックスを覚えて、再び選択した場合、選択を解除する
-				Logger2.logInfo("クリックされたもの: " + (String) data.get(which));
+				Logger2.logInfo("クリックされたもの: " + data.get(which));
 				// Choosing the current category again clears the filter and shows the saved
 				// unfiltered lists without regrouping.
 				if (which == selectedCategory) {

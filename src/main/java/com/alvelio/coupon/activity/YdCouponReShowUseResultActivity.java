@@ -131,8 +131,8 @@ public class YdCouponReShowUseResultActivity extends BaseCouponActivity {
 	
 	
 	@Override
-	public void onServiceError(int actionID, int errorCode, String errorID, String errorDetail) {
-		super.onServiceError(actionID, errorCode, errorID, errorDetail);
+	public void onServiceError(int actionID, int errorCode, String title, String errorDetail) {
+		super.onServiceError(actionID, errorCode, title, errorDetail);
 	}
 	
 	/**
@@ -160,16 +160,15 @@ public class YdCouponReShowUseResultActivity extends BaseCouponActivity {
 		
 		Logger2.logInfo("start YdCouponReShowUseResultActivity");
 
-		Bundle params = activityBundle;
 		// Without extras, the method returns before the header title and back press are set.
-		if(params == null) return;
+		if(activityBundle == null) return;
 
 		GetUsageCouponHistoryResponse.GetUsageCouponHistory.UsageHistoryInfo usageInfo
-			= (GetUsageCouponHistoryResponse.GetUsageCouponHistory.UsageHistoryInfo) params.getSerializable("USAGE_HISTORY");
+			= (GetUsageCouponHistoryResponse.GetUsageCouponHistory.UsageHistoryInfo) activityBundle.getSerializable("USAGE_HISTORY");
 		
 		// Only 1 (fetch the image) and 2 (text result) show content. reverseButton is assigned
 		// only for 2, and the flip handler relies on it.
-		switch(params.getInt("RESULT_TYPE", 0)) {
+		switch(activityBundle.getInt("RESULT_TYPE", 0)) {
 		case 1:
 			this.fetchCouponImage(usageInfo);
 			break;
