@@ -63,8 +63,7 @@ public class YdCouponCouponListFragment extends ListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.view_coupon_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.view_coupon_list, container, false);
     }
 
     /**
@@ -112,13 +111,13 @@ public class YdCouponCouponListFragment extends ListFragment {
             CouponInfoList info = (CouponInfoList)getItem(position);
 
             // お気に入り有
-            ImageView coupon_list_favorite_icon =  (ImageView) row.findViewById(R.id.coupon_list_favorite_icon);
+            ImageView favoriteIcon = (ImageView) row.findViewById(R.id.coupon_list_favorite_icon);
             // Both branches set visibility because a recycled row keeps the icon state of the item
             // it showed before.
             if(info.isFavoriteCoupon()) {
-                coupon_list_favorite_icon.setVisibility(View.VISIBLE);
+                favoriteIcon.setVisibility(View.VISIBLE);
             } else {
-                coupon_list_favorite_icon.setVisibility(View.GONE);
+                favoriteIcon.setVisibility(View.GONE);
             }
 
             ProgressBar progress = row.findViewById(R.id.coupon_list_row_progress);
@@ -145,8 +144,7 @@ public class YdCouponCouponListFragment extends ListFragment {
             // Points
             TextView points = (TextView) row.findViewById(R.id.coupon_list_points_text);
             // The fixed points followed by the R.string.ben suffix.
-            String coupon = info.getFixPoint() + activity.getString(R.string.ben);
-            points.setText(coupon);
+            points.setText(info.getFixPoint() + activity.getString(R.string.ben));
 
             // Description of the Points
             String description = AreaHelper.getGroupTypeName(info.getGroupList().getGroupType());

@@ -157,8 +157,7 @@ public class YdCouponFavoriteListFragment extends ListFragment {
 
             // Points
             TextView points = (TextView) row.findViewById(R.id.favorite_list_points_text);
-            String coupon = info.getFixPoint() + activity.getString(R.string.ben);
-            points.setText(coupon);
+            points.setText(info.getFixPoint() + activity.getString(R.string.ben));
 
             // Description of the Points
             String description = AreaHelper.getGroupTypeName(info.getGroupList().getGroupType());
@@ -196,7 +195,6 @@ public class YdCouponFavoriteListFragment extends ListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.view_coupon_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.view_coupon_list, container, false);
     }
 }

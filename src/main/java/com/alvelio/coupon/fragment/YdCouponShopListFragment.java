@@ -62,8 +62,7 @@ public class YdCouponShopListFragment extends ListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.view_shop_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.view_shop_list, container, false);
     }
 
     /**
@@ -120,8 +119,8 @@ public class YdCouponShopListFragment extends ListFragment {
                     progress);
 
             // Shop name
-            TextView couponName = (TextView) row.findViewById(R.id.shop_list_shop_name);
-            couponName.setText(info.getShopName());
+            TextView shopName = (TextView) row.findViewById(R.id.shop_list_shop_name);
+            shopName.setText(info.getShopName());
 
             // 経路
             TextView storeName = (TextView) row.findViewById(R.id.shop_list_store_pathway_name);

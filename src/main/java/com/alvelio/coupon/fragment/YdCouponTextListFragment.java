@@ -56,8 +56,7 @@ public class YdCouponTextListFragment extends ListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.view_text_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.view_text_list, container, false);
     }
 
     /**
