@@ -12,8 +12,6 @@ import android.view.View;
 
 import com.alvelio.coupon.R;
 
-import resources.AttrIdTable;
-
 import app.common.Logger2;
 import app.common.QuestionnaireHelper;
 
@@ -83,9 +81,9 @@ public class SeekArc extends View {
 
         if (attrs != null) {
             // Attribute initialization
-            final TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIdTable.attrIdSet72, defStyle, 0);
+            final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SeekArc, defStyle, 0);
 
-            Drawable thumb = typedArray.getDrawable(16);
+            Drawable thumb = typedArray.getDrawable(R.styleable.SeekArc_thumb);
             if (thumb != null) {
                 this.thumb = thumb;
             }
@@ -96,24 +94,24 @@ public class SeekArc extends View {
             int thumbHalfWidth = this.thumb.getIntrinsicWidth() / 2;
             this.thumb.setBounds(-thumbHalfWidth, -thumbHalfHeight, thumbHalfWidth, thumbHalfHeight);
 
-            max = typedArray.getInteger(5, max);
-            progress = typedArray.getInteger(6, progress);
-            progressWidth = (int) typedArray.getDimension(8, progressWidth);
-            arcWidth = (int) typedArray.getDimension(2, arcWidth);
-            startAngle = typedArray.getInt(11, startAngle);
-            sweepAngle = typedArray.getInt(12, sweepAngle);
-            arcRotation = typedArray.getInt(9, arcRotation);
-            roundedEdges = typedArray.getBoolean(10, roundedEdges);
-            touchEnabled = typedArray.getBoolean(18, touchEnabled);
-            clockwise = typedArray.getBoolean(3, clockwise);
-            enabled = typedArray.getBoolean(4, enabled);
-            drawForward = typedArray.getBoolean(1, drawForward);
+            max = typedArray.getInteger(R.styleable.SeekArc_max, max);
+            progress = typedArray.getInteger(R.styleable.SeekArc_progress, progress);
+            progressWidth = (int) typedArray.getDimension(R.styleable.SeekArc_progressWidth, progressWidth);
+            arcWidth = (int) typedArray.getDimension(R.styleable.SeekArc_arcWidth, arcWidth);
+            startAngle = typedArray.getInt(R.styleable.SeekArc_startAngle, startAngle);
+            sweepAngle = typedArray.getInt(R.styleable.SeekArc_sweepAngle, sweepAngle);
+            arcRotation = typedArray.getInt(R.styleable.SeekArc_rotation, arcRotation);
+            roundedEdges = typedArray.getBoolean(R.styleable.SeekArc_roundEdges, roundedEdges);
+            touchEnabled = typedArray.getBoolean(R.styleable.SeekArc_touchInside, touchEnabled);
+            clockwise = typedArray.getBoolean(R.styleable.SeekArc_clockwise, clockwise);
+            enabled = typedArray.getBoolean(R.styleable.SeekArc_enabled, enabled);
+            drawForward = typedArray.getBoolean(R.styleable.SeekArc_arcDrawForward, drawForward);
 
-            arcColor = typedArray.getColor(0, arcColor);
-            progressColor = typedArray.getColor(7, progressColor);
+            arcColor = typedArray.getColor(R.styleable.SeekArc_arcColor, arcColor);
+            progressColor = typedArray.getColor(R.styleable.SeekArc_progressColor, progressColor);
             text = "";
-            textSize = (int) typedArray.getDimension(15, textSize);
-            textColor = typedArray.getColor(14, textColor);
+            textSize = (int) typedArray.getDimension(R.styleable.SeekArc_textSize, textSize);
+            textColor = typedArray.getColor(R.styleable.SeekArc_textColor, textColor);
 
             typedArray.recycle();
         }
