@@ -320,15 +320,15 @@ public class SeekArc extends View {
 
         // The thumb offsets are recomputed here because radius is only known after measuring.
         if (drawForward) {
-            int arcStart = (int) progressAngle + startAngle + arcRotation + 90;
-            thumbOffsetX = (int) (radius * Math.cos(Math.toRadians(arcStart)));
-            thumbOffsetY = (int) (radius * Math.sin(Math.toRadians(arcStart)));
+            int thumbAngle = (int) progressAngle + startAngle + arcRotation + 90;
+            thumbOffsetX = (int) (radius * Math.cos(Math.toRadians(thumbAngle)));
+            thumbOffsetY = (int) (radius * Math.sin(Math.toRadians(thumbAngle)));
         } else {
             // The backward arc negates the angle, with arcRotation shifted by 180, to follow the
             // negative sweep drawn in onDraw.
-            int arcStart = (int) progressAngle + startAngle + (arcRotation - 180) + 90;
-            thumbOffsetX = (int) (radius * Math.cos(Math.toRadians(-arcStart)));
-            thumbOffsetY = (int) (radius * Math.sin(Math.toRadians(-arcStart)));
+            int thumbAngle = (int) progressAngle + startAngle + (arcRotation - 180) + 90;
+            thumbOffsetX = (int) (radius * Math.cos(Math.toRadians(-thumbAngle)));
+            thumbOffsetY = (int) (radius * Math.sin(Math.toRadians(-thumbAngle)));
         }
     }
 
