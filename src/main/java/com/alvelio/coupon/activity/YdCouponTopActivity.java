@@ -349,7 +349,7 @@ public class YdCouponTopActivity extends BaseCouponActivity implements VerticalS
         surveyBinding.headerButton.setParentLayout(mainLayoutBinding.surveyContainer);
         surveyBinding.headerButton.setShowHeaderInWindow(true);
         surveyBinding.headerButton.setInitAtTop(true);
-        surveyBinding.headerButton.setmScrollCallback(this);
+        surveyBinding.headerButton.setScrollCallback(this);
         surveyBinding.headerButton.setVisibility(View.VISIBLE);
 
         surveyBinding.headerText.setText(

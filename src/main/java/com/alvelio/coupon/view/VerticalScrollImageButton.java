@@ -43,7 +43,7 @@ public class VerticalScrollImageButton extends Button
 	
 	// Invalidate the view in a safe way for any thread context
 	private void postRedraw() {
-		if (android.os.Looper.myLooper() == Looper.getMainLooper()) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
 			// we are in the UI main thread, okay to call invalidate directly
 			invalidate();
 		} else {
@@ -165,8 +165,7 @@ public class VerticalScrollImageButton extends Button
 	
 	private void scrollParentTo(int y)
 	{
-		int x = 0;
-		parentLayout.scrollTo(x, y);
+		parentLayout.scrollTo(0, y);
 	}
  
 	@Override
@@ -176,8 +175,7 @@ public class VerticalScrollImageButton extends Button
 		// scroller finishes.
 		if (scroller.computeScrollOffset()) 
 		{
-			int y = scroller.getCurrY();
-			scrollParentTo(y);
+			scrollParentTo(scroller.getCurrY());
 			postRedraw();
 		}
 	}
@@ -197,21 +195,21 @@ public class VerticalScrollImageButton extends Button
 		void onTouchReleased();
 	}
  
-	public ScrollCallback getmScrollCallback() {
+	public ScrollCallback getScrollCallback() {
 		return callback;
 	}
  
 	@Override
-	public boolean onTouchEvent(MotionEvent m) 
+	public boolean onTouchEvent(MotionEvent event) 
 	{
 		if(getHeaderScrolling()){
 			// ACTION_MASK removes the pointer index bits so multi-touch downs and ups compare
 			// equal.
-			int action = (m.getAction() & MotionEvent.ACTION_MASK);
+			int action = (event.getAction() & MotionEvent.ACTION_MASK);
 			if(action == MotionEvent.ACTION_DOWN) {
 				// A callback must be set before the first touch when scrolling is enabled.
 				callback.onTouchDown();
-				touchDownY = m.getRawY();
+				touchDownY = event.getRawY();
 			}
 			else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				// Only a drag snaps here, also one cut short. A plain tap snaps through
@@ -224,9 +222,9 @@ public class VerticalScrollImageButton extends Button
 				callback.onTouchReleased();
 			}
 			
-			gestureDetector.onTouchEvent(m);
+			gestureDetector.onTouchEvent(event);
 		}
-		return super.onTouchEvent(m);
+		return super.onTouchEvent(event);
 	}
  
 	/**
@@ -251,30 +249,30 @@ public class VerticalScrollImageButton extends Button
 		return headerScrolling;
 	}
  
-	public void setHeaderScrolling(boolean m) {
-		this.headerScrolling = m;
+	public void setHeaderScrolling(boolean headerScrolling) {
+		this.headerScrolling = headerScrolling;
 	}
 	
 	
 	/**
 	 * Sets both the starting layout and the current state, so call it before the first gesture.
 	 */
-	public void setInitAtTop(boolean j){
-		initAtTop = j;
-		atTop = j;
+	public void setInitAtTop(boolean initAtTop){
+		this.initAtTop = initAtTop;
+		atTop = initAtTop;
 	}
 	
-	public void setParentLayout(LinearLayout c){
-		parentLayout = c;
+	public void setParentLayout(LinearLayout parentLayout){
+		this.parentLayout = parentLayout;
 	}
 	
 	
-	public void setShowHeaderInWindow(boolean n){
-		showHeaderInWindow = n;
+	public void setShowHeaderInWindow(boolean showHeaderInWindow){
+		this.showHeaderInWindow = showHeaderInWindow;
 	}
  
-	public void setmScrollCallback(ScrollCallback mScrollCallback) {
-		this.callback = mScrollCallback;
+	public void setScrollCallback(ScrollCallback callback) {
+		this.callback = callback;
 	}
 	
 	public boolean getShowHeaderInWindow(){
