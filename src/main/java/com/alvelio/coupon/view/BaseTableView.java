@@ -33,8 +33,8 @@ public class BaseTableView extends LinearLayout {
      * The click handlers read the listener through this at click time, so a listener set after the
      * cells are built is still used.
      */
-    static CellClickListener getCellClickListener(BaseTableView theFragmentViewGroup) {
-        return theFragmentViewGroup.cellClickListener;
+    static CellClickListener getCellClickListener(BaseTableView tableView) {
+        return tableView.cellClickListener;
     }
 
     public BaseTableView(Context context, AttributeSet attrs) {
