@@ -75,9 +75,9 @@ public class JNIGetDataInfo
 		return appVersion;
 	}
 	//バンドルファイル名を取得
-	public String getBundleName(String getBundleName) {
-		Logger2.logDebug("getBundleName:" + bundlePath +"/"+getBundleName);
-		return bundlePath +"/"+getBundleName;
+	public String getBundleName(String bundleName) {
+		Logger2.logDebug("getBundleName:" + bundlePath +"/"+bundleName);
+		return bundlePath +"/"+bundleName;
 	}
 	//クッキーを取得
 	public String getCookieString(String url) {
@@ -97,9 +97,9 @@ public class JNIGetDataInfo
 		return "";
 	}
 	//ドキュメントのフルパスを取得
-	public String getDocumentName(String getDocumentName) {
-		Logger2.logDebug("getDocumentName:" + documentPath +"/"+ getDocumentName);
-		return documentPath +"/"+ getDocumentName;
+	public String getDocumentName(String documentName) {
+		Logger2.logDebug("getDocumentName:" + documentPath +"/"+ documentName);
+		return documentPath +"/"+ documentName;
 	}
 
 	public String	getMachineName() {
@@ -127,10 +127,10 @@ public class JNIGetDataInfo
 	public String getUserAgentString() {
 		// For example, "App", "1.0", model "X", "Android" and "9" give "App 1.0 (X;Android
 		// 9;ja_JP@calendar=japanese)".
-		String str = appName + " " + appVersion + " (" + deviceVersion + ";" + osName
+		String userAgent = appName + " " + appVersion + " (" + deviceVersion + ";" + osName
 			+" " + osVersion + ";ja_JP@calendar=japanese)";
-		Logger2.logDebug("getUserAgentString:" + str);
-		return str;
+		Logger2.logDebug("getUserAgentString:" + userAgent);
+		return userAgent;
 	}
 
 	public void setAdjustId(int id) {
@@ -151,7 +151,7 @@ public class JNIGetDataInfo
 	}
 
 	public int setCookieString(String url, String src, int cookieResistFlag) {
-		String s[];
+		String headerLines[];
 		String cookie;
 		URL javaUrl;
 		String javaUrlStr;
@@ -161,19 +161,19 @@ public class JNIGetDataInfo
 		if(src == null) return 0;
 		if(cookieResistFlag == 0) return 0;
 		//クッキーが入っているヘッダ情報を区切り文字で文字列の配列に分割
-		s = src.split("\r\n");
+		headerLines = src.split("\r\n");
 		cm = CookieManager.getInstance();
 		try {
 			//URLをJavaのURLにする
 			javaUrl = new URL(url);
 			javaUrlStr = javaUrl.toString();
 			//クッキーをシステムに登録
-			for (int i = 0; i < s.length; i++) {
+			for (int i = 0; i < headerLines.length; i++) {
 				//"\r\n"を取り除いた後、さらに最低限必要な"Set-Cookie: "が入っていることを示す
-				if (s[i].length() > 12 && s[i].indexOf("Set-Cookie:") == 0) {
+				if (headerLines[i].length() > 12 && headerLines[i].indexOf("Set-Cookie:") == 0) {
 					// Skips the 12 characters of "Set-Cookie: ", so a space must follow the colon.
 					// The length check guarantees a non-empty value.
-					cookie = s[i].substring(12);
+					cookie = headerLines[i].substring(12);
 					Logger2.logDebug("Set-Cookie value is " + cookie);
 					cm.setCookie(javaUrlStr, cookie);
 					//クッキーを即反映させます。
