@@ -75,7 +75,7 @@ public class ShowUsageCouponHistoryTask extends CouponTask {
             row.setMessage(getRowText(history, type, true));
             if (type == 0) {
                 row.setCode(4);
-                row.setPayload(String.format(getString2(R.string.textview_gpc_value), AppUtils.formatPoint(history.getUsedPoint())));
+                row.setPayload(String.format(getString(R.string.textview_gpc_value), AppUtils.formatPoint(history.getUsedPoint())));
             } else {
                 row.setCode(1);
                 row.setPayload(history);

@@ -16,10 +16,10 @@ public final class VibrationHelper {
      * Vibrates for 200 ms only while vibrationEnabled is true, and that flag starts true with
      * nothing here changing it.
      */
-    public void vibrate2() {
+    public void vibrate() {
         if (this.vibrationEnabled) {
-            final Vibrator vibrator2 = (Vibrator) this.activity.getSystemService(Context.VIBRATOR_SERVICE);
-            vibrator2.vibrate(200L);
+            final Vibrator vibrator = (Vibrator) this.activity.getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator.vibrate(200L);
         }
     }
 }

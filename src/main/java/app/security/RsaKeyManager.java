@@ -103,7 +103,7 @@ public class RsaKeyManager {
         // in year N+100.
         end.add(Calendar.YEAR, 100);
 
-        // The alias must equal KEY_ALIAS, because getPrivateKey and getPublicKey2 look the pair up
+        // The alias must equal KEY_ALIAS, because getPrivateKey and getPublicKey look the pair up
         // by that name. Subject and serial number fill the pair's certificate.
         KeyPairGeneratorSpec keyPairGeneratorSpec = new KeyPairGeneratorSpec.Builder(context).setAlias(KEY_ALIAS).setSubject(new X500Principal(String.format("CN=%s", "EXAMPLE_CERT"))).setSerialNumber(BigInteger.valueOf(100000)).setStartDate(start.getTime()).setEndDate(end.getTime()).build();
         return keyPairGeneratorSpec;
@@ -159,9 +159,9 @@ public class RsaKeyManager {
         byte[] data;
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            // getPublicKey2 generates the pair when it is absent, so the first encrypt call may
+            // getPublicKey generates the pair when it is absent, so the first encrypt call may
             // create the keys.
-            cipher.init(Cipher.ENCRYPT_MODE, getPublicKey2());
+            cipher.init(Cipher.ENCRYPT_MODE, getPublicKey());
             data = cipher.doFinal(rawData);
         } catch (GeneralSecurityException e) {
             Logger2.logWarning(e.getMessage());
@@ -199,7 +199,7 @@ public class RsaKeyManager {
      *
      * @return 公開鍵<br>
      */
-    public PublicKey getPublicKey2() {
+    public PublicKey getPublicKey() {
         PublicKey publicKey;
 
         try {

@@ -362,28 +362,28 @@ public abstract class CouponTask extends AsyncTask<Object, Integer, Integer> imp
             }
             notifyResult(true);
         } else {
-            JsonData jsonData2 = null;
+            JsonData jsonData = null;
             Class responseClass = CookieDecoder.getResponseClass(commonIf.getIfId());
             try {
-                jsonData2 = (JsonData) new JsonParser().parse(stringObj, responseClass);
+                jsonData = (JsonData) new JsonParser().parse(stringObj, responseClass);
             } catch (JsonParseException e) {
                 e.printStackTrace();
                 Logger2.logWarning("通信結果をJSONに変換するのが失敗しました: " + stringObj);
             }
 
-            if (jsonData2 != null) {
-                String resultCd = jsonData2.getResultCd();
+            if (jsonData != null) {
+                String resultCd = jsonData.getResultCd();
                 // Only result code "000" counts as success; any other code keeps the parsed body
                 // so its messages reach the error callback.
                 if ("000".equals(resultCd)) {
                     this.status = CookieDecoder.STATUS_OK;
                     this.errorId = -1;
-                    this.result = jsonData2;
+                    this.result = jsonData;
                     notifyResult(true);
                 } else {
                     this.status = CookieDecoder.STATUS_ERROR;
                     this.errorId = R.id.service_res_result_error;
-                    this.result = jsonData2;
+                    this.result = jsonData;
                     notifyResult(false);
                 }
             } else {
@@ -391,11 +391,11 @@ public abstract class CouponTask extends AsyncTask<Object, Integer, Integer> imp
                 // cannot-connect message.
                 this.status = CookieDecoder.STATUS_ERROR;
                 this.errorId = R.id.service_res_result_error;
-                this.result = jsonData2;
+                this.result = jsonData;
                 notifyResult(false);
             }
-            if (jsonData2 != null) {
-                Logger2.logInfo("通信終了しました。通信結果: " + jsonData2.toString());
+            if (jsonData != null) {
+                Logger2.logInfo("通信終了しました。通信結果: " + jsonData.toString());
             }
         }
     }
@@ -520,7 +520,7 @@ public abstract class CouponTask extends AsyncTask<Object, Integer, Integer> imp
         }
     }
 
-    protected String getString2(int resId) {
+    protected String getString(int resId) {
         if (this.activityHost != null)
             return this.activityHost.getString(resId);
         return null;

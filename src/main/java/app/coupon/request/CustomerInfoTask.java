@@ -46,8 +46,8 @@ public class CustomerInfoTask extends CouponTask {
             send(new GetCustomerInfo_Req(), R.id.service_req_getcustomerinfo);
         } else {
             setErrorResult(R.id.service_req_getcustomerinfo,
-                    getString2(R.string.dialog_message_title_not_authenticated),
-                    getString2(R.string.dialog_message_get_customer_info_error_due_to_not_logined));
+                    getString(R.string.dialog_message_title_not_authenticated),
+                    getString(R.string.dialog_message_get_customer_info_error_due_to_not_logined));
         }
     }
 

@@ -15,7 +15,7 @@ public class GpcPlusEntryInfoTask extends CouponTask {
      * Returns an empty string for any other type. For a GetGpcPlusEntryInfoResponse its data must
      * be non-null.
      */
-    public static String getUsId2(Object resultData) {
+    public static String getUsId(Object resultData) {
         String res = "";
         if (resultData instanceof GetGpcPlusEntryInfoResponse) {
             GetGpcPlusEntryInfoResponse entryInfo = (GetGpcPlusEntryInfoResponse) resultData;

@@ -15,11 +15,11 @@ public class IcCustomerInfoTask extends CouponTask {
      * Returns an empty string for any other type. For a GetIcCustomerInfoResponse its data must be
      * non-null.
      */
-    public static String getCommonStatus2(Object resultData) {
+    public static String getCommonStatus(Object resultData) {
         String res = "";
         if (resultData instanceof GetIcCustomerInfoResponse) {
-            GetIcCustomerInfoResponse entryInfo = (GetIcCustomerInfoResponse) resultData;
-            res = entryInfo.getData().getCommonStatus();
+            GetIcCustomerInfoResponse customerInfo = (GetIcCustomerInfoResponse) resultData;
+            res = customerInfo.getData().getCommonStatus();
         }
         return res;
     }

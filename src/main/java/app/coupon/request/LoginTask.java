@@ -54,7 +54,7 @@ public class LoginTask extends CouponTask {
             ctx.showAlertDialog(
                     "login_input_check",
                     null,
-                    getString2(R.string.dialog_message_account_id_input_none)
+                    getString(R.string.dialog_message_account_id_input_none)
             );
             return true;
         }
@@ -64,7 +64,7 @@ public class LoginTask extends CouponTask {
             ctx.showAlertDialog(
                     "login_input_check",
                     null,
-                    getString2(R.string.dialog_message_account_id_length_error)
+                    getString(R.string.dialog_message_account_id_length_error)
             );
             return true;
         }
@@ -74,7 +74,7 @@ public class LoginTask extends CouponTask {
             ctx.showAlertDialog(
                     "login_input_check",
                     null,
-                    getString2(R.string.dialog_message_account_id_mail_format_error)
+                    getString(R.string.dialog_message_account_id_mail_format_error)
             );
             return true;
         }
@@ -84,7 +84,7 @@ public class LoginTask extends CouponTask {
             ctx.showAlertDialog(
                     "login_input_check",
                     null,
-                    getString2(R.string.dialog_message_account_password_input_none)
+                    getString(R.string.dialog_message_account_password_input_none)
             );
             return true;
         }
@@ -100,7 +100,7 @@ public class LoginTask extends CouponTask {
             ctx.showAlertDialog(
                     "login_input_check",
                     null,
-                    String.format(getString2(R.string.dialog_message_account_password_length_error), passwordLenText)
+                    String.format(getString(R.string.dialog_message_account_password_length_error), passwordLenText)
             );
             return true;
         }
@@ -110,7 +110,7 @@ public class LoginTask extends CouponTask {
             ctx.showAlertDialog(
                     "login_input_check",
                     null,
-                    getString2(R.string.dialog_message_account_password_format_error)
+                    getString(R.string.dialog_message_account_password_format_error)
             );
             return true;
         }

@@ -254,7 +254,7 @@ public class PasscodeFragment extends Fragment implements View.OnClickListener {
                             passcodeCompaire = null;
                             title.setText(activity.getString(R.string.passcode_text_new_again_retry));
                             step = 0;
-                            vibrator.vibrate2();
+                            vibrator.vibrate();
                             shake = AnimationUtils.loadAnimation(activity, R.anim.shake);
                             containerButton.startAnimation(shake);
                         }
@@ -283,7 +283,7 @@ public class PasscodeFragment extends Fragment implements View.OnClickListener {
                     } else {
                         ((BaseCouponActivity)activity).showDialog("passcode_input_error");
                     }
-                    vibrator.vibrate2();
+                    vibrator.vibrate();
                     shake = AnimationUtils.loadAnimation(activity, R.anim.shake);
                     containerButton.startAnimation(shake);
                 }
@@ -307,7 +307,7 @@ public class PasscodeFragment extends Fragment implements View.OnClickListener {
                             } else {
                                 ((BaseCouponActivity)activity).showDialog("passcode_input_error");
                             }
-                            vibrator.vibrate2();
+                            vibrator.vibrate();
                             shake = AnimationUtils.loadAnimation(activity, R.anim.shake);
                             containerButton.startAnimation(shake);
                         }
@@ -334,7 +334,7 @@ public class PasscodeFragment extends Fragment implements View.OnClickListener {
                             passcodeCompaire = null;
                             title.setText(activity.getString(R.string.passcode_text_new_again_retry));
                             step = 1;
-                            vibrator.vibrate2();
+                            vibrator.vibrate();
                         }
                         return;
                     }

@@ -1536,7 +1536,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 				break;
 			case R.id.service_res_getgpcplusentryinfo:
 				//レスポンスデータ(usid)受け取る
-				String usid = GpcPlusEntryInfoTask.getUsId2(response);
+				String usid = GpcPlusEntryInfoTask.getUsId(response);
 				//URL取得
 				String gpcPlusEntryUrl = MasterDataLoader.getWebUrlExtra("gpcPlusEntry");
 				Uri uri = Uri.parse(gpcPlusEntryUrl + "?usid=" + usid);

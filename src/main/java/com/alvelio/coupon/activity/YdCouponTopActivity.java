@@ -237,7 +237,7 @@ public class YdCouponTopActivity extends BaseCouponActivity implements VerticalS
                 // The status is stored even without an issued card, because the Felica button
                 // reads it. Statuses "1" to "3" switch to the GPC card and load usage history.
                 // Empty or any other value shows the no-card notice.
-                String commonStatus = IcCustomerInfoTask.getCommonStatus2(responseData);
+                String commonStatus = IcCustomerInfoTask.getCommonStatus(responseData);
                 PrefUtils.writeString(getApplicationContext(), "common_status", commonStatus);
                 if (isFelicaIssued()) {
                     if (StringUtils.isEmpty(commonStatus) || (!commonStatus.equals("1") && !commonStatus.equals("2") && !commonStatus.equals("3")) ) {
