@@ -144,8 +144,8 @@ public abstract class QuestionnaireHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             if (NotificationManagerCompat.from(context).getNotificationChannel(channelId) == null) {
-                NotificationChannel channel2 = new NotificationChannel(channelId, channelName, importance);
-                ((NotificationManager) manager).createNotificationChannel(channel2);
+                NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
+                manager.createNotificationChannel(channel);
             }
         }
     }
@@ -234,8 +234,8 @@ public abstract class QuestionnaireHelper {
                 // restoreServerRegistration can copy it to the registered key.
                 PrefUtils.writeString(activity.getApplicationContext(), "questionnaire_consent_status_tmp", consentValue);
 
-                PostConsentTask task2 = new PostConsentTask(activity, callback);
-                task2.execute(fcmToken, consentValue, "1");
+                PostConsentTask consentTask = new PostConsentTask(activity, callback);
+                consentTask.execute(fcmToken, consentValue, "1");
 
             } else {
                 if (callback != null) {

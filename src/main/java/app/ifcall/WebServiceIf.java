@@ -18,7 +18,7 @@ public class WebServiceIf extends CommonIf {
         StringBuffer json = new StringBuffer().append((String) getParameter());
 
         // 初期化
-        setReturnCode(ResultCode.fromIndex(0));
+        setReturnCode(ResultCode.SUCCESS);
 
         if (ResultCode.SUCCESS.equals(getReturnCode())) {
             setReturnCode(invokeWebService(json));

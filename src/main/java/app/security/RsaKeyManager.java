@@ -105,8 +105,7 @@ public class RsaKeyManager {
 
         // The alias must equal KEY_ALIAS, because getPrivateKey and getPublicKey look the pair up
         // by that name. Subject and serial number fill the pair's certificate.
-        KeyPairGeneratorSpec keyPairGeneratorSpec = new KeyPairGeneratorSpec.Builder(context).setAlias(KEY_ALIAS).setSubject(new X500Principal(String.format("CN=%s", "EXAMPLE_CERT"))).setSerialNumber(BigInteger.valueOf(100000)).setStartDate(start.getTime()).setEndDate(end.getTime()).build();
-        return keyPairGeneratorSpec;
+        return new KeyPairGeneratorSpec.Builder(context).setAlias(KEY_ALIAS).setSubject(new X500Principal(String.format("CN=%s", "EXAMPLE_CERT"))).setSerialNumber(BigInteger.valueOf(100000)).setStartDate(start.getTime()).setEndDate(end.getTime()).build();
     }
 
     /**

@@ -259,7 +259,7 @@ public abstract class CouponTask extends AsyncTask<Object, Integer, Integer> imp
                 connection.setDoInput(true);
                 connection.connect();
                 int responseCode = connection.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     connection.disconnect();
                     return true;
                 } else {
@@ -495,7 +495,7 @@ public abstract class CouponTask extends AsyncTask<Object, Integer, Integer> imp
 
     protected String getErrorMessage(Object response) {
         BaseCouponActivity baseCouponActivity = this.activityHost;
-        if (baseCouponActivity == null || baseCouponActivity == null)
+        if (baseCouponActivity == null)
             return null;
         // A null response means no usable server reply, so the generic cannot-connect string is
         // used; without an activity no string can be looked up, hence the null above.

@@ -59,11 +59,11 @@ public class CustomerInfoTask extends CouponTask {
         if (success) {
             Logger2.logInfo("顧客情報取得成功: " + result.toString());
 
-            GetCustomerInfoResponse cti = (GetCustomerInfoResponse) result;
+            GetCustomerInfoResponse response = (GetCustomerInfoResponse) result;
 
             //顧客情報テーブルへ保存
             String customerKey = getCustomerKey();
-            CustomerInfoRepository.saveCustomerInfo(customerKey, cti.getData());
+            CustomerInfoRepository.saveCustomerInfo(customerKey, response.getData());
 
         } else {
             Logger2.logInfo("顧客情報取得失敗");

@@ -1,6 +1,5 @@
 package app.coupon.request;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.alvelio.coupon.R;
@@ -28,11 +27,6 @@ public class GetConsentTask extends CouponTask {
      */
     private void requestConsent(String fcmToken) {
         if (activityHost == null) {
-            return;
-        }
-
-        Context ctx = activityHost;
-        if (ctx == null) {
             return;
         }
 

@@ -95,11 +95,6 @@ public class GpcInfoTask extends CouponTask {
             return;
         }
 
-        BaseCouponActivity ctx = activityHost;
-        if (ctx == null) {
-            return;
-        }
-
         GetGpcInfo_Req req = new GetGpcInfo_Req();
 
         // ユーザ番号

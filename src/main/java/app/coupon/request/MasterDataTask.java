@@ -44,8 +44,6 @@ public class MasterDataTask extends CouponTask {
         Context context = this.activityHost;
         if (context == null)
             return;
-        if (context == null)
-            return;
         boolean updated = false;
         GetServerNotificationResponse.masterDataVersionStatus msdInfo = null;
         for (int i = 0; i < list.size(); i++) {

@@ -1,6 +1,5 @@
 package app.coupon.request;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.alvelio.coupon.R;
@@ -27,11 +26,6 @@ public class PostConsentTask extends CouponTask {
      */
     private void requestPostConsent(String fcmToken, String consent, String userOperation) {
         if (activityHost == null) {
-            return;
-        }
-
-        Context ctx = activityHost;
-        if (ctx == null) {
             return;
         }
 

@@ -51,7 +51,7 @@ public abstract class CouponWidgetProvider extends AppWidgetProvider
                 Bundle bundle = new Bundle();
                 // The passcode screen gets the viewer's class name so it knows where to go after
                 // the code is accepted.
-                bundle.putString("passcode_intent_class", YdCouponGpcViewerActivity.class.getName().toString());
+                bundle.putString("passcode_intent_class", YdCouponGpcViewerActivity.class.getName());
                 intent.putExtra("activity_bundle_data_key", bundle);
             } else {
                 intent = new Intent(
