@@ -160,16 +160,16 @@ public class ServerNotificationTask extends CouponTask {
 		List<GetServerNotificationResponse.serverServiceStatus> serviceStatusList = serverNotification.getServerSSList();
 		if (serviceStatusList != null && serviceStatusList.size() > 0) {
 			// Only the first service status entry is used.
-			GetServerNotificationResponse.serverServiceStatus sss = serviceStatusList.get(0);
+			GetServerNotificationResponse.serverServiceStatus serviceStatus = serviceStatusList.get(0);
 
-			if (StringUtils.isNotEmpty(sss.getCopyright())) {
-				PrefUtils.writeAppString("copyright", sss.getCopyright());
+			if (StringUtils.isNotEmpty(serviceStatus.getCopyright())) {
+				PrefUtils.writeAppString("copyright", serviceStatus.getCopyright());
 			}
-			Logger2.logInfo("Copyright: " + sss.getCopyright());
+			Logger2.logInfo("Copyright: " + serviceStatus.getCopyright());
 
 			// サービス状態
 			try {
-				int val = Integer.parseInt(sss.getServiceStatus());
+				int val = Integer.parseInt(serviceStatus.getServiceStatus());
 				ServiceStatus status = ServiceStatus.values()[val];
 
 				// Any status other than active, including notice, shows the maintenance overlay;
@@ -177,7 +177,7 @@ public class ServerNotificationTask extends CouponTask {
 				// checks carry on.
 				if (status != ServiceStatus.SERVICESTATUS_ACTIVE) {
 					//メンテナンス画面を表示
-					ctx.showOverlayView(R.layout.maintenance_error_view, (StringUtils.isEmpty(sss.getStatusDescription()) ? null : sss.getStatusDescription()));
+					ctx.showOverlayView(R.layout.maintenance_error_view, (StringUtils.isEmpty(serviceStatus.getStatusDescription()) ? null : serviceStatus.getStatusDescription()));
 					return ResultCode.RET_MAINTENANCE;
 				}
 			} catch (NumberFormatException e) {

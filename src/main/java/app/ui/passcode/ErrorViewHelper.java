@@ -13,31 +13,32 @@ import com.alvelio.coupon.activity.BaseCouponActivity;
 import app.common.StringUtils;
 
 public abstract class ErrorViewHelper {
-    public static RelativeLayout createErrorView(BaseCouponActivity activity, ViewGroup parentView, int type, String errorMessage) {        RelativeLayout offline_view = null;
+    public static RelativeLayout createErrorView(BaseCouponActivity activity, ViewGroup parentView, int layoutId, String errorMessage) {
+        RelativeLayout errorView = null;
         if (parentView == null || activity == null) return null;
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        offline_view = (RelativeLayout) inflater.inflate(type, null);
-        switch (type) {
+        errorView = (RelativeLayout) inflater.inflate(layoutId, null);
+        switch (layoutId) {
             case R.layout.connection_error_view:
-                Button connectionRetryBtn = (Button) offline_view.findViewById(R.id.connection_retry);
+                Button connectionRetryBtn = (Button) errorView.findViewById(R.id.connection_retry);
                 connectionRetryBtn.setOnClickListener(activity);
                 break;
             case R.layout.webview_connection_error_view:
-                Button btnOfflineRetry = (Button) offline_view.findViewById(R.id.webview_connection_retry);
+                Button btnOfflineRetry = (Button) errorView.findViewById(R.id.webview_connection_retry);
                 btnOfflineRetry.setOnClickListener(activity);
                 break;
             case R.layout.maintenance_error_view:
                 if (StringUtils.isNotEmpty(errorMessage)) {
-                    ((TextView) offline_view.findViewById(R.id.offline_text)).setText(errorMessage);
+                    ((TextView) errorView.findViewById(R.id.offline_text)).setText(errorMessage);
                 }
                 break;
             default:
                 break;
         }
-        parentView.addView(offline_view);
+        parentView.addView(errorView);
 
-        offline_view.setVisibility(View.INVISIBLE);
-        return offline_view;
+        errorView.setVisibility(View.INVISIBLE);
+        return errorView;
     }
 }
