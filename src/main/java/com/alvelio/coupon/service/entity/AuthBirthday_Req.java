@@ -1,10 +1,10 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 public class AuthBirthday_Req{
 
-	@Named("AuthBirthday_Req")
+	@SerializedName("AuthBirthday_Req")
 	public BirthdayAuthRequest req;
 
     /**

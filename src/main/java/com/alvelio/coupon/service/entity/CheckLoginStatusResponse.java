@@ -1,12 +1,12 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 import app.common.AppUtils;
 
 public class CheckLoginStatusResponse extends JsonData {
 	
-	@Named("CheckLoginStatus_Response")
+	@SerializedName("CheckLoginStatus_Response")
     private CheckLoginStatus data;
 
     public CheckLoginStatus getData() {
@@ -24,7 +24,7 @@ public class CheckLoginStatusResponse extends JsonData {
         responseText.append("\"resultCd\":" + getResultCd());
         responseText.append(",\n\"message1\":" + getMessage1());
         responseText.append(",\n\"message2\":" + getMessage2());
-        // This key matches the @Named label on data.
+        // This key matches the @SerializedName label on data.
         responseText.append(",\n\"CheckLoginStatus_Response\":{");
         // Precondition: data must be set before calling toString, because a null data throws
         // NullPointerException here.

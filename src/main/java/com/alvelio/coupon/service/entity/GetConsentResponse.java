@@ -1,12 +1,12 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 import app.common.AppUtils;
 
 public class GetConsentResponse extends JsonData {
 
-	@Named("GetConsent_Response")
+	@SerializedName("GetConsent_Response")
 	private GetConsent data;
 
 	public GetConsent getData() { return data; }

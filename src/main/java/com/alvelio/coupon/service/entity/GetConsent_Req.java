@@ -1,6 +1,6 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 /**************************************************************************
  *
@@ -9,7 +9,7 @@ import app.annotation.Named;
  **************************************************************************/
 public class GetConsent_Req {
 
-	@Named("GetConsent_Req")
+	@SerializedName("GetConsent_Req")
     public GetConsentRequest request = new GetConsentRequest();
 
     public class GetConsentRequest {

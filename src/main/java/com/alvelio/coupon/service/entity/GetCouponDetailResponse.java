@@ -2,7 +2,7 @@ package com.alvelio.coupon.service.entity;
 
 import app.common.AppUtils;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Iterator;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class GetCouponDetailResponse extends JsonData {
 
-    @Named("GetCouponDetail_Response")
+    @SerializedName("GetCouponDetail_Response")
     private GetCouponDetail data;
 
     public GetCouponDetailResponse() {

@@ -1,10 +1,10 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 public class GetCouponDetail_Req {
 
-    @Named("GetCouponDetail_Req")
+    @SerializedName("GetCouponDetail_Req")
     public GetCouponDetailRequest request;
 
     /**

@@ -6,7 +6,7 @@ import util.ListUtil;
 import app.common.StringUtils;
 import app.common.AppUtils;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import favorite.CouponFavoriteStore;
  */
 public class GetCouponListResponse extends JsonData {
 
-    @Named("GetCouponList_Response")
+    @SerializedName("GetCouponList_Response")
     private GetCouponList data;
 
     public GetCouponListResponse() {

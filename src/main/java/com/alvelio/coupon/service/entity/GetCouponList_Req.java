@@ -2,14 +2,14 @@ package com.alvelio.coupon.service.entity;
 
 import app.common.StringUtils;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class GetCouponList_Req {
 
-    @Named("GetCouponList_Req")
+    @SerializedName("GetCouponList_Req")
     public GetCouponListRequest request;
 
     public GetCouponList_Req(String areaId) {

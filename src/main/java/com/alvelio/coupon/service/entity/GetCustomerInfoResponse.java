@@ -3,13 +3,13 @@ package com.alvelio.coupon.service.entity;
 import java.io.Serializable;
 import java.util.List;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 import app.common.AppUtils;
 
 public class GetCustomerInfoResponse extends JsonData {
 
-	@Named("GetCustomerInfo_Response")
+	@SerializedName("GetCustomerInfo_Response")
 	private GetCustomerInfo data;
 
 	public GetCustomerInfo getData() { return data; }
@@ -51,20 +51,20 @@ public class GetCustomerInfoResponse extends JsonData {
 		 */
 		private static final long serialVersionUID = 6398411996382215136L;
 
-		@Named("nameKanji1")
+		@SerializedName("nameKanji1")
 		private String nameKanji1;
-		@Named("nameKanji2")
+		@SerializedName("nameKanji2")
 		private String nameKanji2;
 		
 		private String nameKana1;
 		private String nameKana2;
 		
-		@Named("zipno")
+		@SerializedName("zipno")
 		private String zipno;
 		
-		@Named("jobCategoryCode")
+		@SerializedName("jobCategoryCode")
 		private String jobCategoryCode;
-		@Named("jobCategoryRank")
+		@SerializedName("jobCategoryRank")
 		private String jobCategoryRank;
 		
 		/**
@@ -74,7 +74,7 @@ public class GetCustomerInfoResponse extends JsonData {
 
 		private String showPoint;
 
-		@Named("rank")
+		@SerializedName("rank")
 		private String rank;
 
 

@@ -1,12 +1,12 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 import app.common.AppUtils;
 
 public class GetGpcInfoResponse extends JsonData {
 
-	@Named("GetGpcInfo_Response")
+	@SerializedName("GetGpcInfo_Response")
 	private GetGpcInfo data;
 
 	public GetGpcInfo getData() { return data; }

@@ -1,10 +1,10 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 public class GetGpcInfo_Req{
 
-	@Named("GetGpcInfo_Req")
+	@SerializedName("GetGpcInfo_Req")
 	public GetGpcInfoTopRequest request;
 
     /**

@@ -1,12 +1,12 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 import app.common.AppUtils;
 
 public class GetGpcPlusEntryInfoResponse extends JsonData {
 
-	@Named("GetGpcPlusEntryInfo_Response")
+	@SerializedName("GetGpcPlusEntryInfo_Response")
 	private GetGpcPlusEntryInfo data;
 
 	public GetGpcPlusEntryInfo getData() { return data; }

@@ -1,10 +1,10 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 public class GetGpcPlusEntryInfo_Req {
 
-	@Named("GetGpcPlusEntryInfo_Req")
+	@SerializedName("GetGpcPlusEntryInfo_Req")
 	public GetGpcPlusEntryInfoRequest request;
 
     public GetGpcPlusEntryInfo_Req(String gpcNo) {

@@ -1,12 +1,12 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 import app.common.AppUtils;
 
 public class GetIcCustomerInfoResponse extends JsonData {
 
-	@Named("GetIcCustomerInfo_Response")
+	@SerializedName("GetIcCustomerInfo_Response")
 	private GetIcCustomerInfo data;
 
 	public GetIcCustomerInfo getData() { return data; }

@@ -1,10 +1,10 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 public class GetIcCustomerInfo_Req{
 
-    @Named("GetIcCustomerInfo_Req")
+    @SerializedName("GetIcCustomerInfo_Req")
     public GetIcCustomerInfoRequest request;
 
     /**

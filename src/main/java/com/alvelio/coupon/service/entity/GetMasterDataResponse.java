@@ -1,12 +1,12 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 import app.common.AppUtils;
 
 public class GetMasterDataResponse extends JsonData {
 
-	@Named("GetMasterData_Response")
+	@SerializedName("GetMasterData_Response")
 	private GetMasterData data;
 	
 	public GetMasterData getData() { return data; }

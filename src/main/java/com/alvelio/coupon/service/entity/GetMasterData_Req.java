@@ -3,11 +3,11 @@ package com.alvelio.coupon.service.entity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 public class GetMasterData_Req{
 
-    @Named("GetMasterData_Req")
+    @SerializedName("GetMasterData_Req")
     public GetMasterDataRequest request;
 
     public GetMasterData_Req() {

@@ -3,7 +3,7 @@ package com.alvelio.coupon.service.entity;
 import app.common.StringUtils;
 import app.common.AppUtils;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
      * The payload sits under the GetMemberStoreDetail_Response key; result code and messages are
      * inherited from JsonData.
      */
-    @Named("GetMemberStoreDetail_Response")
+    @SerializedName("GetMemberStoreDetail_Response")
     private GetMemberStoreDetail data;
 
     public GetMemberStoreDetail getData() {

@@ -1,13 +1,13 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 【API:】GetMemberStoreDetail_Request
  * 【概要:】加盟店詳細取得APIのリクエストデータ
  */
 public class GetMemberStoreDetail_Req {
-    @Named("GetMemberStoreDetail_Req")
+    @SerializedName("GetMemberStoreDetail_Req")
     public GetMemberStoreDetailRequest request;
 
     /**

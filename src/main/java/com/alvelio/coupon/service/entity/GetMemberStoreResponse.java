@@ -2,7 +2,7 @@ package com.alvelio.coupon.service.entity;
 
 import app.common.AppUtils;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class GetMemberStoreResponse extends JsonData {
      * The payload sits under the GetMemberStore_Response key; result code and messages are
      * inherited from JsonData.
      */
-    @Named("GetMemberStore_Response")
+    @SerializedName("GetMemberStore_Response")
     private GetMemberStore data;
 
     public GetMemberStore getData() {

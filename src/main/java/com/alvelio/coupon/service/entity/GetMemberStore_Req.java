@@ -1,6 +1,6 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * 【概要:】加盟店情報取得APIのリクエストデータ
  */
 public class GetMemberStore_Req {
-    @Named("GetMemberStore_Req")
+    @SerializedName("GetMemberStore_Req")
     public GetMemberStoreRequest request = new GetMemberStoreRequest();
 
     public class GetMemberStoreRequest {

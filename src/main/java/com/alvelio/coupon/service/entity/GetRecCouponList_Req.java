@@ -1,6 +1,6 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * 【概要:】クーポンお勧めリスト取得APIのリクエストデータ
  */
 public class GetRecCouponList_Req {
-    @Named("GetRecCouponList_Req")
+    @SerializedName("GetRecCouponList_Req")
     public GetRecCouponListRequest request;
 
     /**

@@ -1,6 +1,6 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * 【概要:】関連クーポンリスト取得APIのリクエストデータ
  */
 public class GetRelatedCouponList_Req {
-    @Named("GetRelatedCouponList_Req")
+    @SerializedName("GetRelatedCouponList_Req")
     public GetRelatedCouponListRequest request = new GetRelatedCouponListRequest();
 
     public class GetRelatedCouponListRequest {

@@ -2,13 +2,13 @@ package com.alvelio.coupon.service.entity;
 
 import java.util.List;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 import app.common.AppUtils;
 
 public class GetServerNotificationResponse extends JsonData {
 
-	@Named("GetServerNotification_Response")
+	@SerializedName("GetServerNotification_Response")
 	private GetServerNotification data;
 	
 	public GetServerNotification getData() { return data; }

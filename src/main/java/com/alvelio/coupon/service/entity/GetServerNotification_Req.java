@@ -3,11 +3,11 @@ package com.alvelio.coupon.service.entity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 public class GetServerNotification_Req{
 
-    @Named("GetServerNotification_Req")
+    @SerializedName("GetServerNotification_Req")
     public GetServerNotificationRequest request;
 
     public GetServerNotification_Req() {

@@ -6,7 +6,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 import app.common.AppUtils;
 
@@ -17,7 +17,7 @@ import app.common.AppUtils;
  **************************************************************************/
 public class GetUsageCouponHistoryResponse extends JsonData {
     // data
-    @Named("GetUsageCouponHistory_Response")
+    @SerializedName("GetUsageCouponHistory_Response")
     private GetUsageCouponHistory    data =   null;
 
     /**
@@ -62,7 +62,7 @@ public class GetUsageCouponHistoryResponse extends JsonData {
         String text = "[\"resultCd\":" + getResultCd() + ",\n"
                    + "\"message1\":" + getMessage1() + ",\n"
                    + "\"message2\":" + getMessage2();
-        // With no body, the key printed is "data" rather than the @Named key used when a body is
+        // With no body, the key printed is "data" rather than the @SerializedName key used when a body is
         // present.
         if (data == null){
             text += ",\n"

@@ -1,6 +1,6 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 /**************************************************************************
  *
@@ -10,7 +10,7 @@ import app.annotation.Named;
 public class GetUsageCouponHistory_Req {
 
 
-    @Named("GetUsageCouponHistory_Req")
+    @SerializedName("GetUsageCouponHistory_Req")
     public GetUsageCouponHistoryRequest request;
 
     /**

@@ -2,7 +2,7 @@ package com.alvelio.coupon.service.entity;
 
 import java.io.Serializable;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 import app.common.AppUtils;
 
@@ -16,15 +16,15 @@ public class JsonData implements Serializable {
     private static final long serialVersionUID = 1L;
 
     // メッセージ: 通信
-    @Named("message1")
+    @SerializedName("message1")
     private String  message1 =   null;
 
     // メッセージ: 内部電文
-    @Named("message2")
+    @SerializedName("message2")
     private String  message2 =   null;
 
     // 結果コード
-    @Named("resultCd")
+    @SerializedName("resultCd")
     private String  resultCd =   null;
 
     /**

@@ -1,6 +1,6 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 import app.common.AppUtils;
 
@@ -11,11 +11,11 @@ import app.common.AppUtils;
  **************************************************************************/
 public class LoginResponse extends JsonData {
     // 認証フラグ
-    @Named("birthdayAuthFlg")
+    @SerializedName("birthdayAuthFlg")
     private String  birthdayAuthFlg =   null;
 
     // 顧客キー
-    @Named("customerKey")
+    @SerializedName("customerKey")
     private String  customerKey =   null;
 
     /**

@@ -1,6 +1,6 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 /**************************************************************************
  *
@@ -9,7 +9,7 @@ import app.annotation.Named;
  **************************************************************************/
 public class Login_Req {
 
-	@Named("Login_Req")
+	@SerializedName("Login_Req")
 	public LoginRequest request;
 
     public Login_Req(String userId, String password) {

@@ -1,6 +1,6 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 /**************************************************************************
  *
@@ -9,7 +9,7 @@ import app.annotation.Named;
  **************************************************************************/
 public class Logout_Req {
 
-	@Named("Logout_Req")
+	@SerializedName("Logout_Req")
 	public LogoutRequest request;
 
     public Logout_Req(String customerKey) {

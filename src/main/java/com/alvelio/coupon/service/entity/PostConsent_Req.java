@@ -1,6 +1,6 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 /**************************************************************************
  *
@@ -13,7 +13,7 @@ public class PostConsent_Req {
 	 * The request is created together with the wrapper, so callers fill it through the setters,
 	 * and any field left unset stays null.
 	 */
-	@Named("PostConsent_Req")
+	@SerializedName("PostConsent_Req")
     public PostConsentRequest request = new PostConsentRequest();
 
     /**

@@ -1,6 +1,6 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 /**************************************************************************
 *
@@ -13,7 +13,7 @@ public class UploadPassCodeStatus_Req {
 	 * Created together with the wrapper and labelled by this key. settingStatus and uuid stay null
 	 * until they are set.
 	 */
-	@Named("UploadPassCodeStatus_Req")
+	@SerializedName("UploadPassCodeStatus_Req")
     public UploadPassCodeStatusRequest request = new UploadPassCodeStatusRequest();
 
     /**

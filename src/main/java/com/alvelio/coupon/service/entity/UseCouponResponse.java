@@ -2,7 +2,7 @@ package com.alvelio.coupon.service.entity;
 
 import app.common.AppUtils;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 【API:】UseCoupon_Response
@@ -14,7 +14,7 @@ public class UseCouponResponse extends JsonData {
      * The payload sits under the UseCoupon_Response key; result code and messages are inherited
      * from JsonData.
      */
-    @Named("UseCoupon_Response")
+    @SerializedName("UseCoupon_Response")
     private UseCoupon data;
 
     public UseCoupon getData() {

@@ -1,6 +1,6 @@
 package com.alvelio.coupon.service.entity;
 
-import app.annotation.Named;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 【API:】UseCoupon_Request
@@ -10,7 +10,7 @@ public class UseCoupon_Req {
     /**
      * Created eagerly so the factory methods can assign fields straight away.
      */
-    @Named("UseCoupon_Req")
+    @SerializedName("UseCoupon_Req")
     public UseCouponRequest request = new UseCouponRequest();
 
     /**
