@@ -98,7 +98,7 @@ public class YdFirebaseMessagingService extends FirebaseMessagingService {
 
         // バイブレーション設定(Android 8.0未満のみ)
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setVibrate(new long[]{100L, 0L, 100L, 0L, 100L, 0L});
         }
 
