@@ -362,7 +362,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
             public String toString() {
                 // Debug text from the raw fields, so unset values print as null and the normalize
                 // step of the getters is not applied.
-                String retval = "\"storeDetailImageUrl\":" + storeDetailImageUrl +
+                return "\"storeDetailImageUrl\":" + storeDetailImageUrl +
                         ",\n\"storeNews\":" + storeNews +
                         ",\n\"originalCouponUrl\":" + originalCouponUrl +
                         ",\n\"categoryDetail\":" + categoryDetail +
@@ -378,7 +378,6 @@ public class GetMemberStoreDetailResponse extends JsonData {
                         ",\n\"availableCreditCard\":" + availableCreditCard +
                         ",\n\"parkingService\":" + parkingService +
                         ",\n\"storeInfoImageUrl\":" + storeInfoImageUrl;
-                return retval;
             }
         }
     }

@@ -83,9 +83,8 @@ public class JsonData implements Serializable {
     public String toString() {
         // Uses the sanitizing getters and then sanitizes the joined text again, so each value
         // passes through sanitize twice.
-        String text = AppUtils.sanitize("[\"resultCd\":" + getResultCd() + ",\n"
+        return AppUtils.sanitize("[\"resultCd\":" + getResultCd() + ",\n"
                 + "\"message1\":" + getMessage1() + ",\n"
                 + "\"message2\":" + getMessage2() + "]");
-        return text;
     }
 }

@@ -57,10 +57,9 @@ public class LoginResponse extends JsonData {
     public String toString() {
         // birthdayAuthFlg is not printed. customerKey is read from the raw field rather than the
         // getter, so it is sanitized only as part of the whole text.
-        String text = AppUtils.sanitize("[\"resultCd\":" + getResultCd() + ",\n"
+        return AppUtils.sanitize("[\"resultCd\":" + getResultCd() + ",\n"
                 + "\"message1\":" + getMessage1() + ",\n"
                 + "\"message2\":" + getMessage2() + ",\n"
                 + "\"customerKey\":" + customerKey + "]");
-        return text;
     }
 }

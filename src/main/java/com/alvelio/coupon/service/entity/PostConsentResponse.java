@@ -15,9 +15,8 @@ public class PostConsentResponse extends JsonData {
 	 */
 	@Override
     public String toString() {
-        String text = AppUtils.sanitize("[\"resultCd\":" + getResultCd() + ",\n"
+        return AppUtils.sanitize("[\"resultCd\":" + getResultCd() + ",\n"
                 + "\"message1\":" + getMessage1() + ",\n"
                 + "\"message2\":" + getMessage2() + "]");
-        return text;
     }
 }
