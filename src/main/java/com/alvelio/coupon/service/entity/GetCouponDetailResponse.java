@@ -305,7 +305,7 @@ public class GetCouponDetailResponse extends JsonData {
                 this.areaRelationList = areaRelationList;
             }
 
-            public void setAreaRelationList(Additionaldata additionaldata) {
+            public void setAdditionaldata(Additionaldata additionaldata) {
                 this.additionaldata = additionaldata;
             }
 

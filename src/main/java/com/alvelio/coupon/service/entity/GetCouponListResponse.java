@@ -100,9 +100,9 @@ public class GetCouponListResponse extends JsonData {
 
             result += "\"totalCount\":" + totalCount + "," + "\"couponInfoList\":[";
             if (couponInfoList != null) {
-                for (CouponInfoList couponInfoList : couponInfoList) {
-                    if (couponInfoList != null)
-                        result += "{" + couponInfoList.toString() + "},\n";
+                for (CouponInfoList couponInfo : couponInfoList) {
+                    if (couponInfo != null)
+                        result += "{" + couponInfo.toString() + "},\n";
                 }
             }
             result += "]";

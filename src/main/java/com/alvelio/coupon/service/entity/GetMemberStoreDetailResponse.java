@@ -69,7 +69,7 @@ public class GetMemberStoreDetailResponse extends JsonData {
             this.areaRelationList = areaRelationList;
         }
 
-        public void setAreaRelationList(Additionaldata additionaldata) {
+        public void setAdditionaldata(Additionaldata additionaldata) {
             this.additionaldata = additionaldata;
         }
 

@@ -79,7 +79,7 @@ public class GetMemberStoreResponse extends JsonData {
                 return additionaldata;
             }
 
-            public void setAreaRelationList(Additionaldata additionaldata) {
+            public void setAdditionaldata(Additionaldata additionaldata) {
                 this.additionaldata = additionaldata;
             }
 

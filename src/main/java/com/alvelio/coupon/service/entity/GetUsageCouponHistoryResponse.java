@@ -154,8 +154,8 @@ public class GetUsageCouponHistoryResponse extends JsonData {
           if (usageHistoryInfoList != null) {
               Iterator<UsageHistoryInfo> it = usageHistoryInfoList.iterator();
               while(it.hasNext()){
-                  UsageHistoryInfo UsageHistoryInfo = it.next();
-                  text += "{" + UsageHistoryInfo.toString() + "}" +",\n";
+                  UsageHistoryInfo usageHistoryInfo = it.next();
+                  text += "{" + usageHistoryInfo.toString() + "}" +",\n";
               }
           }
           text += "]";
