@@ -14,7 +14,7 @@ import com.google.zxing.common.BitMatrix;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.PrefUtils;
 import app.coupon.request.CouponTask;
 
@@ -54,7 +54,7 @@ public class BarcodeTask extends CouponTask {
             }
             barcode = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
         } catch (WriterException | IllegalArgumentException e) {
-            Logger2.logWarning("バーコードを生成できません: " + couponNo);
+            Logger.logWarning("バーコードを生成できません: " + couponNo);
             return;
         }
 
@@ -65,7 +65,7 @@ public class BarcodeTask extends CouponTask {
             barcode.compress(Bitmap.CompressFormat.PNG, 100, fos);
             PrefUtils.writeInt(activity, CouponUsageLoader.marginKey(couponNo), bottomMargin);
         } catch (IOException e) {
-            Logger2.logWarning("利用結果の画像を保存できません: " + couponNo);
+            Logger.logWarning("利用結果の画像を保存できません: " + couponNo);
         } finally {
             if (fos != null) {
                 try {

@@ -4,7 +4,7 @@ import com.alvelio.coupon.R;
 import com.alvelio.coupon.activity.BaseCouponActivity;
 import com.alvelio.coupon.service.entity.UseCoupon_Req;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.coupon.request.CouponTask;
 
 /**
@@ -21,7 +21,7 @@ public class UseCouponTask extends CouponTask {
      */
     @Override
     protected void runRequest(Object... args) {
-        Logger2.logInfo("クーポン利用: " + args[2]);
+        Logger.logInfo("クーポン利用: " + args[2]);
         UseCoupon_Req req = UseCoupon_Req.getUseCoupon_ReqForUse((String) args[0], (String) args[3], null, (String) args[1]);
         super.send(req, R.id.service_req_usecoupon);
     }

@@ -1,6 +1,6 @@
 package tracker;
 
-import app.common.Logger2;
+import app.common.Logger;
 
 /**
  * クーポン利用結果を再表示できなかった操作の記録
@@ -11,6 +11,6 @@ public final class CouponTracker {
     }
 
     public static void track(String userId) {
-        Logger2.logInfo("利用結果を再表示できない履歴が選択されました");
+        Logger.logInfo("利用結果を再表示できない履歴が選択されました");
     }
 }

@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.StringUtils;
 
 /**
@@ -63,7 +63,7 @@ public final class ImageLoader {
                         is.close();
                     }
                 } catch (IOException e) {
-                    Logger2.logWarning("画像を取得できません: " + url);
+                    Logger.logWarning("画像を取得できません: " + url);
                 } finally {
                     if (connection != null) {
                         connection.disconnect();

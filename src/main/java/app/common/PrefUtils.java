@@ -41,10 +41,10 @@ public abstract class PrefUtils {
     public static boolean readBoolean(Context context, String key, boolean defVal) {
         boolean value;
         try {
-            Logger2.logDebug("PrefUtils : getBoolean : key = " + key);
+            Logger.logDebug("PrefUtils : getBoolean : key = " + key);
             value = prefs(context).getBoolean(key, defVal);
         } catch (Exception e) {
-            Logger2.logWarning(e.toString());
+            Logger.logWarning(e.toString());
             value = defVal;
         }
 
@@ -54,10 +54,10 @@ public abstract class PrefUtils {
     public static String readString(Context context, String key, String defVal) {
         String value;
         try {
-            Logger2.logDebug("PrefUtils : getString : key = " + key);
+            Logger.logDebug("PrefUtils : getString : key = " + key);
             value = prefs(context).getString(key, defVal);
         } catch (Exception e) {
-            Logger2.logWarning(e.toString());
+            Logger.logWarning(e.toString());
             value = defVal;
         }
 
@@ -71,10 +71,10 @@ public abstract class PrefUtils {
         if (getApplication() != null) {
             String value;
             try {
-                Logger2.logDebug("PrefUtils : getString : key = " + key);
+                Logger.logDebug("PrefUtils : getString : key = " + key);
                 value = prefs(getApplication()).getString(key, defVal);
             } catch (Exception e) {
-                Logger2.logWarning(e.toString());
+                Logger.logWarning(e.toString());
                 value = defVal;
             }
 
@@ -87,10 +87,10 @@ public abstract class PrefUtils {
     public static int readInt(Context context, String key, int defVal) {
         int value;
         try {
-            Logger2.logDebug("PrefUtils : getInt : key = " + key);
+            Logger.logDebug("PrefUtils : getInt : key = " + key);
             value = prefs(context).getInt(key, defVal);
         } catch (Exception e) {
-            Logger2.logWarning(e.toString());
+            Logger.logWarning(e.toString());
             value = defVal;
         }
 
@@ -99,41 +99,41 @@ public abstract class PrefUtils {
 
     public static void writeBoolean(Context context, String key, boolean value) {
         try {
-            Logger2.logDebug("PrefUtils : writeBoolean : key = " + key + ", value = " + value);
+            Logger.logDebug("PrefUtils : writeBoolean : key = " + key + ", value = " + value);
             // commit writes synchronously and its result is ignored, so a failed write is neither
             // reported nor logged.
             prefs(context).edit().putBoolean(key, value).commit();
         } catch (Exception e) {
-            Logger2.logWarning(e.toString());
+            Logger.logWarning(e.toString());
         }
     }
 
     public static void writeString(Context context, String key, String value) {
         try {
-            Logger2.logDebug("PrefUtils : writeString : key = " + key + ", value = " + value);
+            Logger.logDebug("PrefUtils : writeString : key = " + key + ", value = " + value);
             prefs(context).edit().putString(key, value).commit();
         } catch (Exception e) {
-            Logger2.logWarning(e.toString());
+            Logger.logWarning(e.toString());
         }
     }
 
     public static void writeAppString(String key, String value) {
         if (getApplication() != null) {
             try {
-                Logger2.logDebug("PrefUtils : writeString : key = " + key + ", value = " + value);
+                Logger.logDebug("PrefUtils : writeString : key = " + key + ", value = " + value);
                 prefs(getApplication()).edit().putString(key, value).commit();
             } catch (Exception e) {
-                Logger2.logWarning(e.toString());
+                Logger.logWarning(e.toString());
             }
         }
     }
 
     public static void writeInt(Context context, String key, int value) {
         try {
-            Logger2.logDebug("PrefUtils : writeInt : key = " + key + ", value = " + value);
+            Logger.logDebug("PrefUtils : writeInt : key = " + key + ", value = " + value);
             prefs(context).edit().putInt(key, value).commit();
         } catch (Exception e) {
-            Logger2.logWarning(e.toString());
+            Logger.logWarning(e.toString());
         }
     }
 
@@ -145,10 +145,10 @@ public abstract class PrefUtils {
 
     public static void removePreference(Context context, String key) {
         try {
-            Logger2.logDebug("PrefUtils : remove : key = " + key);
+            Logger.logDebug("PrefUtils : remove : key = " + key);
             prefs(context).edit().remove(key).commit();
         } catch (Exception e) {
-            Logger2.logWarning(e.toString());
+            Logger.logWarning(e.toString());
         }
     }
 
@@ -249,7 +249,7 @@ public abstract class PrefUtils {
             return true;
 
         } catch (Exception e) {
-            Logger2.logWarningWithCause(key + " を保存できません", e);
+            Logger.logWarningWithCause(key + " を保存できません", e);
             return false;
         }
     }
@@ -261,25 +261,25 @@ public abstract class PrefUtils {
         SecretKeyStore skey = SecretKeyStore.getInstance();
         byte[] key;
 
-        Logger2.logDebug("uuid 削除 :" + skey.removeKey( "uuid" ) );
+        Logger.logDebug("uuid 削除 :" + skey.removeKey( "uuid" ) );
         key = skey.getKeyBytes("passcode", 4);
         if ( key != null ) {
-            Logger2.logDebug("passcode" + " セット:" + new String( key ) );
+            Logger.logDebug("passcode" + " セット:" + new String( key ) );
             saveSecureBytes( "passcode", key );
         }
-        Logger2.logDebug( "passcode" + " 削除 :" + skey.removeKey( "passcode" ) );
+        Logger.logDebug( "passcode" + " 削除 :" + skey.removeKey( "passcode" ) );
         key = skey.getKey( "coupon_no" );
         if ( key != null ) {
-            Logger2.logDebug( "coupon_no" + " セット:" + new String( key ) );
+            Logger.logDebug( "coupon_no" + " セット:" + new String( key ) );
             saveSecureBytes( "coupon_no", key );
         }
-        Logger2.logDebug( "coupon_no" + " 削除 :" + skey.removeKey( "coupon_no" ) );
+        Logger.logDebug( "coupon_no" + " 削除 :" + skey.removeKey( "coupon_no" ) );
         key = skey.getKey( "coupon_use_result_capture_data_md5" );
         if ( key != null ) {
-            Logger2.logDebug( "coupon_use_result_capture_data_md5" + " セット:" + new String( key ) );
+            Logger.logDebug( "coupon_use_result_capture_data_md5" + " セット:" + new String( key ) );
             saveSecureBytes( "coupon_use_result_capture_data_md5", key );
         }
-        Logger2.logDebug( "coupon_use_result_capture_data_md5" + " 削除 :" + skey.removeKey("coupon_use_result_capture_data_md5" ) );
+        Logger.logDebug( "coupon_use_result_capture_data_md5" + " 削除 :" + skey.removeKey("coupon_use_result_capture_data_md5" ) );
     }
 
     /**

@@ -172,11 +172,11 @@ public abstract class QuestionnaireHelper {
         // is a log line.
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             if (!task.isSuccessful()) {
-                Logger2.logErrorWithCause("Fetching FCM registration token failed", task.getException());
+                Logger.logErrorWithCause("Fetching FCM registration token failed", task.getException());
                 return;
             }
             String fcmToken = task.getResult();
-            Logger2.logInfo("fcmToken: " + fcmToken);
+            Logger.logInfo("fcmToken: " + fcmToken);
             PrefUtils.writeString(activity.getApplicationContext(), "fcm_registration_token_tmp", fcmToken);
             new GetConsentTask(activity, callback, isExcuteSetting).execute(fcmToken);
         });
@@ -227,7 +227,7 @@ public abstract class QuestionnaireHelper {
             if (task.isSuccessful()) {
                 String fcmToken = task.getResult();
 
-                Logger2.logInfo("fcmToken: " + fcmToken);
+                Logger.logInfo("fcmToken: " + fcmToken);
 
                 PrefUtils.writeString(activity.getApplicationContext(), "fcm_registration_token_tmp", fcmToken);
                 // Consent is kept as tmp before posting so that saveConsentResponse or

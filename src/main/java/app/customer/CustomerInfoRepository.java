@@ -2,7 +2,7 @@ package app.customer;
 
 import com.alvelio.coupon.service.entity.GetCustomerInfoResponse;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.PrefUtils;
 import app.common.StringUtils;
 import app.json.JsonParseException;
@@ -26,7 +26,7 @@ public abstract class CustomerInfoRepository {
         try {
             return new JsonParser().parse(json, GetCustomerInfoResponse.GetCustomerInfo.class);
         } catch (JsonParseException e) {
-            Logger2.logWarning("顧客情報を読み込めません: " + customerKey);
+            Logger.logWarning("顧客情報を読み込めません: " + customerKey);
             return null;
         }
     }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.StringUtils;
 
 import app.model.AppConfig;
@@ -185,7 +185,7 @@ public abstract class MasterDataLoader extends ContextHolder {
         // Returns before clearMasterData(), so the data already loaded stays when neither source
         // opens.
         if (null == is){
-            Logger2.logWarning("loadMasterData is == null");
+            Logger.logWarning("loadMasterData is == null");
             return;
         }
 

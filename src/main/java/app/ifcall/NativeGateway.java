@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alvelio.ishop.NativeLib;
 
-import app.common.Logger2;
+import app.common.Logger;
 
 /**
  * Front end to the native web-service library, which is initialized once in the constructor with
@@ -17,7 +17,7 @@ public class NativeGateway {
 
     public NativeGateway(Context context, String uuid) {
 
-        Logger2.logDebug("uuid: " + uuid);
+        Logger.logDebug("uuid: " + uuid);
         nativeLib.WebServiceInit("", uuid, context);
     }
 
@@ -37,11 +37,11 @@ public class NativeGateway {
         commonIf.setParameter(parameter);
         commonIf.setResult(result);
 
-        Logger2.logDebug("共通インターフェースオブジェクト: " + commonIf);
+        Logger.logDebug("共通インターフェースオブジェクト: " + commonIf);
 
         if (isAsyn) {
 
-            Logger2.logDebug("非同期で処理を行います。");
+            Logger.logDebug("非同期で処理を行います。");
 
             // 非同期で処理を行う場合
             Thread task = new Thread(new Runnable() {
@@ -56,7 +56,7 @@ public class NativeGateway {
             return commonIf.getSeqNo();
         } else {
 
-            Logger2.logDebug("同期で処理を行います。");
+            Logger.logDebug("同期で処理を行います。");
 
             // 同期でIF実行
             int executeResult = commonIf.execute(0);

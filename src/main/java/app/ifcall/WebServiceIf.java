@@ -2,7 +2,7 @@ package app.ifcall;
 
 import com.alvelio.ishop.NativeLib;
 
-import app.common.Logger2;
+import app.common.Logger;
 
 public class WebServiceIf extends CommonIf {
 
@@ -37,25 +37,25 @@ public class WebServiceIf extends CommonIf {
 
         // キャンセルの押下があったか
         if (isCancel()) {
-            Logger2.logDebug("キャンセルされました。");
+            Logger.logDebug("キャンセルされました。");
             return ResultCode.CANCEL;
         }
 
         StringBuffer webServiceresult = new StringBuffer();
-        Logger2.logDebug("Webサービスを実行します。");
+        Logger.logDebug("Webサービスを実行します。");
         // The native call fills webServiceresult and returns a code numbered like ResultCode; a
         // code outside 0..10 makes fromIndex throw.
         int result = nativeLib.WebServiceInvoke(getIfId(), json.toString(), webServiceresult);
         if (ResultCode.SUCCESS.indexOf().intValue() == result) {
 
             String resultStr = new StringBuffer().append(webServiceresult).toString();
-            Logger2.logDebug("Webサービスの結果: " + resultStr);
+            Logger.logDebug("Webサービスの結果: " + resultStr);
 
             setResult(resultStr);
-            Logger2.logDebug("成功を返します。");
+            Logger.logDebug("成功を返します。");
             return ResultCode.SUCCESS;
         } else {
-            Logger2.logDebug("結果コード: " + result);
+            Logger.logDebug("結果コード: " + result);
             return ResultCode.fromIndex(result);
         }
     }

@@ -19,7 +19,7 @@ import java.util.Calendar;
 import javax.crypto.Cipher;
 import javax.security.auth.x500.X500Principal;
 
-import app.common.Logger2;
+import app.common.Logger;
 
 /**
  * 公開鍵暗号化に使用するRSA鍵管理クラス
@@ -56,10 +56,10 @@ public class RsaKeyManager {
             // entries available.
             keyStore.load(null);
         } catch (IOException e) {
-            Logger2.logWarning(e.getMessage());
+            Logger.logWarning(e.getMessage());
             keyStore = null;
         } catch (GeneralSecurityException e) {
-            Logger2.logWarning(e.getMessage());
+            Logger.logWarning(e.getMessage());
             keyStore = null;
         }
     }
@@ -81,11 +81,11 @@ public class RsaKeyManager {
             keyPairGenerator.initialize(createKeySpec());
             keyPair = keyPairGenerator.generateKeyPair();
         } catch (NoSuchAlgorithmException e) {
-            Logger2.logWarning(e.getMessage());
+            Logger.logWarning(e.getMessage());
         } catch (NoSuchProviderException e) {
-            Logger2.logWarning(e.getMessage());
+            Logger.logWarning(e.getMessage());
         } catch (InvalidAlgorithmParameterException e) {
-            Logger2.logWarning(e.getMessage());
+            Logger.logWarning(e.getMessage());
         }
 
         return keyPair;
@@ -141,7 +141,7 @@ public class RsaKeyManager {
             cipher.init(Cipher.DECRYPT_MODE, getPrivateKey());
             data = cipher.doFinal(encryptedData);
         } catch (GeneralSecurityException e) {
-            Logger2.logWarning(e.getMessage());
+            Logger.logWarning(e.getMessage());
             data = null;
         }
 
@@ -163,7 +163,7 @@ public class RsaKeyManager {
             cipher.init(Cipher.ENCRYPT_MODE, getPublicKey());
             data = cipher.doFinal(rawData);
         } catch (GeneralSecurityException e) {
-            Logger2.logWarning(e.getMessage());
+            Logger.logWarning(e.getMessage());
             data = null;
         }
         return data;
@@ -185,7 +185,7 @@ public class RsaKeyManager {
             else
                 privateKey = createKeyPair().getPrivate();
         } catch (GeneralSecurityException e) {
-            Logger2.logWarning(e.getMessage());
+            Logger.logWarning(e.getMessage());
             privateKey = null;
         }
 
@@ -208,7 +208,7 @@ public class RsaKeyManager {
             else
                 publicKey = createKeyPair().getPublic();
         } catch (GeneralSecurityException e) {
-            Logger2.logWarning(e.getMessage());
+            Logger.logWarning(e.getMessage());
             publicKey = null;
         }
 

@@ -14,7 +14,7 @@ import java.security.cert.CertificateException;
 
 import javax.crypto.SecretKey;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.StringUtils;
 
 /**
@@ -59,25 +59,25 @@ public class SecretKeyStore {
                 keyStore.load(inputStream, "KEY_STORE_PASSWORD_PLACEHOLDER".toCharArray());
             }
         } catch (KeyStoreException e) {
-            Logger2.logInfo(e.getMessage());
+            Logger.logInfo(e.getMessage());
             // Any failure leaves keyStore null, which initialize and getInstance treat as a failed
             // creation.
             keyStore = null;
         } catch (NoSuchAlgorithmException e) {
-            Logger2.logInfo(e.getMessage());
+            Logger.logInfo(e.getMessage());
             keyStore = null;
         } catch (CertificateException e) {
-            Logger2.logInfo(e.getMessage());
+            Logger.logInfo(e.getMessage());
             keyStore = null;
         } catch (IOException e) {
-            Logger2.logInfo(e.getMessage());
+            Logger.logInfo(e.getMessage());
             keyStore = null;
         } finally {
             // The stream is closed whether loading succeeded or failed.
             try {
                 if (null != inputStream) inputStream.close();
             } catch (IOException e) {
-                Logger2.logInfo(e.getMessage());
+                Logger.logInfo(e.getMessage());
             }
         }
     }
@@ -101,7 +101,7 @@ public class SecretKeyStore {
             keyStore.deleteEntry(alias);
             return true;
         } catch (KeyStoreException e) {
-            Logger2.logInfo(e.getMessage());
+            Logger.logInfo(e.getMessage());
             return false;
         }
     }
@@ -129,11 +129,11 @@ public class SecretKeyStore {
             KeyStore.SecretKeyEntry keyEntry = (KeyStore.SecretKeyEntry) keyStore.getEntry(keyAlias, protection);
             if (null != keyEntry) return keyEntry.getSecretKey();
         } catch (NoSuchAlgorithmException e) {
-            Logger2.logInfo(e.getMessage());
+            Logger.logInfo(e.getMessage());
         } catch (UnrecoverableEntryException e) {
-            Logger2.logInfo(e.getMessage());
+            Logger.logInfo(e.getMessage());
         } catch (KeyStoreException e) {
-            Logger2.logInfo(e.getMessage());
+            Logger.logInfo(e.getMessage());
         }
         return null;
     }

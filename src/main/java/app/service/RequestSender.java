@@ -1,6 +1,6 @@
 package app.service;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.PrefUtils;
 import app.ifcall.CommonIf;
 import app.ifcall.NativeGateway;
@@ -22,7 +22,7 @@ public class RequestSender {
 
     public void send(Object request, String endpoint, CommonIf.Callback callback) {
         String json = JsonParser.toJson(request);
-        Logger2.logDebug("送信: " + endpoint + " " + json);
+        Logger.logDebug("送信: " + endpoint + " " + json);
         getGateway().request(json, null, false, endpoint, callback);
     }
 }

@@ -13,7 +13,7 @@ import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.PrefUtils;
 import app.ifcall.CommonIf;
 import app.json.JsonParseException;
@@ -191,7 +191,7 @@ public abstract class CouponTask extends AsyncTask<Object, Integer, Integer> imp
             default:
                 this.responseId = -1;
                 this.endpoint = "";
-                Logger2.logWarning("リクエストIDが未定義 :" + requestId);
+                Logger.logWarning("リクエストIDが未定義 :" + requestId);
                 return;
         }
     }
@@ -353,7 +353,7 @@ public abstract class CouponTask extends AsyncTask<Object, Integer, Integer> imp
             try {
                 jsonData =  new JsonParser().parse(stringObj, responseClass);
             } catch (JsonParseException e) {
-                Logger2.logInfo("マスタデータ通信結果をJSONに変換できません そのままレスポンスを返す");
+                Logger.logInfo("マスタデータ通信結果をJSONに変換できません そのままレスポンスを返す");
             }
             if (jsonData == null) {
                 this.result = stringObj;
@@ -368,7 +368,7 @@ public abstract class CouponTask extends AsyncTask<Object, Integer, Integer> imp
                 jsonData = (JsonData) new JsonParser().parse(stringObj, responseClass);
             } catch (JsonParseException e) {
                 e.printStackTrace();
-                Logger2.logWarning("通信結果をJSONに変換するのが失敗しました: " + stringObj);
+                Logger.logWarning("通信結果をJSONに変換するのが失敗しました: " + stringObj);
             }
 
             if (jsonData != null) {
@@ -395,7 +395,7 @@ public abstract class CouponTask extends AsyncTask<Object, Integer, Integer> imp
                 notifyResult(false);
             }
             if (jsonData != null) {
-                Logger2.logInfo("通信終了しました。通信結果: " + jsonData.toString());
+                Logger.logInfo("通信終了しました。通信結果: " + jsonData.toString());
             }
         }
     }
@@ -464,7 +464,7 @@ public abstract class CouponTask extends AsyncTask<Object, Integer, Integer> imp
             CookieDecoder.getRequestSender().send(request, this.endpoint, this);
             return;
         }
-        Logger2.logInfo("mResponseIDは-1です、なにもしない");
+        Logger.logInfo("mResponseIDは-1です、なにもしない");
     }
 
     @Override

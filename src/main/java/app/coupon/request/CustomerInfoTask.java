@@ -5,7 +5,7 @@ import com.alvelio.coupon.activity.BaseCouponActivity;
 import com.alvelio.coupon.service.entity.GetCustomerInfoResponse;
 import com.alvelio.coupon.service.entity.GetCustomerInfo_Req;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.customer.CustomerInfoRepository;
 
 /**
@@ -57,7 +57,7 @@ public class CustomerInfoTask extends CouponTask {
         // On success the data is stored under the customer key current at this moment, so the key
         // must be set before this task runs.
         if (success) {
-            Logger2.logInfo("顧客情報取得成功: " + result.toString());
+            Logger.logInfo("顧客情報取得成功: " + result.toString());
 
             GetCustomerInfoResponse response = (GetCustomerInfoResponse) result;
 
@@ -66,7 +66,7 @@ public class CustomerInfoTask extends CouponTask {
             CustomerInfoRepository.saveCustomerInfo(customerKey, response.getData());
 
         } else {
-            Logger2.logInfo("顧客情報取得失敗");
+            Logger.logInfo("顧客情報取得失敗");
         }
     }
 }

@@ -7,7 +7,7 @@ import com.alvelio.coupon.activity.BaseCouponActivity;
 import com.alvelio.coupon.service.entity.GetConsentResponse;
 import com.alvelio.coupon.service.entity.GetConsent_Req;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.StringUtils;
 
 /**
@@ -30,7 +30,7 @@ public class GetConsentTask extends CouponTask {
             return;
         }
 
-        Logger2.logInfo("getConsentRequest");
+        Logger.logInfo("getConsentRequest");
         GetConsent_Req req = new GetConsent_Req();
         req.request.setFcmToken(fcmToken);
 

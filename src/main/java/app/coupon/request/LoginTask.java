@@ -7,7 +7,7 @@ import com.alvelio.coupon.service.entity.Login_Req;
 
 import java.util.List;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.PrefUtils;
 import app.common.QuestionnaireHelper;
 import app.common.StringUtils;
@@ -140,11 +140,11 @@ public class LoginTask extends CouponTask {
 
                 //ログインした外部顧客キーを保存
                 PrefUtils.writeAppString("customer_key", customerKey);
-                Logger2.logInfo("外部顧客キー: " + CouponTask.getCustomerKey());
+                Logger.logInfo("外部顧客キー: " + CouponTask.getCustomerKey());
 
                 //生年月日認証可否フラグを保存
                 PrefUtils.writeAppString("birthday_auth_flag", birthdayAuthFlag);
-                Logger2.logInfo("生年月日認証可否フラグ: " + CouponTask.getBirthdayAuthFlag());
+                Logger.logInfo("生年月日認証可否フラグ: " + CouponTask.getBirthdayAuthFlag());
 
                 // 顧客情報取得
                 CustomerInfoTask task = new CustomerInfoTask(new UiCallback() {

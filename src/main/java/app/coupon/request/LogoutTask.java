@@ -6,7 +6,7 @@ import com.alvelio.coupon.service.entity.LogoutResponse;
 import com.alvelio.coupon.service.entity.Logout_Req;
 
 import app.common.AppUtils;
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.PrefUtils;
 import app.common.QuestionnaireHelper;
 import app.customer.CustomerInfoRepository;
@@ -41,11 +41,11 @@ public class LogoutTask extends CouponTask {
 
         //外部顧客キーをゲストに戻す
         PrefUtils.writeAppString("customer_key", "guest");
-        Logger2.logInfo("外部顧客キー: " + CouponTask.getCustomerKey());
+        Logger.logInfo("外部顧客キー: " + CouponTask.getCustomerKey());
 
         //生年月日認証可否フラグをクリア
         PrefUtils.writeAppString("birthday_auth_flag", "");
-        Logger2.logInfo("生年月日認証可否フラグ: " + CouponTask.getBirthdayAuthFlag());
+        Logger.logInfo("生年月日認証可否フラグ: " + CouponTask.getBirthdayAuthFlag());
     }
 
     public void setClearPasscodes(boolean clearPasscodes) {

@@ -9,7 +9,7 @@ import com.alvelio.coupon.service.entity.GetServerNotificationResponse;
 
 import java.util.List;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.PrefUtils;
 import app.common.StringUtils;
 import app.data.MasterDataLoader;
@@ -49,7 +49,7 @@ public class MasterDataTask extends CouponTask {
         for (int i = 0; i < list.size(); i++) {
             msdInfo = (GetServerNotificationResponse.masterDataVersionStatus) list.get(i);
             String msdStatus = msdInfo.getUpdateStatus();
-            Logger2.logDebug("masterDateUpdate msdStatus:" + msdStatus);
+            Logger.logDebug("masterDateUpdate msdStatus:" + msdStatus);
             // Only status "1" is acted on; every other value, including null, is skipped.
             if ("2".equals(msdStatus) || !"1".equals(msdStatus)) {
                 continue;

@@ -7,7 +7,7 @@ import com.alvelio.coupon.activity.BaseCouponActivity;
 import com.alvelio.coupon.service.entity.PostConsentResponse;
 import com.alvelio.coupon.service.entity.PostConsent_Req;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.StringUtils;
 
 /**
@@ -29,7 +29,7 @@ public class PostConsentTask extends CouponTask {
             return;
         }
 
-        Logger2.logInfo("postConsentRequest");
+        Logger.logInfo("postConsentRequest");
         PostConsent_Req req = new PostConsent_Req();
         req.request.setFcmToken(fcmToken);
         req.request.setConsent(consent);

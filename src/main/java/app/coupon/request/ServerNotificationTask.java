@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.PrefUtils;
 import app.common.StringUtils;
 import app.data.MasterDataLoader;
@@ -165,7 +165,7 @@ public class ServerNotificationTask extends CouponTask {
 			if (StringUtils.isNotEmpty(serviceStatus.getCopyright())) {
 				PrefUtils.writeAppString("copyright", serviceStatus.getCopyright());
 			}
-			Logger2.logInfo("Copyright: " + serviceStatus.getCopyright());
+			Logger.logInfo("Copyright: " + serviceStatus.getCopyright());
 
 			// サービス状態
 			try {
@@ -181,7 +181,7 @@ public class ServerNotificationTask extends CouponTask {
 					return ResultCode.RET_MAINTENANCE;
 				}
 			} catch (NumberFormatException e) {
-				Logger2.logInfo("serverServiceStatus NumberFormatException");
+				Logger.logInfo("serverServiceStatus NumberFormatException");
 			}
 
 		}
@@ -242,7 +242,7 @@ public class ServerNotificationTask extends CouponTask {
 					return ResultCode.RET_VERSIONUP;
 				}
 			} catch (NumberFormatException e) {
-				Logger2.logInfo("serverServiceStatus NumberFormatException");
+				Logger.logInfo("serverServiceStatus NumberFormatException");
 			}
 		}
 

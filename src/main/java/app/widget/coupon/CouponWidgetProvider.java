@@ -19,7 +19,7 @@ import app.coupon.request.CheckLoginStatusTask;
 import app.coupon.request.CouponTask;
 import app.coupon.request.CustomerInfoTask;
 import app.common.AppUtils;
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.PrefUtils;
 import app.customer.CustomerInfoRepository;
 
@@ -70,7 +70,7 @@ public abstract class CouponWidgetProvider extends AppWidgetProvider
     public abstract int getLayoutId();
 
     private synchronized Context getContext() {
-        Logger2.logInfo("Widget getCtx:" + context);
+        Logger.logInfo("Widget getCtx:" + context);
         return context;
     }
 
@@ -97,11 +97,11 @@ public abstract class CouponWidgetProvider extends AppWidgetProvider
         // comes through here, so clearing the context ends the refresh and lets the next update
         // start one.
         clearContext();
-        Logger2.logInfo("Widget updated window");
+        Logger.logInfo("Widget updated window");
     }
 
     private synchronized  void clearContext() {
-        Logger2.logInfo("Widget removeCtx:" + context);
+        Logger.logInfo("Widget removeCtx:" + context);
         context = null;
     }
 
@@ -110,7 +110,7 @@ public abstract class CouponWidgetProvider extends AppWidgetProvider
      * not start a parallel refresh.
      */
     private synchronized boolean setContext(Context cobj) {
-        Logger2.logInfo("Widget setCtx:" + cobj);
+        Logger.logInfo("Widget setCtx:" + cobj);
         if (context != null) {
             return false;
         }
@@ -121,7 +121,7 @@ public abstract class CouponWidgetProvider extends AppWidgetProvider
     @Override
     public synchronized void onServiceError(int taskType, int requestID,
             String title, String errMsg) {
-        Logger2.logInfo("Widget network error");
+        Logger.logInfo("Widget network error");
         // Context stored when the update started, since this callback arrives after onReceive has
         // returned.
         Context context = getContext();
@@ -131,7 +131,7 @@ public abstract class CouponWidgetProvider extends AppWidgetProvider
 
     @Override
     public synchronized void onServiceResponse(Object resultObject, int responseID) {
-        Logger2.logInfo("Widget onSuccess responseID:" + responseID);
+        Logger.logInfo("Widget onSuccess responseID:" + responseID);
         Context context = getContext();
         RemoteViews views = new RemoteViews(context.getPackageName(), getLayoutId());
         switch (responseID) {
@@ -140,15 +140,15 @@ public abstract class CouponWidgetProvider extends AppWidgetProvider
                  // back here under service_res_getcustomerinfo.
                  int mode = CheckLoginStatusTask.parseLoginLevel(resultObject);
                  if(mode != 0){
-                     Logger2.logInfo("Widget GetCustomerInfo Stert");
+                     Logger.logInfo("Widget GetCustomerInfo Stert");
                      (new CustomerInfoTask(null, this, false)).execute();
                  }else{
-                     Logger2.logInfo("Widget not login");
+                     Logger.logInfo("Widget not login");
                      updateWidget(context, views, null, false);
                  }
                 break;
             case R.id.service_res_getcustomerinfo:
-                Logger2.logInfo("Widget GetCustomerInfo End");
+                Logger.logInfo("Widget GetCustomerInfo End");
                 GetCustomerInfoResponse response = (GetCustomerInfoResponse) resultObject;
                 updateWidget(context, views, response.getData().getShowPoint(), true);
                 break;
@@ -157,14 +157,14 @@ public abstract class CouponWidgetProvider extends AppWidgetProvider
 
     @Override
     public synchronized void onReceive(Context context, Intent intent) {
-        Logger2.logInfo("Widget onReceive");
+        Logger.logInfo("Widget onReceive");
         String action = intent.getAction();
         RemoteViews views = null;
         // On enable, only the button is wired, to the start-up activity; the text is filled by the
         // next update.
         if (AppWidgetManager.ACTION_APPWIDGET_ENABLED.equals(action))
         {
-            Logger2.logInfo("Widget Enabled");
+            Logger.logInfo("Widget Enabled");
             setContext(null);
             views = new RemoteViews(context.getPackageName(), getLayoutId());
             Intent loginIntent = new Intent(
@@ -177,23 +177,23 @@ public abstract class CouponWidgetProvider extends AppWidgetProvider
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
             manager.updateAppWidget(thisWidget, views);
         } else if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action)) {
-            Logger2.logInfo("Widget Update");
+            Logger.logInfo("Widget Update");
             // Only an update arriving while no refresh is in progress starts one; the others are
             // just logged.
             if (setContext(context))
             {
                 views = new RemoteViews(context.getPackageName(), getLayoutId());
                 if (AppUtils.isNetworkAvailable(context)) {
-                    Logger2.logInfo("Widget CheckLoginState Stert");
+                    Logger.logInfo("Widget CheckLoginState Stert");
                     // The result comes back through onServiceResponse or onServiceError on this instance.
                     new CheckLoginStatusTask(null, this, false).execute((Object) null);
                 } else {
-                    Logger2.logInfo("Widget not net Work");
+                    Logger.logInfo("Widget not net Work");
                     // Offline is shown the same as logged out.
                     updateWidget(context, views, null, false);
                 }
             } else {
-                Logger2.logInfo("Widget update now!");
+                Logger.logInfo("Widget update now!");
             }
         }
     }

@@ -6,7 +6,7 @@ import android.webkit.CookieSyncManager;
 
 import com.alvelio.ishop.JNIGetDataInfo;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.PrefUtils;
 import app.data.MasterDataLoader;
 
@@ -31,7 +31,7 @@ public class CouponApplication extends Application {
         try {
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.logWarning("バージョンを取得できません");
+            Logger.logWarning("バージョンを取得できません");
         }
         dataInfo.setAppVersion(versionName);
         dataInfo.setOsName("Android");

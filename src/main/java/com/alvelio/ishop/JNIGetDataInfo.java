@@ -7,7 +7,7 @@ import android.webkit.CookieSyncManager;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import app.common.Logger2;
+import app.common.Logger;
 
 //データ返却
 public class JNIGetDataInfo
@@ -60,23 +60,23 @@ public class JNIGetDataInfo
 
 	//adjustId取得
 	public int getAdjustId() {
-		Logger2.logDebug("getAdjustId: " + adjustId);
+		Logger.logDebug("getAdjustId: " + adjustId);
 		return adjustId;
 	}
 	
 	//アプリケーション名を取得
 	public String getAppName() {
-		Logger2.logDebug("getAppName:" + appName);
+		Logger.logDebug("getAppName:" + appName);
 		return appName;
 	}
 	//アプリケーションバージョンを取得
 	public String getAppVersion() {
-		Logger2.logDebug("getAppVersion:" + appVersion);
+		Logger.logDebug("getAppVersion:" + appVersion);
 		return appVersion;
 	}
 	//バンドルファイル名を取得
 	public String getBundleName(String bundleName) {
-		Logger2.logDebug("getBundleName:" + bundlePath +"/"+bundleName);
+		Logger.logDebug("getBundleName:" + bundlePath +"/"+bundleName);
 		return bundlePath +"/"+bundleName;
 	}
 	//クッキーを取得
@@ -89,7 +89,7 @@ public class JNIGetDataInfo
 			// Returns null when no cookie is stored for the URL, but returns "" when the URL
 			// cannot be parsed.
 			cookie = cm.getCookie(javaURL.toString());
-			Logger2.logDebug("the got cookie is " + cookie);
+			Logger.logDebug("the got cookie is " + cookie);
 			return cookie;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -98,12 +98,12 @@ public class JNIGetDataInfo
 	}
 	//ドキュメントのフルパスを取得
 	public String getDocumentName(String documentName) {
-		Logger2.logDebug("getDocumentName:" + documentPath +"/"+ documentName);
+		Logger.logDebug("getDocumentName:" + documentPath +"/"+ documentName);
 		return documentPath +"/"+ documentName;
 	}
 
 	public String	getMachineName() {
-		Logger2.logDebug("getMachineName:" + osName +" " + osVersion);
+		Logger.logDebug("getMachineName:" + osName +" " + osVersion);
 		// Built from the OS name and version, not from the value passed to setMachineName.
 		return osName +" " + osVersion;
 	}
@@ -115,12 +115,12 @@ public class JNIGetDataInfo
 
 	//プロキシホスト名を取得
 	public String getProxyHostName() {
-		Logger2.logDebug("getProxyHostName:" + getProxyHostName);
+		Logger.logDebug("getProxyHostName:" + getProxyHostName);
 		return getProxyHostName;
 	}
 	//プロキシポートを取得
 	public int getProxyPort() {
-		Logger2.logDebug("getProxyPort:" + getProxyPort);
+		Logger.logDebug("getProxyPort:" + getProxyPort);
 		return getProxyPort;
 	}
 	//ユーザーエージェントの文字列を取得
@@ -129,12 +129,12 @@ public class JNIGetDataInfo
 		// 9;ja_JP@calendar=japanese)".
 		String userAgent = appName + " " + appVersion + " (" + deviceVersion + ";" + osName
 			+" " + osVersion + ";ja_JP@calendar=japanese)";
-		Logger2.logDebug("getUserAgentString:" + userAgent);
+		Logger.logDebug("getUserAgentString:" + userAgent);
 		return userAgent;
 	}
 
 	public void setAdjustId(int id) {
-		Logger2.logDebug("setAdjustId: " + id);
+		Logger.logDebug("setAdjustId: " + id);
 		adjustId = id;
 	}
 	
@@ -174,7 +174,7 @@ public class JNIGetDataInfo
 					// Skips the 12 characters of "Set-Cookie: ", so a space must follow the colon.
 					// The length check guarantees a non-empty value.
 					cookie = headerLines[i].substring(12);
-					Logger2.logDebug("Set-Cookie value is " + cookie);
+					Logger.logDebug("Set-Cookie value is " + cookie);
 					cm.setCookie(javaUrlStr, cookie);
 					//クッキーを即反映させます。
 					CookieSyncManager.getInstance().sync();

@@ -2,7 +2,7 @@ package com.alvelio.ishop;
 
 import android.content.Context;
 
-import app.common.Logger2;
+import app.common.Logger;
 
 public class NativeLib {
   
@@ -11,11 +11,11 @@ public class NativeLib {
         // Runs once, when the class is first used. If loading fails the process is killed, so no
         // native method is ever called unlinked.
         try {
-            Logger2.logDebug("ndk_yodo" + "を読み込みます。Runtime.getRuntime().loadLibrary(" + "ndk_yodo" + ")");
+            Logger.logDebug("ndk_yodo" + "を読み込みます。Runtime.getRuntime().loadLibrary(" + "ndk_yodo" + ")");
             Runtime.getRuntime().loadLibrary("ndk_yodo");
-            Logger2.logDebug("ndk_yodo" + "を読み込みました。");
+            Logger.logDebug("ndk_yodo" + "を読み込みました。");
         } catch(UnsatisfiedLinkError e) {
-            Logger2.logErrorWithCause("ndk_yodo" + "を読み込めませんでした。", e);
+            Logger.logErrorWithCause("ndk_yodo" + "を読み込めませんでした。", e);
             android.os.Process.killProcess(android.os.Process.myPid());
         }
     }  

@@ -66,7 +66,7 @@ import app.coupon.request.ServerNotificationTask;
 import app.coupon.request.ServiceNotificationTask;
 
 import app.common.AppUtils;
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.PrefUtils;
 import app.common.QuestionnaireHelper;
 import app.common.StringUtils;
@@ -413,7 +413,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
-		Logger2.logInfo(" onCreate");
+		Logger.logInfo(" onCreate");
 
 		super.onCreate(savedInstanceState);
 		fragmentManager = getSupportFragmentManager();
@@ -504,7 +504,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 
 		}
 		// Cookieの値はログに出さない
-		Logger2.logDebug("secure.pointcard.example cookie : " + newCookieKey + (ifLogined ? "=(set)" : "=(cleared)"));
+		Logger.logDebug("secure.pointcard.example cookie : " + newCookieKey + (ifLogined ? "=(set)" : "=(cleared)"));
 
 		cm.setCookie("secure.pointcard.example", resultCookie);
 		CookieSyncManager.getInstance().sync();
@@ -523,7 +523,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 				headerBinding.headerBarImageTitle.setVisibility(View.VISIBLE);
 				headerBinding.headerBarTitle.setVisibility(View.GONE);
 			} else {
-				Logger2.logDebug("ヘッダーバーが無し、タイトルビューオブジェクトがNULL");
+				Logger.logDebug("ヘッダーバーが無し、タイトルビューオブジェクトがNULL");
 			}
 		} else {
 			if (headerBinding.headerBarTitle != null) {
@@ -532,7 +532,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 				headerBinding.headerBarImageTitle.setVisibility(View.GONE);
 				headerBinding.headerBarTitle.setVisibility(View.VISIBLE);
 			} else {
-				Logger2.logDebug("ヘッダーバーが無し、タイトルビューオブジェクトがNULL");
+				Logger.logDebug("ヘッダーバーが無し、タイトルビューオブジェクトがNULL");
 			}
 		}
 	}
@@ -547,7 +547,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 		if (headerBarTitle != null) {
 			headerBarTitle.setText(titleString);
 		} else {
-			Logger2.logDebug("ヘッダーバーが無し、タイトルビューオブジェクトがNULL");
+			Logger.logDebug("ヘッダーバーが無し、タイトルビューオブジェクトがNULL");
 		}
 	}
 
@@ -725,14 +725,14 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 				circleImage.setAnimation(indicatorAnimation);
 			}
 
-			Logger2.logDebug("インジゲーター:回し始める for " + tag);
+			Logger.logDebug("インジゲーター:回し始める for " + tag);
 
 		} else {
-			Logger2.logDebug("インジゲーター:すでに回しているため、今回は見逃す for " + tag);
+			Logger.logDebug("インジゲーター:すでに回しているため、今回は見逃す for " + tag);
 		}
 
 		indicatorCount++;
-		Logger2.logDebug("インジゲーター数:" + indicatorCount);
+		Logger.logDebug("インジゲーター数:" + indicatorCount);
 	}
 
 	/**
@@ -750,7 +750,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 		// A stop without a matching start lowers the count below zero. The next start then needs
 		// no earlier stop to show the indicator.
 		indicatorCount--;
-		Logger2.logDebug("インジゲーター数:" + indicatorCount);
+		Logger.logDebug("インジゲーター数:" + indicatorCount);
 
 		if (indicatorCount <= 0) {
 			if (indicatorAnimation != null) {
@@ -771,9 +771,9 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 			}
 			TextView indicatorTextView = (TextView) indicatorLayout.findViewById(R.id.indicator_text_view);
 			indicatorTextView.setText("");
-			Logger2.logDebug("インジゲーター:停止する for " + tag);
+			Logger.logDebug("インジゲーター:停止する for " + tag);
 		} else {
-			Logger2.logDebug("インジゲーター:ロジックがまだ残っているため、停止しない for " + tag);
+			Logger.logDebug("インジゲーター:ロジックがまだ残っているため、停止しない for " + tag);
 		}
 	}
 
@@ -906,7 +906,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 
 		//タスクオブジェクト
 		if (serviceCheckTask != null && serviceCheckTask.getStatus() == AsyncTask.Status.RUNNING) {
-			Logger2.logDebug("checkServiceStateLogic running now");
+			Logger.logDebug("checkServiceStateLogic running now");
 			return;
 		}
 		serviceCheckTask = new ServerNotificationTask(this, this, serviceCheckFlag);
@@ -929,7 +929,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 		// shown.
 		this.transitionType = transitionType;
 
-		Logger2.logDebug("activityClass:" + activityClass);
+		Logger.logDebug("activityClass:" + activityClass);
 
 		if (activityClass == null) {
 			return;
@@ -951,7 +951,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 			toggle();
 		}
 
-		Logger2.logDebug("mCurrentContents:" + getClass().toString());
+		Logger.logDebug("mCurrentContents:" + getClass().toString());
 
 		// 遷移タイプ4以外では同じ画面へ遷移しない
 		if (transitionType != 4 && activityClass.equals(getClass())) {
@@ -1043,8 +1043,8 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 
 	@Override
 	public void onServiceError(int responseId, int errorId, String title, String message) {
-		Logger2.logWarning("onFailed responseID:" + responseId);
-		Logger2.logWarning("onFailed errorId:" + errorId);
+		Logger.logWarning("onFailed responseID:" + responseId);
+		Logger.logWarning("onFailed errorId:" + errorId);
 		switch (responseId) {
 			case R.id.service_res_auto_update_fcm_token:
 			case R.id.service_res_upload_pass_code_status:
@@ -1076,7 +1076,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 					showAlertDialog("resultdata_error", title, message);
 					return;
 				}
-				Logger2.logWarning("通信結果コードが未対応: " + errorId);
+				Logger.logWarning("通信結果コードが未対応: " + errorId);
 				return;
 		}
 	}
@@ -1103,7 +1103,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 			bundle.putString("title", title);
 			navigateWithBundle(YdCouponWebViewActivity.class, bundle);
 		} else {
-			Logger2.logDebug("url null");
+			Logger.logDebug("url null");
 		}
 	}
 
@@ -1118,7 +1118,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 			bundle.putString("header_title", headerTitle);
 			navigateWithBundle(YdCouponWebViewActivity.class, bundle);
 		} else {
-			Logger2.logDebug("url null");
+			Logger.logDebug("url null");
 		}
 	}
 
@@ -1339,7 +1339,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 						try {
 							Thread.sleep(10000);
 						} catch (InterruptedException exception) {
-							Logger2.logWarning("animation sleep error");
+							Logger.logWarning("animation sleep error");
 						}
 
 						// 一定時間後に接続エラーを閉じる
@@ -1415,7 +1415,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 
 
 								} catch (Exception ex) {
-									Logger2.logWarning(ex.getLocalizedMessage() + " " + ex.getCause());
+									Logger.logWarning(ex.getLocalizedMessage() + " " + ex.getCause());
 								}
 							}
 
@@ -1563,7 +1563,7 @@ public abstract class BaseCouponActivity extends CouponBaseActivity implements
 				break;
 			default:
 				// 未対応のレスポンスIDの場合
-				Logger2.logDebug("リスポンスID(" + responseId + ")に対する処理が該当クラスに未対応:\n" + (response == null ? "" : response.toString()));
+				Logger.logDebug("リスポンスID(" + responseId + ")に対する処理が該当クラスに未対応:\n" + (response == null ? "" : response.toString()));
 				break;
 		}
 	}

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 
 import android.net.http.SslError;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.PrefUtils;
 import app.common.StringUtils;
 import app.coupon.request.CouponTask;
@@ -63,7 +63,7 @@ public class CouponWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		activity.markTimedOut();
-		Logger2.logInfo("onPageFinished:" + url);
+		Logger.logInfo("onPageFinished:" + url);
 		// Only pages whose URL contains "/contents/felica/" get values injected. A point of 120
 		// and a stored number "X1" give javascript:setValue(120,0, "X1").
 		if (!StringUtils.isEmpty(url) && (url.lastIndexOf("/contents/felica/") != -1)) {
@@ -96,7 +96,7 @@ public class CouponWebViewClient extends WebViewClient {
 		// Keeps stopping until the count reaches zero, so no indicator started earlier is left
 		// showing once a page finishes.
 		if (activity.getIndicatorCount() > 0) {
-			Logger2.logInfo("getNotFinishedLogicNumbers():" + activity.getIndicatorCount());
+			Logger.logInfo("getNotFinishedLogicNumbers():" + activity.getIndicatorCount());
 			while (activity.getIndicatorCount() > 0) {
 				activity.stopIndicator(CouponWebViewClient.class.getName());
 			}
@@ -112,7 +112,7 @@ public class CouponWebViewClient extends WebViewClient {
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		Logger2.logInfo("onPageStarted:" + url);
+		Logger.logInfo("onPageStarted:" + url);
 		super.onPageStarted(view, url, favicon);
 		if (activity.isFelicaAvailable()) {
 			activity.setControlsEnabled(false);
@@ -124,7 +124,7 @@ public class CouponWebViewClient extends WebViewClient {
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		Logger2.logInfo("onReceivedError:" + failingUrl);
+		Logger.logInfo("onReceivedError:" + failingUrl);
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		if (activity != null) {
 			activity.showConnectError(failingUrl);
@@ -133,13 +133,13 @@ public class CouponWebViewClient extends WebViewClient {
 
 	@Override
 	public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-		Logger2.logInfo("onReceivedSslError:" + host);
+		Logger.logInfo("onReceivedSslError:" + host);
 		super.onReceivedHttpAuthRequest(view, handler, host, realm);
 	}
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		Logger2.logInfo("shouldOverrideUrlLoading:" + url);
+		Logger.logInfo("shouldOverrideUrlLoading:" + url);
 		try {
 			Intent intent = null;
 			String domain;
@@ -304,21 +304,21 @@ public class CouponWebViewClient extends WebViewClient {
 			// A host outside the allowed list opens in an external app. mailto: and tel: URLs
 			// parse with no host, so they skip this check and reach their own branches.
 			if (!StringUtils.isEmpty(domain) && !allowedDomains.contains(domain)) {
-				Logger2.logInfo("domain:" + domain);
+				Logger.logInfo("domain:" + domain);
 				Uri uri = Uri.parse(url);
 				Intent externalIntent = new Intent(Intent.ACTION_VIEW, uri);
 				activity.startActivity(externalIntent);
 				return true;
 			} else
 			if (StringUtils.isNotEmpty(url) && url.startsWith("mailto:")) {
-				Logger2.logInfo("mailto:" + url);
+				Logger.logInfo("mailto:" + url);
 				Uri uri = Uri.parse(url);
 				Intent externalIntent = new Intent(Intent.ACTION_SENDTO, uri);
 				activity.startActivity(externalIntent);
 				return true;
 			} else
 			if (StringUtils.isNotEmpty(url) && url.startsWith("tel:")) {
-				Logger2.logInfo("tel:" + url);
+				Logger.logInfo("tel:" + url);
 				Uri uri = Uri.parse(url);
 				Intent externalIntent = new Intent(Intent.ACTION_DIAL, uri);
 				activity.startActivity(externalIntent);

@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.PrefUtils;
 import app.common.StringUtils;
 import app.common.TaskStatus;
@@ -147,7 +147,7 @@ public class YdCouponAuthBirthdayActivity extends BaseCouponActivity {
             }
         }
         else {
-            Logger2.logInfo(value.toString());
+            Logger.logInfo(value.toString());
             retryCount = 0;
             PrefUtils.writeBoolean(getApplication(), AUTH_BIRTHDAY_SUSPENSION_FLAG, false);
             // Stores the id passed in by the caller as the authenticated birthday id.
@@ -231,7 +231,7 @@ public class YdCouponAuthBirthdayActivity extends BaseCouponActivity {
                 try {
                     authIntentClass = Class.forName(className);
                 } catch (ClassNotFoundException e) {
-                    Logger2.logWarning(e.getLocalizedMessage() + " " + e.getCause());
+                    Logger.logWarning(e.getLocalizedMessage() + " " + e.getCause());
                 }
             } else {
                 authIntentClass = YdCouponTopActivity.class;

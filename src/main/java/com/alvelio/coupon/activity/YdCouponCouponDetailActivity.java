@@ -1,6 +1,6 @@
 package com.alvelio.coupon.activity;
 
-import app.common.Logger2;
+import app.common.Logger;
 import util.CouponDetail;
 import util.ImageLoader;
 import app.common.PrefUtils;
@@ -297,8 +297,8 @@ public class YdCouponCouponDetailActivity extends BaseCouponActivity {
 	@Override
 	public void onServiceError(int responseid, int status, String errcode, String errmsg) {
 		if (responseid == R.id.service_res_getcoupondetail) {
-			Logger2.logWarning("onFailed responseID:" + responseid);
-			Logger2.logWarning("onFailed errorId:" + status);
+			Logger.logWarning("onFailed responseID:" + responseid);
+			Logger.logWarning("onFailed errorId:" + status);
 			finishActivity();
 		} else
 			super.onServiceError(responseid, status, errcode, errmsg);
@@ -442,7 +442,7 @@ public class YdCouponCouponDetailActivity extends BaseCouponActivity {
 			}
 
 			usingFrontCamera = cameraManager.isFrontCamera();
-			Logger2.logDebug("isFrontCamera:" + usingFrontCamera);
+			Logger.logDebug("isFrontCamera:" + usingFrontCamera);
 
 			theCamera.release();
 			return true;
@@ -457,7 +457,7 @@ public class YdCouponCouponDetailActivity extends BaseCouponActivity {
 
 	public boolean isCameraUsable() {
 		boolean canUse = probeCamera();
-		Logger2.logDebug("isCameraCanUse canUse:" + canUse);
+		Logger.logDebug("isCameraCanUse canUse:" + canUse);
 		return canUse;
 	}
 

@@ -2,7 +2,7 @@ package com.alvelio.coupon.activity;
 
 import task.CouponListLoader;
 
-import app.common.Logger2;
+import app.common.Logger;
 import util.ColorPalette;
 import app.common.StringUtils;
 
@@ -134,8 +134,8 @@ public class YdCouponCouponListActivity extends BaseCouponActivity {
 	public void onServiceError(int actionID, int errorCode, String title, String errorMessage) {
 		// クーポン一覧データを取得処理中の場合
 		if (actionID == R.id.service_res_getcouponlist) {
-			Logger2.logWarning("onFailed responseID:" + actionID);
-			Logger2.logWarning("onFailed errorId:" + errorCode);
+			Logger.logWarning("onFailed responseID:" + actionID);
+			Logger.logWarning("onFailed errorId:" + errorCode);
 			// Every failure still goes to the superclass below. This branch only adds logging and
 			// arranges the retry on the next resume.
 			CouponListLoader.setNeedsReload(true);
@@ -313,7 +313,7 @@ public class YdCouponCouponListActivity extends BaseCouponActivity {
 		super.showChoiceDialog(getString(R.string.ydc_coupon_category_list), names, selectedCategory, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dlg, int which) {
 				// クリックされた項目のインデックスを覚えて、再び選択した場合、選択を解除する
-				Logger2.logInfo("クリックされたもの: " + data.get(which));
+				Logger.logInfo("クリックされたもの: " + data.get(which));
 				// Choosing the current category again clears the filter and shows the saved
 				// unfiltered lists without regrouping.
 				if (which == selectedCategory) {

@@ -5,7 +5,7 @@ import session.UserSession;
 
 import favorite.CouponFavoriteStore;
 
-import app.common.Logger2;
+import app.common.Logger;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -321,8 +321,8 @@ public class YdCouponFavoriteListActivity extends BaseCouponActivity {
 	public void onServiceError(int action, int id, String reason, String desc) {
 		// お気に入りクーポン情報を取得処理中の場合
 		if (action == R.id.service_res_getrelatedcouponlist) {
-			Logger2.logWarning("onFailed responseID:" + action);
-			Logger2.logWarning("onFailed errorId:" + id);
+			Logger.logWarning("onFailed responseID:" + action);
+			Logger.logWarning("onFailed errorId:" + id);
 
 			// 空のリストを表示する
 			this.showEmptyList();

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import animation.FlipAnimation;
 import app.common.AppUtils;
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.PrefUtils;
 import app.coupon.request.CouponTask;
 import app.coupon.request.CustomerInfoTask;
@@ -314,8 +314,8 @@ public class YdCouponGpcViewerActivity extends BaseCouponActivity {
         // Clears the QR code, number and password so values from an earlier load are not left on
         // screen. super is called for every request id, this one included.
         if (requestId == R.id.service_res_getgpcinfo) {
-            Logger2.logWarning("onFailed responseID:" + requestId);
-            Logger2.logWarning("onFailed errorId:" + errorId);
+            Logger.logWarning("onFailed responseID:" + requestId);
+            Logger.logWarning("onFailed errorId:" + errorId);
             binding.seekArcUpdate.setEnabled(true);
             binding.backSeekArcUpdate.setEnabled(true);
             // ゴールドポイントカード情報の取得に失敗

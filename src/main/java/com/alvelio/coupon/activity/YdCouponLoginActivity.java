@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.Md5Util;
 import app.common.PrefUtils;
 import app.common.StringUtils;
@@ -62,7 +62,7 @@ public class YdCouponLoginActivity extends BaseCouponActivity {
     @Override
     public void onServiceResponse(Object response, int serviceResId) {
         if (serviceResId == R.id.service_res_login) {
-            Logger2.logInfo(response.toString());
+            Logger.logInfo(response.toString());
             ServiceNotificationTask serviceTask = new ServiceNotificationTask(this, this);
             // Guest sessions never start the service notification request.
             if (!CouponTask.isGuest()) {
@@ -164,7 +164,7 @@ public class YdCouponLoginActivity extends BaseCouponActivity {
                 try {
                     this.nextActivityClass = Class.forName(className);
                 } catch (ClassNotFoundException e) {
-                    Logger2.logWarning(e.getLocalizedMessage() + " " + e.getCause());
+                    Logger.logWarning(e.getLocalizedMessage() + " " + e.getCause());
                 }
             } else {
                 this.nextActivityClass = YdCouponTopActivity.class;

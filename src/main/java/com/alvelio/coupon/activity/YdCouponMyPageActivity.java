@@ -16,7 +16,7 @@ import android.widget.CompoundButton;
 import androidx.core.content.ContextCompat;
 
 import app.common.AppUtils;
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.PrefUtils;
 import app.common.QuestionnaireHelper;
 import app.common.StringUtils;
@@ -211,7 +211,7 @@ public class YdCouponMyPageActivity extends BaseTableActivity {
                 PrefUtils.writeBoolean(prefs, PARAM_NAME_MYPAGE_QRCODE_SOFTWARE_RENDERING, false);
             }
         } else {
-            Logger2.logInfo("gpcSettingSwitchValueDidChanged title:" + code);
+            Logger.logInfo("gpcSettingSwitchValueDidChanged title:" + code);
         }
     }
     
@@ -223,7 +223,7 @@ public class YdCouponMyPageActivity extends BaseTableActivity {
             String passcodeKey = AppUtils.buildKey("mypage_coupon_passcode");
             handlePasscodeToggle(view, passcodeKey, 0);
         } else {
-            Logger2.logInfo("couponSettingSwitchValueDidChanged title:" + code);
+            Logger.logInfo("couponSettingSwitchValueDidChanged title:" + code);
         }
     }
 

@@ -10,7 +10,7 @@ import com.alvelio.coupon.view.BaseTableView;
 
 import app.common.AppUtils;
 import app.common.DateUtils;
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.StringUtils;
 import app.customer.CustomerInfoRepository;
 import app.coupon.request.CouponTask;
@@ -312,7 +312,7 @@ public class YdCouponPointDetailActivity extends BaseTableActivity {
                 }
 
             } catch (Exception e) {
-                Logger2.logWarning("usagePointHistoryResponse error");
+                Logger.logWarning("usagePointHistoryResponse error");
             }
 
 
@@ -336,8 +336,8 @@ public class YdCouponPointDetailActivity extends BaseTableActivity {
 
         if(responseID == R.id.service_res_getcustomerinfo || responseID == R.id.service_res_getusagecouponhistory) {
 
-            Logger2.logWarning("onFailed responseID:" + responseID);
-            Logger2.logWarning("onFailed errorId:" + errorId);
+            Logger.logWarning("onFailed responseID:" + responseID);
+            Logger.logWarning("onFailed errorId:" + errorId);
 
             contentView.setVisibility(View.VISIBLE);
 

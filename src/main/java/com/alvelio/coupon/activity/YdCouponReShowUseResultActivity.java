@@ -2,7 +2,7 @@ package com.alvelio.coupon.activity;
 
 import task.CouponUsageLoader;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.DateUtils;
 
 import android.graphics.Bitmap;
@@ -71,9 +71,9 @@ public class YdCouponReShowUseResultActivity extends BaseCouponActivity {
 		// The image layout is set before the request starts, so the coupon_image and clock views
 		// exist when the response arrives.
 		getLayoutInflater().inflate(R.layout.yd_coupon_use_coupon_image, mainLayoutBinding.contentContainer, true);
-	    Logger2.logInfo("クーポン利用情報: " + usageInfo);
+	    Logger.logInfo("クーポン利用情報: " + usageInfo);
 	    String coupon = usageInfo.getGpcCoupon();
-	    Logger2.logInfo("発券番号: " + coupon);
+	    Logger.logInfo("発券番号: " + coupon);
 	    // 発券番号からクーポンイメージを取得します
 	    new CouponUsageLoader(this, this).execute(coupon);
 	}
@@ -94,7 +94,7 @@ public class YdCouponReShowUseResultActivity extends BaseCouponActivity {
 			Integer margin = (Integer)info.get("bottom_margin");
 			if (margin != null) {
 				int m = margin.intValue();
-				Logger2.logInfo("現在時刻のbottom margin: " + m);
+				Logger.logInfo("現在時刻のbottom margin: " + m);
 				
 				// The clock timer starts only once. A later response keeps the first timer and
 				// margin.
@@ -158,7 +158,7 @@ public class YdCouponReShowUseResultActivity extends BaseCouponActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		Logger2.logInfo("start YdCouponReShowUseResultActivity");
+		Logger.logInfo("start YdCouponReShowUseResultActivity");
 
 		// Without extras, the method returns before the header title and back press are set.
 		if(activityBundle == null) return;

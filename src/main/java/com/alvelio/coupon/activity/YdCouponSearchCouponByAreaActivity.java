@@ -1,6 +1,6 @@
 package com.alvelio.coupon.activity;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.StringUtils;
 import master.AreaHelper;
 
@@ -70,7 +70,7 @@ public class YdCouponSearchCouponByAreaActivity extends BaseCouponActivity {
 						String areaName = areas.get(position);
 						String areaId = AreaHelper.getAreaIdByName(areaName);
 						
-						Logger2.logInfo("選択されたエリア名：" + areaName + " エリアID：" + areaId);
+						Logger.logInfo("選択されたエリア名：" + areaName + " エリアID：" + areaId);
 						
 						// Only the name is checked here; an empty or missing area id from the
 						// lookup is still passed on.

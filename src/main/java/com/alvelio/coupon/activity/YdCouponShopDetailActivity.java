@@ -2,7 +2,7 @@ package com.alvelio.coupon.activity;
 
 import loader.ShopDetailLoader;
 
-import app.common.Logger2;
+import app.common.Logger;
 import util.ColorPalette;
 import util.ImageLoader;
 import app.common.StringUtils;
@@ -298,32 +298,32 @@ public class YdCouponShopDetailActivity extends BaseCouponActivity {
 		int wediWidth = rectg.width();
 		int wediHeight = rectg.height();	// ステータスバー高さを含まないため、下と合わせる
 		
-		Logger2.logInfo("スクリンの高さ: " + wediHeight);
+		Logger.logInfo("スクリンの高さ: " + wediHeight);
 		
 		ViewGroup headerBar = mainLayoutBinding.headerContainer;
 		// getHeight returns 0 until a view has been laid out, so these sizes are only meaningful
 		// after the first layout pass.
 		int headerBarHeight = headerBar.getHeight();
 		
-        Logger2.logInfo("ヘッダーバーの高さ: " + headerBarHeight);
+        Logger.logInfo("ヘッダーバーの高さ: " + headerBarHeight);
         
         ViewGroup userInfoBar = mainLayoutBinding.bottomBarContainer;
 		int userInfoBarHeight = userInfoBar.getHeight();
 		
-        Logger2.logInfo("ユーザー情報バーの高さ: " + userInfoBarHeight);
+        Logger.logInfo("ユーザー情報バーの高さ: " + userInfoBarHeight);
         
         // セグメントの高さの取得
 		ViewGroup segmentView = (ViewGroup) findViewById(R.id.ydc_shop_detail_select_info_segment);
 		int segmentHeight = segmentView.getHeight();
 		
-        Logger2.logInfo("セグメントの高さ: " + segmentHeight);
+        Logger.logInfo("セグメントの高さ: " + segmentHeight);
         
         // Example: a frame of 1776, a header of 96 and a user bar of 72 give 1608. Subtracting a
         // segment of 88 leaves a layerHeight of 1520 for the info and menu panes.
         int firstLayerHeight = wediHeight - headerBarHeight - userInfoBarHeight;	
         int layerHeight = firstLayerHeight - segmentHeight;
         
-        Logger2.logInfo("表示領域の高さ: " + layerHeight);
+        Logger.logInfo("表示領域の高さ: " + layerHeight);
 
 		// スクロールレイアウトのパラメータ作成
 		LinearLayout.LayoutParams scvLayoutParams = new LinearLayout.LayoutParams(wediWidth, layerHeight);
@@ -534,7 +534,7 @@ public class YdCouponShopDetailActivity extends BaseCouponActivity {
 			shopId = activityBundle.getString("shop_id");
 			// 店舗画像
 			shopImageUrl = activityBundle.getString("shop_image_url");
-			Logger2.logInfo("店舗Id: " + shopId );
+			Logger.logInfo("店舗Id: " + shopId );
 		} else {
 			shopId = "";
 			shopImageUrl = "";
@@ -592,8 +592,8 @@ public class YdCouponShopDetailActivity extends BaseCouponActivity {
         // A failed store-detail load closes the screen; failures for other tags go to the base
         // handling.
         if (tag == R.id.service_res_getmemberstoredetail) {
-        	Logger2.logWarning("onFailed responseID:" + tag);
-        	Logger2.logWarning("onFailed errorId:" + code);
+        	Logger.logWarning("onFailed responseID:" + tag);
+        	Logger.logWarning("onFailed errorId:" + code);
         	
         	finishActivity();
         } else {

@@ -13,7 +13,7 @@ import com.alvelio.coupon.R;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.PrefUtils;
 import app.common.TaskStatus;
 import menu.MenuFragment;
@@ -69,7 +69,7 @@ public class YdCouponSlideMenuFragment extends ListFragment implements
         }
 
         public void setName(String nameStr) {
-            Logger2.logInfo("setNameStr:" + nameStr);
+            Logger.logInfo("setNameStr:" + nameStr);
             this.name = nameStr;
         }
 
@@ -78,7 +78,7 @@ public class YdCouponSlideMenuFragment extends ListFragment implements
         }
 
         public SlideMenuItem(String nameStr, int iconResId, OnItemClickListener clickListener) {
-            Logger2.logInfo("SlideMenuItem nameStr:" + nameStr);
+            Logger.logInfo("SlideMenuItem nameStr:" + nameStr);
             this.name = nameStr;
             this.iconResId = iconResId;
             this.clickListener = clickListener;
@@ -107,7 +107,7 @@ public class YdCouponSlideMenuFragment extends ListFragment implements
      * one when it is absent.
      */
     protected List<SlideMenuItem> createSlideMenuItems() {
-        Logger2.logInfo("onCreateSlideMenuItems S:");
+        Logger.logInfo("onCreateSlideMenuItems S:");
 
         List<SlideMenuItem> menuItems = new LinkedList<SlideMenuItem>();
         

@@ -9,7 +9,7 @@ import android.view.View;
 import com.alvelio.coupon.R;
 
 import app.common.AppUtils;
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.PrefUtils;
 import app.common.QuestionnaireHelper;
 import app.coupon.request.CheckLoginStatusTask;
@@ -54,7 +54,7 @@ public class YdCouponStartUpActivity extends BaseCouponActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Logger2.logInfo("スタートアップ開始ログ。");
+        Logger.logInfo("スタートアップ開始ログ。");
 
         // Setting this flag makes the top screen fetch customer info from the server once. A
         // successful customer-info response there clears it.
@@ -67,7 +67,7 @@ public class YdCouponStartUpActivity extends BaseCouponActivity {
         // window focus.
         QuestionnaireHelper.setPullUpPending(true);
 
-        Logger2.logInfo("スタートアップ終了ログ。");
+        Logger.logInfo("スタートアップ終了ログ。");
     }
 
     @Override
@@ -134,8 +134,8 @@ public class YdCouponStartUpActivity extends BaseCouponActivity {
             case R.id.service_res_checkloginstatus:
             case R.id.service_res_getmasterdata:
             case R.id.service_res_getservernotification: {
-                Logger2.logWarning("onFailed responseID:"+requestId);
-                Logger2.logWarning("onFailed errorId:"+errorId);
+                Logger.logWarning("onFailed responseID:"+requestId);
+                Logger.logWarning("onFailed errorId:"+errorId);
                 if (errorOverlayLayout != null) {
 
                     contentContainer.removeView(errorOverlayLayout);
@@ -194,9 +194,9 @@ public class YdCouponStartUpActivity extends BaseCouponActivity {
                 boolean birthdayAuthSuspensionFlag = PrefUtils.readBoolean(getApplication(), "birthday_authentication_suspension_flag", false);
 
                 if (isFelicaSupported()) {
-                    Logger2.logInfo("Felica あり");
+                    Logger.logInfo("Felica あり");
                 } else {
-                    Logger2.logInfo("Felica なし");
+                    Logger.logInfo("Felica なし");
                 }
 
                 if (loginLevel != 0) {
@@ -227,7 +227,7 @@ public class YdCouponStartUpActivity extends BaseCouponActivity {
                 String message = "";
                 message += "リスポンスID(" + requestId + ")に対する処理が該当クラスに未対応:\n";
                 message += (responseData == null) ? "" : responseData.toString();
-                Logger2.logInfo(message);
+                Logger.logInfo(message);
                 return;
             }
         }
@@ -238,7 +238,7 @@ public class YdCouponStartUpActivity extends BaseCouponActivity {
 
     @Override
     public void onClick(View view) {
-        Logger2.logInfo("click button:");
+        Logger.logInfo("click button:");
         switch (view.getId()) {
             case R.id.connection_retry: {
 

@@ -30,7 +30,7 @@ import com.alvelio.coupon.view.VerticalScrollImageButton;
 import java.util.Date;
 
 import app.common.AppUtils;
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.PrefUtils;
 import app.common.QuestionnaireHelper;
 import app.common.StringUtils;
@@ -217,7 +217,7 @@ public class YdCouponTopActivity extends BaseCouponActivity implements VerticalS
             case R.id.service_res_getcustomerinfo: {
                 GetCustomerInfoResponse response = (GetCustomerInfoResponse) responseData;
 
-                Logger2.logInfo(response.toString());
+                Logger.logInfo(response.toString());
                 // Clearing the flag means later resumes show cached customer info instead of
                 // fetching again.
                 CustomerInfoTask.setCustomerInfoFlag(false);
@@ -551,7 +551,7 @@ public class YdCouponTopActivity extends BaseCouponActivity implements VerticalS
      * @param view ビューオブジェクト
      */
     public void onCommonInfoButtonPushed(View view) {
-        Logger2.logVerbose("#onCommonInfoButtonPushed:" + view);
+        Logger.logVerbose("#onCommonInfoButtonPushed:" + view);
         TextDialogFragment dialog = new TextDialogFragment();
         dialog.show(getSupportFragmentManager(), "TextDialog");
     }

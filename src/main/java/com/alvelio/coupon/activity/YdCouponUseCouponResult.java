@@ -4,7 +4,7 @@ import task.BarcodeTask;
 import task.LoadingState;
 import task.UseCouponTask;
 
-import app.common.Logger2;
+import app.common.Logger;
 import util.CouponDetail;
 import app.common.DateUtils;
 import app.common.StringUtils;
@@ -78,7 +78,7 @@ public class YdCouponUseCouponResult extends BaseCouponActivity {
         View barcodeContainer = findViewById(R.id.coupon_detail_back_layout);
         // 下エリアの高さを取得
         int bottomMargin = findViewById(R.id.coupon_detail_bottom_area).getHeight();
-        Logger2.logDebug("現在の時刻のtext viewのbottom margin: " + bottomMargin );
+        Logger.logDebug("現在の時刻のtext viewのbottom margin: " + bottomMargin );
         // バーコードを生成して表示
         BarcodeTask task = new BarcodeTask(this, this);
         // The bottom area's height is passed as the bottom margin. It reads 0 if that area has not
@@ -230,8 +230,8 @@ public class YdCouponUseCouponResult extends BaseCouponActivity {
         if (responseId == R.id.service_res_usecoupon) {
             // Only a failed use request is handled here. Other response ids go to the base
             // handler.
-            Logger2.logWarning("onFailed responseID:" + responseId);
-            Logger2.logWarning("onFailed errorId:" + errorId);
+            Logger.logWarning("onFailed responseID:" + responseId);
+            Logger.logWarning("onFailed errorId:" + errorId);
             // 本文部分を非表示にする
             contentLayout.setVisibility(View.GONE);
             showDialog("use_coupon_result_req_err");
@@ -270,7 +270,7 @@ public class YdCouponUseCouponResult extends BaseCouponActivity {
                 break;
             default:
                 // Unhandled ids are only logged. A null response logs an empty body.
-                Logger2.logDebug("リスポンスID(" + responseId + ")に対する処理が該当クラスに未対応:\n"
+                Logger.logDebug("リスポンスID(" + responseId + ")に対する処理が該当クラスに未対応:\n"
                         + ((response == null)? "": response.toString()));
         }
     }

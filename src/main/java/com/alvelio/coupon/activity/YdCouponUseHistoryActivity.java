@@ -16,7 +16,7 @@ import com.alvelio.coupon.R;
 import com.alvelio.coupon.service.entity.GetUsageCouponHistoryResponse;
 import com.alvelio.coupon.view.BaseTableView;
 
-import app.common.Logger2;
+import app.common.Logger;
 
 import java.util.Arrays;
 
@@ -34,8 +34,8 @@ public class YdCouponUseHistoryActivity extends BaseTableActivity {
     public void onServiceError(int responseId, int errorId, String errorString, String message) {
         switch(responseId) {
             case R.id.service_res_getusagecouponhistory:
-                Logger2.logWarning("onFailed responseID:" + responseId);
-                Logger2.logWarning("onFailed errorId:" + errorId);
+                Logger.logWarning("onFailed responseID:" + responseId);
+                Logger.logWarning("onFailed errorId:" + errorId);
 
                 // On a failed history request only the no-data view is shown. The list is left as
                 // it is.
@@ -147,7 +147,7 @@ public class YdCouponUseHistoryActivity extends BaseTableActivity {
             GetUsageCouponHistoryResponse.GetUsageCouponHistory.UsageHistoryInfo history =
                     (GetUsageCouponHistoryResponse.GetUsageCouponHistory.UsageHistoryInfo)rowItem.getPayload();
 
-            Logger2.logDebug("gpcCouponNo:" + history.getGpcCoupon());
+            Logger.logDebug("gpcCouponNo:" + history.getGpcCoupon());
 
             // 結果種別を取得
             int result = historyTask.getResultType(history, 0);

@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import viewbinding.WebViewActivityBinding;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.PrefUtils;
 import app.common.StringUtils;
 import app.data.MasterDataLoader;
@@ -276,7 +276,7 @@ public class YdCouponWebViewActivity extends BaseCouponActivity
         @Override
         public void onCloseWindow(WebView window)
         {
-            Logger2.logInfo("onCloseWindow");
+            Logger.logInfo("onCloseWindow");
             window.goBack();
         }
 
@@ -401,7 +401,7 @@ public class YdCouponWebViewActivity extends BaseCouponActivity
 
     @Override
     public void onClick(View view) {
-        Logger2.logInfo("click button:");
+        Logger.logInfo("click button:");
 
         super.onClick(view);
         if (view.getId() == R.id.webview_connection_retry) {
@@ -511,18 +511,18 @@ public class YdCouponWebViewActivity extends BaseCouponActivity
         if ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q ) {
             boolean ret = checkFelicaPlugin(2);
             if (ret == true) {
-                Logger2.logDebug("-------- Felica Ver2 --------");
+                Logger.logDebug("-------- Felica Ver2 --------");
                 PrefUtils.writeAppInt("felica_version", 2);
                 return true;
             }
         }
         boolean ret = checkFelicaPlugin(1);
         if (ret == true) {
-            Logger2.logDebug("-------- Felica Ver1 --------");
+            Logger.logDebug("-------- Felica Ver1 --------");
             PrefUtils.writeAppInt("felica_version", 1);
             return true;
         }
-        Logger2.logDebug("-------- Felica none --------");
+        Logger.logDebug("-------- Felica none --------");
         PrefUtils.writeAppInt("felica_version", 0);
         return false;
     }
@@ -664,7 +664,7 @@ public class YdCouponWebViewActivity extends BaseCouponActivity
      */
     public void showConnectError(String url) {
         setControlsEnabled(true);
-        Logger2.logInfo("ConnectError offLineLayout:"+offlineView);
+        Logger.logInfo("ConnectError offLineLayout:"+offlineView);
         if (offlineView != null) {
             offline = true;
             offlineView.setVisibility(View.VISIBLE);
@@ -675,7 +675,7 @@ public class YdCouponWebViewActivity extends BaseCouponActivity
 
     public void onConnectPageFinished(String url) {
     	setControlsEnabled(true);
-    	Logger2.logInfo("ConnectPageFinish failingUrl:"+failingUrl);
+    	Logger.logInfo("ConnectPageFinish failingUrl:"+failingUrl);
     	// The offline view is hidden only after a retry or back navigation has cleared failingUrl.
     	// A page finishing while the error URL is still set keeps it visible.
     	if (offline && failingUrl == null && offlineView != null) {

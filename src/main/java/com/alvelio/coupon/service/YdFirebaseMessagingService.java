@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.PrefUtils;
 import app.common.QuestionnaireHelper;
 
@@ -23,7 +23,7 @@ public class YdFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Logger2.logDebug("onMessageReceived");
+        Logger.logDebug("onMessageReceived");
         super.onMessageReceived(remoteMessage);
         // プッシュ通知受信
         int notifyId = 0;
@@ -51,7 +51,7 @@ public class YdFirebaseMessagingService extends FirebaseMessagingService {
             title = notification.getTitle();
             message = notification.getBody();
         } else {
-            Logger2.logInfo("onMessageReceived: " + remoteMessage.getData().toString());
+            Logger.logInfo("onMessageReceived: " + remoteMessage.getData().toString());
         }
 
         // DATA受信情報
@@ -107,7 +107,7 @@ public class YdFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        Logger2.logInfo("Refreshed token");
+        Logger.logInfo("Refreshed token");
         super.onNewToken(token);
 
         // PrefUtilsのトークン保存
@@ -126,7 +126,7 @@ public class YdFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onSendError(String msgId, Exception e) {
-        Logger2.logInfo("onSendError msgId: " + msgId);
+        Logger.logInfo("onSendError msgId: " + msgId);
         super.onSendError(msgId, e);
     }
 

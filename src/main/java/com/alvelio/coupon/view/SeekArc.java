@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.alvelio.coupon.R;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.QuestionnaireHelper;
 
 /**
@@ -66,7 +66,7 @@ public class SeekArc extends View {
     }
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
-        Logger2.logInfo("Initialising SeekArc");
+        Logger.logInfo("Initialising SeekArc");
 
         Resources res = getResources();
         float density = context.getResources().getDisplayMetrics().density;

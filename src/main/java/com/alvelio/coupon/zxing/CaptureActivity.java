@@ -18,7 +18,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.IOException;
 
-import app.common.Logger2;
+import app.common.Logger;
 import util.CouponDetail;
 
 /**
@@ -73,7 +73,7 @@ public class CaptureActivity extends BaseCouponActivity implements SurfaceHolder
         try {
             camera.setPreviewDisplay(holder);
         } catch (IOException e) {
-            Logger2.logWarning("カメラのプレビューを表示できません");
+            Logger.logWarning("カメラのプレビューを表示できません");
         }
         camera.setPreviewCallback(this);
         camera.startPreview();
@@ -123,7 +123,7 @@ public class CaptureActivity extends BaseCouponActivity implements SurfaceHolder
             return;
         }
         decoded = true;
-        Logger2.logInfo("QRコードを読み取りました");
+        Logger.logInfo("QRコードを読み取りました");
         releaseCamera();
 
         CouponDetail couponDetail = null;

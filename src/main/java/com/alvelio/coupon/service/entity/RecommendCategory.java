@@ -1,6 +1,6 @@
 package com.alvelio.coupon.service.entity;
 
-import app.common.Logger2;
+import app.common.Logger;
 import app.common.StringUtils;
 
 import java.util.ArrayList;
@@ -31,11 +31,11 @@ public class RecommendCategory {
             return viewed;
         }
 
-        Logger2.logDebug("おすすめクーポンカテゴリマージ処理前");
-        Logger2.logDebug("閲覧");
+        Logger.logDebug("おすすめクーポンカテゴリマージ処理前");
+        Logger.logDebug("閲覧");
         printList(viewed);
 
-        Logger2.logDebug("お気に入り");
+        Logger.logDebug("お気に入り");
         printList(favorited);
 
         // New list, same elements: a matched viewed entry gets its favoriteCount overwritten in
@@ -73,7 +73,7 @@ public class RecommendCategory {
             }
         }
 
-        Logger2.logDebug("おすすめクーポンカテゴリマージ処理後");
+        Logger.logDebug("おすすめクーポンカテゴリマージ処理後");
         printList(merged);
 
         return merged;
@@ -84,10 +84,10 @@ public class RecommendCategory {
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 RecommendCategory recommendCategory = list.get(i);
-                Logger2.logDebug("カテゴリー情報" + (i + 1));
-                Logger2.logDebug("\tカテゴリー：" + recommendCategory.categoryID);
-                Logger2.logDebug("\t閲覧件数：" + recommendCategory.browsedCount);
-                Logger2.logDebug("\tお気に入り件数：" + recommendCategory.favoriteCount);
+                Logger.logDebug("カテゴリー情報" + (i + 1));
+                Logger.logDebug("\tカテゴリー：" + recommendCategory.categoryID);
+                Logger.logDebug("\t閲覧件数：" + recommendCategory.browsedCount);
+                Logger.logDebug("\tお気に入り件数：" + recommendCategory.favoriteCount);
             }
         }
     }

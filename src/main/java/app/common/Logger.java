@@ -4,7 +4,7 @@ package app.common;
  * Every method has an empty body, so these calls produce no output and their arguments are
  * ignored.
  */
-public abstract class Logger2 {
+public abstract class Logger {
     static public void logDebug( String msg ) {
     }
 
