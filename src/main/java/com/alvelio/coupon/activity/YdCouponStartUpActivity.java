@@ -124,7 +124,7 @@ public class YdCouponStartUpActivity extends BaseCouponActivity {
     }
 
     @Override
-    public void onServiceError(int requestId, int errorId, String errorMessage, String responseText) {
+    public void onServiceError(int requestId, int errorId, String title, String message) {
 
 
         // Failures of login status, master data or server notice all show the retry overlay and
@@ -151,7 +151,7 @@ public class YdCouponStartUpActivity extends BaseCouponActivity {
             }
             break;
             case R.id.service_res_logout: {
-                super.onServiceError(requestId, errorId, errorMessage, responseText);
+                super.onServiceError(requestId, errorId, title, message);
                 return;
             }
         }

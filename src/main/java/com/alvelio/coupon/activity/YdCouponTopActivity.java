@@ -183,14 +183,14 @@ public class YdCouponTopActivity extends BaseCouponActivity implements VerticalS
     }
 
     @Override
-    public void onServiceError(int requestId, int errorId, String errorMessage, String responseText) {
+    public void onServiceError(int requestId, int errorId, String title, String message) {
 
         switch (requestId) {
             // After a failed fetch, the cached name is shown with "---" for points.
             case R.id.service_res_getcustomerinfo: {
                 updateUserInfo(null, false);
                 updateUserInfoHeader();
-                super.onServiceError(requestId, errorId, errorMessage, responseText);
+                super.onServiceError(requestId, errorId, title, message);
                 break;
             }
             // A failed consent fetch still refreshes the panel from the stored consent state.
@@ -202,11 +202,11 @@ public class YdCouponTopActivity extends BaseCouponActivity implements VerticalS
                 // Re-arming the pending flag makes the next window focus run token registration
                 // and the consent post again.
                 QuestionnaireHelper.setPullUpPending(true);
-                super.onServiceError(requestId, errorId, errorMessage, responseText);
+                super.onServiceError(requestId, errorId, title, message);
                 break;
             }
             default: {
-                super.onServiceError(requestId, errorId, errorMessage, responseText);
+                super.onServiceError(requestId, errorId, title, message);
             }
         }
     }
