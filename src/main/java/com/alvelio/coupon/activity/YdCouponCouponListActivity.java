@@ -198,11 +198,11 @@ public class YdCouponCouponListActivity extends BaseCouponActivity {
 				CouponInfoList couponInfo = (CouponInfoList) srcArray.get(i);
 				if (couponInfo != null) {
 					// グループ種別
-					String groupType = AreaHelper.getGroupTypeName(couponInfo.getGroupList().getGroupType());
+					String groupType = AreaHelper.getGroupTypeName(couponInfo.getGroup().getGroupType());
 					// ショップ情報を作る。
 					ShopItem shop = new ShopItem(couponInfo.getAdditionaldata().getMemberStoreDetailImageUrl(),
 							couponInfo.getMemberStoreID(),
-							couponInfo.getGroupList().getGroupName(),
+							couponInfo.getGroup().getGroupName(),
 							couponInfo.getMemberStoreName() + "/" + couponInfo.getAdditionaldata().getMemberStorePathway(),
 							groupType);
 

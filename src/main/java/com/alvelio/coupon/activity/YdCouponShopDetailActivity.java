@@ -490,7 +490,7 @@ public class YdCouponShopDetailActivity extends BaseCouponActivity {
 		ImageLoader.load(storeTopImageView, shopImageUrl, R.drawable.coupon_dummy_photo_top, indicator);
 
 		// 「グループ名」
-		String groupName = data.getGroupList().getGroupName();
+		String groupName = data.getGroup().getGroupName();
 		((TextView) findViewById(R.id.shop_detail_store_info_group_name)).setText(groupName);
 
 		// 「電話番号」
@@ -508,7 +508,7 @@ public class YdCouponShopDetailActivity extends BaseCouponActivity {
 		((TextView) findViewById(R.id.shop_detail_store_info_type_name)).setText(storeTypeName);
 
 		// 「グループタイプ」
-		String groupTypeName = AreaHelper.getGroupTypeName(data.getGroupList().getGroupType());
+		String groupTypeName = AreaHelper.getGroupTypeName(data.getGroup().getGroupType());
 		((TextView) findViewById(R.id.shop_detail_store_info_group_type_label)).setText(groupTypeName);
 	}
 

@@ -134,7 +134,7 @@ public class YdCouponCouponListFragment extends ListFragment {
 
             // グループ名
             TextView groupName = (TextView) row.findViewById(R.id.coupon_list_group_name);
-            groupName.setText(info.getGroupList().getGroupName());
+            groupName.setText(info.getGroup().getGroupName());
 
             // 加盟店名と経路を連結
             TextView storeName = (TextView) row.findViewById(R.id.coupon_list_store_pathway_name);
@@ -147,7 +147,7 @@ public class YdCouponCouponListFragment extends ListFragment {
             points.setText(info.getFixPoint() + activity.getString(R.string.ben));
 
             // Description of the Points
-            String description = AreaHelper.getGroupTypeName(info.getGroupList().getGroupType());
+            String description = AreaHelper.getGroupTypeName(info.getGroup().getGroupType());
             TextView pointDescription = (TextView) row.findViewById(R.id.coupon_list_points_description);
             pointDescription.setText(description);
 

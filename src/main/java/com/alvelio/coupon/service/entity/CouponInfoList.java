@@ -74,11 +74,11 @@ public class CouponInfoList {
     }
 
     /**
-     * Returns the Group set through setGroupList, which is null until set. The static filters in
+     * Returns the Group set through setGroup, which is null until set. The static filters in
      * GetCouponListResponse call getGroupType on it without a check, so every coupon passed to
      * them needs a group.
      */
-    public Group getGroupList() {
+    public Group getGroup() {
         return group;
     }
 
@@ -149,7 +149,7 @@ public class CouponInfoList {
         this.fixPoint = fixPoint;
     }
 
-    public void setGroupList(Group group) {
+    public void setGroup(Group group) {
         this.group = group;
     }
 

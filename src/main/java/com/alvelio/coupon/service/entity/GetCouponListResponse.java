@@ -126,7 +126,7 @@ public class GetCouponListResponse extends JsonData {
             List<String> categoryIdList = new ArrayList<>();
             for (int i = 0; i < couponList.size(); i++) {
                 CouponInfoList item = couponList.get(i);
-                Group group = item.getGroupList();
+                Group group = item.getGroup();
                 String categoryId = group.getGroupType();
                 if (StringUtils.isNotEmpty(categoryId) && !categoryIdList.contains(categoryId))
                     categoryIdList.add(categoryId);
@@ -153,7 +153,7 @@ public class GetCouponListResponse extends JsonData {
         CouponInfoList item = null;
         for (int i = 0; i < couponList.size(); i++) {
             item = couponList.get(i);
-            if (categoryId.equals(item.getGroupList().getGroupType()))
+            if (categoryId.equals(item.getGroup().getGroupType()))
                 displayCouponList.add(item);
         }
         return displayCouponList;

@@ -120,8 +120,8 @@ public class GetMemberStoreDetailResponse extends JsonData {
                 if (couponInfo.getAdditionaldata() == null) {
                     couponInfo.setAdditionaldata(additionaldata);
                 }
-                if (couponInfo.getGroupList() == null) {
-                    couponInfo.setGroupList(group);
+                if (couponInfo.getGroup() == null) {
+                    couponInfo.setGroup(group);
                 }
             }
             // Returns the same list object held in this instance, now filled in.
@@ -140,11 +140,11 @@ public class GetMemberStoreDetailResponse extends JsonData {
             this.couponInfoList = couponInfoList;
         }
 
-        public Group getGroupList() {
+        public Group getGroup() {
             return group;
         }
 
-        public void setGroupList(Group group) {
+        public void setGroup(Group group) {
             this.group = group;
         }
 

@@ -83,11 +83,11 @@ public class GetMemberStoreResponse extends JsonData {
                 this.additionaldata = additionaldata;
             }
 
-            public Group getGroupList() {
+            public Group getGroup() {
                 return group;
             }
 
-            public void setGroupList(Group group) {
+            public void setGroup(Group group) {
                 this.group = group;
             }
 
