@@ -255,16 +255,16 @@ public class YdCouponCouponDetailActivity extends BaseCouponActivity {
 	}
 
 	@Override
-	public void onDialogAction(String aMessage, Bundle aBundle) {
-		super.onDialogAction(aMessage, aBundle);
-		if (aMessage.equals("resultcd_error") || aMessage.equals("coupon_id_empty"))
+	public void onDialogAction(String tag, Bundle aBundle) {
+		super.onDialogAction(tag, aBundle);
+		if (tag.equals("resultcd_error") || tag.equals("coupon_id_empty"))
 			finishActivity();
 	}
 
 	@Override
-	public void onDialogResult(String aMessage, Bundle aBundle, int aFlags, boolean flag) {
-		super.onDialogResult(aMessage, aBundle, aFlags, flag);
-		if (aMessage.equals("resultcd_error") || aMessage.equals("coupon_id_empty"))
+	public void onDialogResult(String tag, Bundle aBundle, int which, boolean flag) {
+		super.onDialogResult(tag, aBundle, which, flag);
+		if (tag.equals("resultcd_error") || tag.equals("coupon_id_empty"))
 			finishActivity();
 	}
 

@@ -337,14 +337,14 @@ public class YdCouponFavoriteListActivity extends BaseCouponActivity {
 	}
 
 	@Override
-	public void onDialogResult(String reason, Bundle info, int action,
+	public void onDialogResult(String tag, Bundle info, int which,
 							   boolean isCanceled) {
-		super.onDialogResult(reason, info, action, isCanceled);
+		super.onDialogResult(tag, info, which, isCanceled);
 		//編集モードで選択して削除するのためのボタン
-		if (reason.equals("favorite_coupon_delete")) {
-			// Deletion runs only when action is BUTTON_NEGATIVE. Any other result leaves the list and
+		if (tag.equals("favorite_coupon_delete")) {
+			// Deletion runs only when which is BUTTON_NEGATIVE. Any other result leaves the list and
 			// selections unchanged.
-			if (action == DialogInterface.BUTTON_NEGATIVE) {
+			if (which == DialogInterface.BUTTON_NEGATIVE) {
 				//お気に入りクーポンリストの中から選択したクーポンを削除する。
 				int i, j;
 				// j counts the items already removed, so i - j maps an original index onto the
