@@ -1,14 +1,13 @@
 package app.json;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 /**
  * JSON文字列とエンティティの変換。キーは @SerializedName の値、なければフィールド名。
  */
 public class JsonParser {
 
-    static final Gson GSON = new GsonBuilder().create();
+    static final Gson GSON = new Gson();
 
     /**
      * null を渡すと null を返す
